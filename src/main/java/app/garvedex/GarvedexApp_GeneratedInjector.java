@@ -1,0 +1,7 @@
+package app.garvedex;
+
+/**
+ * Empty interface with no members, so implementers take on no obligations.
+ */
+public interface GarvedexApp_GeneratedInjector {
+}

@@ -1,0 +1,8 @@
+package app.garvedex.core.model
+
+/**
+ * MONTHLY is the only value, so exhaustive when expressions need a new branch if one is added.
+ */
+enum class ProductOfferProductivity {
+    MONTHLY
+}

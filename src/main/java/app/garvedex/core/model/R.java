@@ -1,0 +1,6 @@
+package app.garvedex.core.model;
+
+public final class R {
+    private R() {
+    }
+}

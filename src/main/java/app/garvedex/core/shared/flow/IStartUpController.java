@@ -1,0 +1,7 @@
+package app.garvedex.core.shared.flow;
+
+/**
+ * Declares no members, so it imposes no contract on implementers.
+ */
+public interface IStartUpController {
+}

@@ -1,0 +1,155 @@
+package app.garvedex.core.shared.flow.impl
+
+import android.app.Application
+import android.content.Context
+import app.garvedex.core.model.AuthMethod
+import app.garvedex.core.model.ParentScreen
+import app.garvedex.core.model.PlatformType
+import app.garvedex.core.shared.flow.IRemoteConfigProvider
+import app.garvedex.core.utils.getLogger
+import com.amplitude.android.Amplitude
+import com.amplitude.android.AutocaptureOption
+import com.amplitude.android.Configuration
+import com.amplitude.core.State
+import com.amplitude.core.events.Identify
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.flow.firstOrNull
+import java.util.concurrent.Executors
+
+class AmplitudeAnalyticsImpl(
+    private val context: Context,
+    private val configProvider: IRemoteConfigProvider,
+    private val platformType: PlatformType,
+) {
+    /**
+     * Stays null until initialize() completes, so track and identify calls made before then are
+     * only logged and never sent.
+     */
+    private var amplitude: Amplitude? = null
+    private val logger = getLogger()
+
+    fun setUserProperty(name: String, value: String) {
+        val identify = Identify().apply {
+            setUserProperty(value, name)
+        }
+        amplitude?.identify(identify)
+        logger.i { "setUserProperty(${name}, $value)" }
+    }
+
+    fun setUserProperty(value: Int, name: String) {
+        val identify = Identify().apply {
+            setUserProperty(value, name)
+        }
+        amplitude?.identify(identify)
+        logger.i { "setUserProperty(${name}, $value)" }
+    }
+
+    fun checkAuth(method: AuthMethod) {
+        val event = "check_authentification"
+        val eventProperties = mutableMapOf(
+            "method" to method.textValue
+        )
+        amplitude?.track(event, eventProperties)
+        logger.i { "$event $eventProperties" }
+    }
+
+    fun connectMain(serverId: String) {
+        val event = "main_connect"
+        val eventProperties = mapOf(
+            "server" to serverId
+        )
+        amplitude?.track(event, eventProperties)
+        logger.i { "$event $eventProperties" }
+    }
+
+    suspend fun initialize() {
+        logger.i { "[initialize]" }
+
+        // initialize() requires the concrete AndroidRemoteConfigProvider; any other implementation
+        // throws ClassCastException here.
+        val remoteConfigProvider = configProvider as AndroidRemoteConfigProvider
+        // Suspends until READY is emitted; if the flow ends without it, setup continues anyway.
+        remoteConfigProvider.state.firstOrNull { it == IRemoteConfigProvider.State.READY }
+        // With no tokens, setup is abandoned and amplitude stays null, so every later event is
+        // dropped.
+        val tokens = remoteConfigProvider.tokens.firstOrNull() ?: return
+
+        val amplitudeKey = when (platformType) {
+            PlatformType.MOBILE -> tokens.amplitudeKey
+            PlatformType.TV -> tokens.amplitudeTvKey
+        }
+
+        val configuration = Configuration(
+            apiKey = amplitudeKey,
+            context = context,
+            autocapture = setOf(
+                AutocaptureOption.APP_LIFECYCLES
+            )
+        )
+
+        // This instance owns its own scope and executors.
+        val amplitude = Amplitude(
+            configuration = configuration,
+            state = State(),
+            amplitudeScope = CoroutineScope(SupervisorJob()),
+            amplitudeDispatcher = Executors.newCachedThreadPool().asCoroutineDispatcher(),
+            networkIODispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher(),
+            storageIODispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher(),
+        )
+
+        // Runs shutdown on the instance when the runtime exits.
+        Runtime.getRuntime().addShutdownHook(
+            Thread(
+                amplitude::shutdown
+            )
+        )
+
+        // Activity callbacks are registered only when an autocapture option needs them; the
+        // context must then be an Application or the cast throws.
+        configuration.autocapture?.let { autocaptureOptions ->
+            if (autocaptureOptions.isNotEmpty() &&
+                autocaptureOptions.any {
+                    it in AutocaptureOption.REQUIRES_ACTIVITY_CALLBACKS
+                }
+            ) {
+                (configuration.context as Application).registerActivityLifecycleCallbacks(
+                    amplitude.activityLifecycleCallbacks
+                )
+            }
+        }
+
+        // Assigned only after setup is complete, so callers never see a partly configured
+        // instance.
+        this.amplitude = amplitude
+
+        logger.i { "[initialize] completed" }
+    }
+
+    fun login(source: ParentScreen) {
+        val event = "login"
+        val eventProperties = mapOf(
+            "source" to source.textValue
+        )
+        amplitude?.track(event, eventProperties)
+        logger.i { "$event $eventProperties" }
+    }
+
+    fun loginExit(source: ParentScreen) {
+        val event = "login_exit"
+        val eventProperties = mapOf(
+            "source" to source.textValue
+        )
+        amplitude?.track(event, eventProperties)
+        logger.i { "$event $eventProperties" }
+    }
+
+    /**
+     * The screen name itself becomes the event name, with no properties.
+     */
+    fun screenView(screenName: String) {
+        amplitude?.track(screenName)
+        logger.i { screenName }
+    }
+}

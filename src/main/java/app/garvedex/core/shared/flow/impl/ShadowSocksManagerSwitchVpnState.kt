@@ -1,0 +1,29 @@
+package app.garvedex.core.shared.flow.impl
+
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
+import org.lighthousegames.logging.KmLog
+import org.lighthousegames.logging.KmLogging
+
+suspend fun ShadowSocksManager.switchVpnStateAndConnect() {
+    val state = vpnState.firstOrNull()
+    if (KmLogging.isLoggingInfo) KmLog.infoApi(logger.tagName, "[switchVpnState] vpnState=$state")
+    // A null state means the flow ended without emitting; either way, skip.
+    if (state == null || state.isConnectedOrConnecting()) {
+        return
+    }
+
+    val activeServer = getActiveServer()
+    if (activeServer == null) {
+        if (KmLogging.isLoggingInfo) {
+            KmLog.infoApi(logger.tagName, "[onClick] Error! no active server, skipping!")
+        }
+        return
+    }
+
+    // Cancel any earlier connect so only one attempt runs at a time.
+    connectOrReconnectJob?.cancel()
+    connectOrReconnectJob = scope.launch {
+        connect(activeServer)
+    }
+}

@@ -1,0 +1,6 @@
+package app.garvedex.core.shared.repository
+
+/**
+ * Ignores its argument and always returns null.
+ */
+internal actual val onCreateProfileCallback = { _: String -> null }

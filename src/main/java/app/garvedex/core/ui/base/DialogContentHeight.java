@@ -1,0 +1,7 @@
+package app.garvedex.core.ui.base;
+
+/**
+ * Dialog content height choice: None, FullHeight or Custom.
+ */
+public interface DialogContentHeight {
+}

@@ -1,0 +1,7 @@
+package app.garvedex.core.utils;
+
+/**
+ * Has no members; instances carry no state.
+ */
+public final class DebugInfoProvider {
+}

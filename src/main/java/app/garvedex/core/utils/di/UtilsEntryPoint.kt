@@ -1,0 +1,6 @@
+package app.garvedex.core.utils.di
+
+/**
+ * Dependency injection entry point for utility classes.
+ */
+interface UtilsEntryPoint

@@ -1,0 +1,16 @@
+package app.garvedex.core.utils.impl
+
+import android.content.Context
+import androidx.annotation.StringRes
+
+internal class ResourcesImpl(
+    private val context: Context,
+) : ResourcesX {
+
+    /**
+     * Resolved through the held context, so the text follows that context's configuration.
+     */
+    override fun getString(@StringRes resId: Int): String {
+        return context.getString(resId)
+    }
+}

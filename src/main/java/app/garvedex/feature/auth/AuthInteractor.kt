@@ -1,0 +1,596 @@
+package app.garvedex.feature.auth
+
+import androidx.activity.ComponentActivity
+import androidx.credentials.CredentialManagerImpl
+import app.garvedex.core.data.auth.IAuthInteractor
+import app.garvedex.core.data.payment.IPaymentInteractor
+import app.garvedex.core.model.AuthMethod
+import app.garvedex.core.model.ParentScreen
+import app.garvedex.core.model.SocialType
+import app.garvedex.core.model.StoredProfile
+import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
+import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
+import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
+import app.garvedex.core.shared.repository.ServerRepository
+import app.garvedex.core.shared.util.AccountDeletionResult
+import app.garvedex.core.shared.util.logger as userLogger
+import app.garvedex.core.shared.util.requestIdTokenInternal
+import app.garvedex.core.utils.ActivityHolder
+import app.garvedex.core.utils.CoreResult
+import app.garvedex.core.utils.IAlertManager.Result as IAlertManagerResult
+import app.garvedex.core.utils.getLogger
+import app.garvedex.core.utils.impl.AlertManagerImpl
+import app.garvedex.core.utils.impl.FirebaseAuthSessionProvider
+import app.garvedex.core.utils.impl.PreferencesStoreImpl
+import app.garvedex.core.utils.impl.ResourcesImpl
+import app.garvedex.core.utils.impl.SnackbarManagerImpl
+import app.garvedex.core.utils.impl.TokenProviderImpl
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.AuthResult
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.auth.internal.zzaf
+import com.google.firebase.auth.internal.zzz
+import com.google.firebase.auth.zzr
+import dagger.internal.DoubleCheck
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.serialization.json.Json
+
+class AuthInteractor(
+    private val prefsStore: PreferencesStoreImpl,
+    private val activityHolder: ActivityHolder,
+    private val credentialManager: CredentialManagerImpl,
+    private val paymentInteractor: IPaymentInteractor,
+    private val snackbarManager: SnackbarManagerImpl,
+    private val serverRepository: ServerRepository,
+    private val analytics: AmplitudeAnalyticsImpl,
+    private val alertManager: AlertManagerImpl,
+    private val tracker: ErrorTrackerImpl,
+    private val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
+    private val tokenProvider: TokenProviderImpl,
+    private val resources: ResourcesImpl,
+    private val connectivity: DoubleCheck<*>,
+) {
+
+    private val logger = getLogger()
+    /**
+     * SupervisorJob keeps one failed child coroutine, for example a delegate callback, from
+     * cancelling the others that share this scope.
+     */
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    private val state = MutableStateFlow(IAuthInteractor.State.INITIAL)
+    val storedProfile = MutableStateFlow<StoredProfile?>(null)
+
+    private var isAuthInitialized = false
+    private var parentScreen: ParentScreen? = null
+
+    /**
+     * Created on first use, so the credential manager and activity holder are touched only once a
+     * Google sign-in or sign-out is requested.
+     */
+    private val googleDelegate: GoogleSignDelegate by lazy {
+        GoogleSignDelegate(
+            credentialManager = credentialManager,
+            activityHolder = activityHolder,
+            scope = scope,
+            onSignIn = { type: SocialType, user: FirebaseUser ->
+                onAfterSignIn(type, user)
+            },
+            onError = ::onAfterSignInFail,
+            resources = resources,
+        )
+    }
+
+    private val appleDelegate: AppleSignInDelegate by lazy {
+        AppleSignInDelegate(
+            scope = scope,
+            onSignIn = { type: SocialType, user: FirebaseUser ->
+                onAfterSignIn(type, user)
+            },
+            onError = ::onAfterSignInFail,
+            resources = resources,
+        )
+    }
+
+    /**
+     * The cast throws ClassCastException unless the injected payment interactor is a
+     * PaymentInteractorImpl. It hands that object a back-reference to this interactor, so the two
+     * stay wired for the life of this instance.
+     */
+    init {
+        (paymentInteractor as PaymentInteractorImpl).authInteractor = this
+    }
+
+    private suspend fun onAfterSignIn(socialType: SocialType, firebaseUser: FirebaseUser) {
+        val email = firebaseUser.email ?: ""
+        val firebaseUid = firebaseUser.uid
+
+        // Sign-in analytics are sent only when signInWithSocials has set parentScreen. Sign-ins
+        // that complete without it are not tracked.
+        when (parentScreen) {
+            null -> Unit
+            else -> {
+                val params = mapOf(
+                    "source" to parentScreen?.textValue,
+                    "provider" to socialType.analyticsValue,
+                    "email" to email
+                )
+                analytics.amplitude?.track("login_success", params)
+                if (analytics.logger.logInfo) analytics.logger.info { "login_success $params" }
+
+                //first socials login is tracked separately only once
+                val preferences = prefsStore.preferences
+                // The flag is never cleared in logout or removeAccount. "login_success_first"
+                // therefore fires once per install, and only for sign-ins started with a
+                // parentScreen.
+                if (!preferences.getBoolean("IS_NOT_FIRST_SOCIALS_LOGIN", false)) {
+                    val firstLoginParams = mapOf(
+                        "source" to parentScreen?.textValue,
+                        "provider" to socialType.analyticsValue,
+                        "email" to email
+                    )
+                    analytics.amplitude?.track("login_success_first", firstLoginParams)
+                    if (analytics.logger.logInfo) analytics.logger.info { "login_success_first $firstLoginParams" }
+                    preferences.edit().putBoolean("IS_NOT_FIRST_SOCIALS_LOGIN", true).apply()
+                }
+            }
+        }
+
+        // The token and state update runs before the profile below is written, and its Boolean
+        // result is ignored. The social profile and payment user id are stored even when the token
+        // request fails.
+        updateIdTokenInternal(firebaseUser, socialType)
+
+        if (logger.logInfo) logger.info { "[onAfterSignIn] type=$socialType email=$email" }
+
+        //overwrite anonymous profile and set socials info
+        val userProfile = StoredProfile(
+            loginType = socialType,
+            email = email,
+            socialUserId = firebaseUid,
+        )
+
+        val profileJson = Json.encodeToString(StoredProfile.serializer(), userProfile)
+        prefsStore.storeString("StoredProfile", profileJson)
+
+        storedProfile.value = userProfile
+
+        // The Firebase uid doubles as the payment user id. It is cached so the same id is
+        // available before the next sign-in completes.
+        prefsStore.storeString("CACHED_REVENUE_CAT_USER_ID", firebaseUid)
+        (paymentInteractor as PaymentInteractorImpl).signInWithUserIdAndSetEmail(
+            userId = firebaseUid,
+            email = firebaseUser.email
+        )
+    }
+
+    /**
+     * When no Firebase user is restored, nothing is requested. When shouldUpdateIdToken is set,
+     * the servers list is requested only through a successful token update. If the token fails, no
+     * request is made.
+     */
+    private suspend fun requestServersWhenFirebaseReady(
+        socialType: SocialType,
+        shouldUpdateIdToken: Boolean
+    ) {
+        val firebaseUser = firebaseAuthSessionProvider.awaitCurrentUser()
+        if (logger.logInfo) {
+            logger.info {
+                "[requestServersWhenFirebaseReady] " +
+                        "currentUser=$firebaseUser " +
+                        "uid=${firebaseUser?.uid} " +
+                        "shouldUpdateIdToken=$shouldUpdateIdToken"
+            }
+        }
+
+        if (firebaseUser == null) {
+            if (logger.logInfo) {
+                logger.info {
+                    "[requestServersWhenFirebaseReady] " +
+                            "Skip servers request: Firebase auth did not restore in time"
+                }
+            }
+            return
+        }
+
+        if (shouldUpdateIdToken) {
+            updateIdTokenInternal(firebaseUser, socialType)
+        } else {
+            serverRepository.tryToRequestServersList()
+        }
+    }
+
+    suspend fun logout(isShowMessage: Boolean) {
+        val profile = storedProfile.value
+        if (logger.logInfo) logger.info { "[logout] isShowMessage=$isShowMessage profile=$profile" }
+
+        if (profile != null) {
+            val socialType = profile.loginType
+            val email = profile.email
+            
+            if (socialType != null) {
+                val params = mapOf(
+                    "provider" to socialType.analyticsValue,
+                    "email" to email
+                )
+                analytics.amplitude?.track("account_logout", params)
+                if (analytics.logger.logInfo) analytics.logger.info { "account_logout $params" }
+
+                when (socialType) {
+                    SocialType.GOOGLE -> googleDelegate.signOut()
+                    SocialType.APPLE -> appleDelegate.signOut()
+                }
+            }
+        }
+
+        //update UI immediately
+        state.value = IAuthInteractor.State.INITIAL
+
+        //clear profile
+        storedProfile.value = null
+        prefsStore.removeByKey("StoredProfile")
+
+        // Read before signInAnonymously, because that call reaches updateIdTokenInternal, which
+        // calls onResume on the same payment interactor. The value captured here is what
+        // onAfterLogout receives.
+        val premiumObtainedFromWhichStore = (paymentInteractor as PaymentInteractorImpl).premiumObtainedFromWhichStore
+        signInAnonymously()
+        (paymentInteractor as PaymentInteractorImpl).onAfterLogout(
+            premiumObtainedFromWhichStore
+        )
+
+        if (isShowMessage) {
+            snackbarManager.show { resources.getString(MR.strings.logoutSnackbarMessage) }
+        }
+    }
+
+    private fun onAfterSignInFail(socialType: SocialType, e: Exception) {
+        // After a failed sign-in this may still be an anonymous user, so email is often empty.
+        val email = FirebaseAuth.getInstance().currentUser?.email ?: ""
+        val errorText = e.message ?: ""
+        
+        when (parentScreen) {
+            null -> Unit
+            else -> {
+                val params = mapOf(
+                    "source" to parentScreen?.textValue,
+                    "provider" to socialType.analyticsValue,
+                    "email" to email,
+                    "error_text" to errorText
+                )
+                analytics.amplitude?.track("login_fail", params)
+                if (analytics.logger.logInfo) analytics.logger.info { "login_fail $params" }
+            }
+        }
+    }
+
+    /**
+     * The dialog proceeds only on POSITIVE. The account is then signed in again with the stored
+     * login type, tagged as MENU, and deletion is retried only if the email matches. If
+     * removeAccount again needs recent auth, this dialog is shown again.
+     */
+    suspend fun onRecentAuthRequiredErrorBeforeAccountRemove(
+        activity: ComponentActivity,
+        storedProfile: StoredProfile?
+    ) {
+        val dialogResult = alertManager.showAlertSuspend {
+            title(resources.getString(MR.strings.reAuthenticateAlertTitle))
+            message(resources.getString(MR.strings.reAuthenticateAlertMessage))
+            activity(activity)
+            setCancelable(true)
+        }
+        
+        if (logger.logInfo) {
+            logger.info { "[onRecentAuthRequiredError] dialogResult=$dialogResult" }
+        }
+
+        if (dialogResult != IAlertManagerResult.POSITIVE) return
+
+        val signInMethod = storedProfile?.loginType
+        if (logger.logInfo) {
+            logger.info { "[onRecentAuthRequiredError] signInMethod=$signInMethod" }
+        }
+
+        if (signInMethod == null) return
+
+        val isAuthOk = signInWithSocials(signInMethod, ParentScreen.MENU)
+        if (logger.logInfo) {
+            logger.info { "[onRecentAuthRequiredError] isAuthOk=$isAuthOk" }
+        }
+
+        if (!isAuthOk) return
+        
+        // storedProfile is read after this pause. onAfterSignIn sets it from the delegate's
+        // sign-in callback.
+        delay(200L)
+        
+        val newStoredProfile = this.storedProfile.value
+        // Two null emails compare equal here, so a profile without an email still leads to
+        // deletion.
+        val isEmailSame = storedProfile?.email == newStoredProfile?.email
+        
+        if (logger.logInfo) {
+            logger.info {
+                "[onRecentAuthRequiredError] " +
+                        "isEmailSame=$isEmailSame " +
+                        "prevProfileEmail=${storedProfile?.email} " +
+                        "newProfileEmail=${newStoredProfile?.email}"
+            }
+        }
+        
+        //check that re-auth was done with the same account
+        if (isEmailSame) {
+            removeAccount()
+        }
+    }
+
+    suspend fun removeAccount() {
+        // Returns without any message when no activity is held. The activity is needed only if
+        // re-authentication is requested.
+        val activity = activityHolder.activity ?: return
+        val profile = storedProfile.value
+        val firebaseUser = FirebaseAuth.getInstance().currentUser
+        if (logger.logInfo) logger.info { "[removeAccount] profile=$profile currentUser=$firebaseUser" }
+
+        // With no current Firebase user the result is null, which falls into the error branch
+        // below.
+        val deletionResult = firebaseUser?.let { user ->
+            removeFirebaseUserInternal(firebaseUser = user)
+        }
+        if (logger.logInfo) logger.info { "[removeAccount] deletionResult=$deletionResult" }
+
+        when (deletionResult) {
+            AccountDeletionResult.SUCCESS -> {
+                snackbarManager.show {
+                    resources.getString(MR.strings.accountWasDeletedInformativeSnackbarMessage)
+                }
+
+                // Tracked from the profile captured at entry, because logout below clears
+                // storedProfile.
+                if (profile != null) {
+                    val params = mapOf(
+                        "provider" to profile.loginType.analyticsValue,
+                        "email" to profile.email
+                    )
+                    analytics.amplitude?.track("account_delete", params)
+                    if (analytics.logger.logInfo) analytics.logger.info { "account_delete $params" }
+                }
+
+                //just clear local state and storage
+                logout(
+                    isShowMessage = false
+                )
+
+                // Uses the captured profile, since storedProfile is already null after logout.
+                if (profile != null && profile.email != null) {
+                    snackbarManager.show {
+                        resources.getString(
+                            resource = MR.strings.subscriptionsAfterAccountRemovedInformativeSnackbarMessage,
+                            profile.email!!
+                        )
+                    }
+                }
+            }
+
+            AccountDeletionResult.REQUIRES_RECENT_AUTH -> {
+                onRecentAuthRequiredErrorBeforeAccountRemove(activity, profile)
+            }
+            AccountDeletionResult.ERROR, null -> {
+                snackbarManager.show {
+                    resources.getString(MR.strings.accountDeletionErrorInformativeSnackbarMessage)
+                }
+            }
+        }
+    }
+
+    /**
+     * The success and failure listeners each resume once with the task result. Recent-login
+     * failures map to REQUIRES_RECENT_AUTH so the caller can re-authenticate.
+     */
+    private suspend fun removeFirebaseUserInternal(
+        firebaseUser: FirebaseUser
+    ): AccountDeletionResult = suspendCancellableCoroutine { continuation ->
+        try {
+            val firebaseAuth = FirebaseAuth.getInstance(
+                FirebaseApp.getInstance((firebaseUser as zzaf).zzc)
+            )
+            val deleteUserTask = firebaseAuth.zzd.zza(
+                firebaseUser, zzr(firebaseAuth, firebaseUser)
+            )
+            deleteUserTask
+                .addOnSuccessListener {
+                    continuation.resume(AccountDeletionResult.SUCCESS)
+                }
+                .addOnFailureListener { exception ->
+                    if (exception is FirebaseAuthRecentLoginRequiredException) {
+                        continuation.resume(AccountDeletionResult.REQUIRES_RECENT_AUTH)
+                    } else {
+                        continuation.resume(AccountDeletionResult.ERROR)
+                    }
+                }
+        } catch (e: Exception) {
+            if (userLogger.logError) userLogger.error(e) { "[removeFirebaseUserInternal] Error!" }
+            tracker.trackNonFatalException(
+                IllegalStateException("[AuthInteractor.removeFirebaseUserInternal]", e)
+            )
+            if (continuation.isActive && !continuation.isCompleted && !continuation.isCancelled) {
+                continuation.resume(AccountDeletionResult.ERROR)
+            }
+        }
+    }
+
+    /**
+     * Failures are logged and swallowed. The caller continues with state left as it was.
+     */
+    suspend fun signInAnonymously() {
+        try {
+            val anonymousResult = signInAnonymouslyInternal()
+            if (logger.logInfo) logger.info { "[signInAnonymously] anonymousResult=$anonymousResult" }
+            when (anonymousResult) {
+                is CoreResult.Success -> {
+                    updateIdTokenInternal(firebaseUser = anonymousResult.value, socialType = null)
+                }
+                is CoreResult.Error -> Unit
+            }
+        } catch (e: Exception) {
+            if (logger.logError) logger.error(e) { "[signInAnonymously] Error!" }
+        }
+    }
+
+    private suspend fun signInAnonymouslyInternal(): CoreResult<FirebaseUser> =
+        suspendCancellableCoroutine { continuation ->
+            try {
+                val firebaseAuth = FirebaseAuth.getInstance()
+                val currentFirebaseUser = firebaseAuth.currentUser
+                // An existing anonymous user is reused through an already completed task instead
+                // of creating a new anonymous account.
+                val anonymousSignInTask =
+                    if (currentFirebaseUser != null && currentFirebaseUser.isAnonymous) {
+                        (currentFirebaseUser as zzaf).zzj = false
+                        Tasks.forResult<AuthResult>(zzz(currentFirebaseUser))
+                    } else {
+                        firebaseAuth.zzd.zza(
+                            firebaseAuth.zzf,
+                            firebaseAuth.zza(),
+                            firebaseAuth.zzl
+                        )
+                    }
+                anonymousSignInTask
+                    .addOnSuccessListener { authResult: AuthResult ->
+                        continuation.resume(CoreResult.Success(authResult.user!!))
+                    }
+                    .addOnFailureListener { exception ->
+                        if (continuation.isActive && !continuation.isCompleted && !continuation.isCancelled) {
+                            continuation.resume(CoreResult.Error(exception = exception))
+                        }
+                    }
+            } catch (e: Exception) {
+                if (logger.logError) logger.error(e) { "[signInAnonymouslyInternal] Error!" }
+                tracker.trackNonFatalException(
+                    IllegalStateException("[AuthInteractor.signInAnonymouslyInternal]", e)
+                )
+                if (continuation.isActive && !continuation.isCompleted && !continuation.isCancelled) {
+                    continuation.resume(CoreResult.Error(exception = e))
+                }
+            }
+        }
+
+    suspend fun signInWithSocials(
+        socialType: SocialType,
+        parentScreen: ParentScreen
+    ): Boolean {
+        // Set before the delegate call so the success and failure callbacks can tag analytics with
+        // it. It is never reset, so later callbacks keep the last source.
+        this.parentScreen = parentScreen
+        
+        val isOk = when (socialType) {
+            SocialType.GOOGLE -> {
+                googleDelegate.signInWithCredentialsManager()
+            }
+            SocialType.APPLE -> appleDelegate.signIn()
+        }
+        if (logger.logInfo) logger.info { "[signInWithSocials] isOk=$isOk isOnTv=false" }
+
+        //on sign-in success show a message with the signed-in email
+        if (isOk) {
+            // The profile is read back from preferences, where onAfterSignIn stores it. A missing
+            // or undecodable value just skips the snackbar.
+            val profileJson = prefsStore.restoreString("StoredProfile")
+            val profile = if (profileJson != null) {
+                try {
+                    Json.decodeFromString(StoredProfile.serializer(), profileJson)
+                } catch (e: Exception) {
+                    null
+                }
+            } else {
+                null
+            }
+
+            profile?.email?.let { email ->
+                snackbarManager.show {
+                    resources.getString(
+                        resource = MR.strings.loginSnackbarMessage,
+                        email
+                    )
+                }
+            }
+        }
+
+        return isOk
+    }
+
+    private suspend fun updateIdTokenInternal(
+        firebaseUser: FirebaseUser?,
+        socialType: SocialType?
+    ): Boolean {
+        // A null user returns false and changes no token, state or analytics.
+        if (firebaseUser == null) return false
+
+        val uid = firebaseUser.uid
+        if (logger.logInfo) logger.info { "[updateIdTokenInternal] uid=$uid" }
+
+        val tokenResult = firebaseUser.requestIdTokenInternal(tracker)
+
+        return when (tokenResult) {
+            is CoreResult.Success -> {
+                val firebaseIdToken = tokenResult.value
+                //store idToken + update state
+                val isAnonymousAuth = firebaseUser.isAnonymous
+                if (logger.logInfo) {
+                    logger.info {
+                        "[storeIdTokenAndUid][isAnonymous=$isAnonymousAuth][socialType=$socialType] userId=$uid"
+                    }
+                }
+
+                //update user state and parameters after auth
+                val updatedState = when {
+                    isAnonymousAuth -> IAuthInteractor.State.HAS_ANONYMOUS_AUTH
+                    else -> IAuthInteractor.State.HAS_SOCIALS_AUTH
+                }
+                // A non-anonymous user with a null socialType gets no authMethod, so checkAuth is
+                // skipped while state still becomes HAS_SOCIALS_AUTH.
+                val authMethod = when {
+                    isAnonymousAuth -> AuthMethod.ANONYMOUS
+                    socialType == SocialType.APPLE -> AuthMethod.APPLE
+                    socialType == SocialType.GOOGLE -> AuthMethod.GOOGLE
+                    else -> null
+                }
+                if (authMethod != null) {
+                    analytics.checkAuth(
+                        authMethod = authMethod
+                    )
+                }
+                
+                // The token is published in memory and in preferences before state changes.
+                // Listeners reacting to the new state, and the servers request, then see the fresh
+                // token.
+                tokenProvider.token.value = firebaseIdToken
+                prefsStore.storeString("STORED_ID_TOKEN", firebaseIdToken)
+
+                //set userId for further crash reports
+                tracker.setUserId(uid)
+
+                analytics.setUserProperty(key = "firebase_uid", value = uid)
+
+                //notify listeners
+                state.value = updatedState
+                serverRepository.tryToRequestServersList()
+                
+                (paymentInteractor as PaymentInteractorImpl).onResume()
+
+                true
+            }
+
+            is CoreResult.Error -> false
+        }
+    }
+}

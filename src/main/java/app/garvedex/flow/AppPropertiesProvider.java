@@ -1,0 +1,8 @@
+package app.garvedex.flow;
+
+/**
+ * Declares no members, so it holds no state and has no behaviour.
+ */
+public final class AppPropertiesProvider {
+
+}

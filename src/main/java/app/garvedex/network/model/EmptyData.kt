@@ -1,0 +1,3 @@
+package app.garvedex.network.model
+
+object EmptyData

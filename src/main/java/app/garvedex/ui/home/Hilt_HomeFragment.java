@@ -1,0 +1,136 @@
+package app.garvedex.ui.home;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC;
+import app.garvedex.core.data.payment.IPaymentInteractor;
+import app.garvedex.core.data.server.IVpnManager;
+import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl;
+import app.garvedex.core.shared.flow.impl.AppPermissionManager;
+import app.garvedex.core.ui.base.BaseFragment;
+import app.garvedex.core.ui.base.BaseViewModel;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import io.ktor.util.TextKt;
+
+import kotlin.enums.EnumEntriesKt;
+import kotlin.io.ByteStreamsKt;
+
+/**
+ * Base for HomeFragment. inject() casts this to HomeFragment, so attaching any other subclass
+ * fails there.
+ */
+public abstract class Hilt_HomeFragment<Binding extends ViewBinding, ViewModel extends BaseViewModel> extends BaseFragment<Binding, ViewModel> implements GeneratedComponentManager {
+    public ViewComponentManager.FragmentContextWrapper componentContext;
+    @androidx.annotation.GuardedBy(value = "componentManagerLock")
+    public volatile FragmentComponentManager componentManager;
+    /**
+     * Set together with componentContext and never updated after that.
+     */
+    public boolean disableGetContextFix = false;
+    public final Object componentManagerLock = new Object();
+    /**
+     * Both onAttach overloads call inject(), so this flag makes the four assignments in inject()
+     * happen at most once.
+     */
+    public boolean injected = false;
+    
+    public Hilt_HomeFragment() {
+        super();
+    }
+    
+    /**
+     * Builds the wrapper only once. Later calls keep the first base context even if
+     * super.getContext() has changed since.
+     */
+    public final void initializeComponentContext() {
+        if (componentContext == null) {
+            Context context = super.getContext();
+            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+        }
+    }
+    
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+    
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
+        // A retained fragment must not be re-attached to a different activity
+        ByteStreamsKt.checkState(componentContext == null
+                || FragmentComponentManager.findActivity(componentContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+    
+    public final void inject() {
+        if (!injected) {
+            injected = true;
+            // The cast to FragmentCImpl below fails unless the component is that class. The
+            // injector type only serves as the cast target.
+            HomeFragment_GeneratedInjector injector = (HomeFragment_GeneratedInjector) generatedComponent();
+            HomeFragment fragment = (HomeFragment) this;
+            DaggerGarvedexApp_HiltComponents_SingletonC.SingletonCImpl singletonCImpl = ((DaggerGarvedexApp_HiltComponents_SingletonC.FragmentCImpl) injector).singletonCImpl;
+            // All four values come from the SingletonCImpl held by the fragment component. The
+            // interface-typed fields get values through differently named providers.
+            fragment.analytics = (AmplitudeAnalyticsImpl) singletonCImpl.provideAmplitudeImplProvider.get();
+            fragment.vpnManager = (IVpnManager) singletonCImpl.provideShadowSocksManagerProvider.get();
+            fragment.paymentInteractor = (IPaymentInteractor) singletonCImpl.provideRevenueCatManagerProvider.get();
+            fragment.permissionManager = (AppPermissionManager) singletonCImpl.provideAppPermissionManagerProvider.get();
+        }
+    }
+    
+    @Override
+    public final Context getContext() {
+        // Without a base context the fragment is detached, unless the fix is disabled
+        if (super.getContext() == null && !disableGetContextFix) {
+            return null;
+        }
+        // Returns the wrapper rather than the base context, so code calling getContext() sees the
+        // fragment component.
+        initializeComponentContext();
+        return componentContext;
+    }
+    
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return EnumEntriesKt.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+    
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Each inflation gets a new wrapper around the inflater. It does not reuse
+        // componentContext.
+        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    }
+    
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked lazy creation of the component manager
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+}

@@ -1,0 +1,7 @@
+package app.garvedex.ui.main;
+
+/**
+ * Declares no members; implementing it adds no methods to a type.
+ */
+public interface MainActivity_GeneratedInjector {
+}

@@ -1,0 +1,25 @@
+package app.garvedex.ui.paywall
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+internal class CloseButtonHandler(
+    private val model: PaywallViewModel,
+) : suspend (Unit) -> Unit {
+
+    override suspend fun invoke(p1: Unit) {
+        with(model) {
+            isLoading.value = false
+
+            // Clears the replayed close event so a new collector does not act on it again.
+            appEventsRepository.isWebViewClosedFromCloseButton.resetReplayCache()
+            // Closes the paywall if the user already got a subscription.
+            viewModelIoScope.launch {
+                if (paymentInteractor.hasActiveSubscription()) {
+                    withContext(Dispatchers.Main) { closeScreenFlowAfterSuccessWebViewPayment() }
+                }
+            }
+        }
+    }
+}

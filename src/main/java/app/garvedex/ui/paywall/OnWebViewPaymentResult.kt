@@ -1,0 +1,22 @@
+package app.garvedex.ui.paywall
+
+import kotlin.time.Duration.Companion.milliseconds
+
+import kotlinx.coroutines.delay
+
+suspend fun PaywallViewModel.onWebViewPaymentResult(isClosed: Boolean) {
+    this.appEventsRepository.apply {
+        // Only a closed web view triggers the event, the snackbar and leaving the paywall.
+        if (isClosed) {
+            isWebViewClosedFromPaywall.tryEmit(Unit)
+            this@onWebViewPaymentResult.snackbarManager.show {
+                messageAction { resources -> "Что-то пошло не так. Попробуйте ещё раз." }
+            }
+            delay(700.milliseconds)
+            // Clears the replayed event so later collectors do not receive this close again.
+            isWebViewClosedFromPaywall.resetReplayCache()
+
+            this@onWebViewPaymentResult.closeScreenFlowAfterSuccessWebViewPayment()
+        }
+    }
+}

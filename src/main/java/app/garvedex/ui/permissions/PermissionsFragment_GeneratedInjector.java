@@ -1,0 +1,7 @@
+package app.garvedex.ui.permissions;
+
+/**
+ * Declares no members; generatedComponent() is cast to it in inject().
+ */
+public interface PermissionsFragment_GeneratedInjector {
+}

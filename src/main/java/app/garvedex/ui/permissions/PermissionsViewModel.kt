@@ -1,0 +1,76 @@
+package app.garvedex.ui.permissions
+
+import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
+import app.garvedex.core.shared.flow.impl.AppPermissionManager
+import app.garvedex.core.ui.base.BaseViewModel
+import app.garvedex.core.utils.getLogger
+import app.garvedex.core.utils.impl.NavigationHolderImpl
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+
+class PermissionsViewModel(
+    private val permissionManager: AppPermissionManager,
+    private val navigationHolder: NavigationHolderImpl,
+    private val analytics: AmplitudeAnalyticsImpl
+) : BaseViewModel() {
+
+    private val logger = getLogger()
+
+    /**
+     * When true, the battery step counts as done even while optimizations stay enabled.
+     */
+    private val shouldSkipBatterOptimization = MutableStateFlow(false)
+
+    /**
+     * Collected eagerly in the IO scope, so navigation must switch to Main; holds INITIAL until
+     * all three sources emit.
+     */
+    val state: StateFlow<PermissionScreenPermissionState> = combine(
+        permissionManager.hasNotificationPermission,
+        permissionManager.isBatteryOptimizationsDisabled,
+        shouldSkipBatterOptimization
+    ) { hasNotificationPermission, isBatteryOptimizationsDisabled, shouldSkipBatterOptimization ->
+        val result = when {
+            // Battery comes first: while optimizations are enabled and not skipped, this state
+            // wins even if notifications are also missing.
+            isBatteryOptimizationsDisabled.not() && shouldSkipBatterOptimization.not() -> PermissionScreenPermissionState.BATTERY_OPTIMIZATIONS.also {
+                // Tracked on every combined emission that maps here, so repeated emissions track
+                // it again.
+                analytics.amplitude?.track("onboarding_battery")
+                analytics.logger.info { "onboarding_battery" }
+            }
+            // Reached only once battery optimizations are disabled or skipped.
+            hasNotificationPermission.not() -> PermissionScreenPermissionState.NOTIFICATIONS.also {
+                analytics.amplitude?.track("onboarding_notifications")
+                analytics.logger.info { "onboarding_notifications" }
+            }
+            hasNotificationPermission && (isBatteryOptimizationsDisabled || shouldSkipBatterOptimization) -> PermissionScreenPermissionState.READY.also {
+                // All permissions handled: leave the permission screen on the main thread
+                withContext(Dispatchers.Main) {
+                    // As a dialog the screen returns to its caller; otherwise it opens the main
+                    // screen.
+                    if (isDialog) {
+                        navigationHolder.popBackStack()
+                    } else {
+                        navigationHolder.safeCall { mainNavigation.pushMain() }
+                    }
+                }
+            }
+            else -> PermissionScreenPermissionState.INITIAL
+        }
+        logger.info { "[combine] result=$result hasNotificationPermission=$hasNotificationPermission isBatteryOptimizationsDisabled=$isBatteryOptimizationsDisabled shouldSkipBatterOptimization=$shouldSkipBatterOptimization" }
+        result
+    }.stateIn(viewModelIoScope, SharingStarted.Eagerly, PermissionScreenPermissionState.INITIAL)
+
+    var isDialog = false
+
+    init {
+        permissionManager.wasAlertShownInCurrentSession = true
+    }
+}

@@ -1,0 +1,7 @@
+package app.garvedex.ui.splash;
+
+/**
+ * Type the component is cast to before SplashFragment's fields are set.
+ */
+public interface SplashFragment_GeneratedInjector {
+}

@@ -1,0 +1,7 @@
+package app.garvedex.ui.timerInfoDialog;
+
+/**
+ * Type the component is cast to before paymentInteractor is set.
+ */
+public interface TimerInfoDialogFragment_GeneratedInjector {
+}
