@@ -1,0 +1,32 @@
+package app.garvedex.core.model
+
+import app.garvedex.network.util.sharedJson
+import kotlinx.datetime.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class StoredTimerJsonDataTest {
+
+    @Test
+    fun storedTimerRecordRoundTripsThroughSharedJsonKeyedByDay() {
+        val data = StoredTimerJsonData(
+            items = mapOf(LocalDate(2026, 12, 16) to 1800),
+            timerStartTimezoneByDay = mapOf(LocalDate(2026, 12, 16) to "Europe/Berlin")
+        )
+        val json = sharedJson.encodeToString(StoredTimerJsonData.serializer(), data)
+
+        assertEquals(data, sharedJson.decodeFromString(StoredTimerJsonData.serializer(), json))
+        assertEquals(true, json.contains("\"2026-12-16\":1800"))
+    }
+
+    @Test
+    fun recordFromAnotherVersionWithUnknownKeysStillDecodes() {
+        val decoded = sharedJson.decodeFromString(
+            StoredTimerJsonData.serializer(),
+            """{"items":{"2026-12-15":60},"extra":true}"""
+        )
+
+        assertEquals(mapOf(LocalDate(2026, 12, 15) to 60), decoded.items)
+        assertEquals(emptyMap<LocalDate, String>(), decoded.timerStartTimezoneByDay)
+    }
+}
