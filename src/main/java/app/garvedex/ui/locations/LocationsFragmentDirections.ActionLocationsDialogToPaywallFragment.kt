@@ -31,4 +31,9 @@ public class LocationsFragmentDirections private constructor() {
                 return result
             }
     }
+
+    public companion object {
+        public fun actionLocationsDialogToPaywallFragment(source: ParentScreen): NavDirections =
+            ActionLocationsDialogToPaywallFragment(source)
+    }
 }

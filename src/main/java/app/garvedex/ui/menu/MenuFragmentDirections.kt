@@ -2,6 +2,7 @@ package app.garvedex.ui.menu
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.garvedex.core.model.ParentScreen
 import app.garvedex.io.R
@@ -11,9 +12,11 @@ class MenuFragmentDirections {
   data class ActionHomeFragmentToPaywallFragment(
           val source: ParentScreen,
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_homeFragment_to_paywallFragment
+    override val actionId: Int
+      get() = R.id.action_homeFragment_to_paywallFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle
+      get() {
       val result = Bundle()
       // Parcelable is checked first, so a type implementing both goes through putParcelable; an
       // enum is Serializable and takes the second branch.
@@ -35,9 +38,11 @@ class MenuFragmentDirections {
   data class ActionHomeFragmentToSignInFragment(
           val source: ParentScreen,
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_homeFragment_to_signInFragment
+    override val actionId: Int
+      get() = R.id.action_homeFragment_to_signInFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle
+      get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(ParentScreen::class.java)) {
         result.putParcelable("source", this.source as Parcelable)
@@ -49,5 +54,16 @@ class MenuFragmentDirections {
       }
       return result
     }
+  }
+
+  companion object {
+    fun actionMenuToProfileFragment(): NavDirections =
+        ActionOnlyNavDirections(R.id.action_menu_to_profileFragment)
+
+    fun actionHomeFragmentToSignInFragment(source: ParentScreen): NavDirections =
+        ActionHomeFragmentToSignInFragment(source)
+
+    fun actionHomeFragmentToPaywallFragment(source: ParentScreen): NavDirections =
+        ActionHomeFragmentToPaywallFragment(source)
   }
 }
