@@ -2,15 +2,13 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.io.R;
 
@@ -42,39 +40,14 @@ public final class ActivityWebBinding implements ViewBinding {
 
   @NonNull
   public static ActivityWebBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.activity_web, null, false));
   }
 
-  @NonNull
-  public static ActivityWebBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_web, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static ActivityWebBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.iv_close;
-      TextView ivClose = ViewBindings.findChildViewById(rootView, id);
-      if (ivClose == null) {
-        break missingId;
-      }
-
-      id = R.id.web_faq;
-      WebView webFaq = ViewBindings.findChildViewById(rootView, id);
-      if (webFaq == null) {
-        break missingId;
-      }
-
-      return new ActivityWebBinding((LinearLayout) rootView, ivClose, webFaq);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ActivityWebBinding((LinearLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.iv_close),
+        ViewCompat.requireViewById(rootView, R.id.web_faq));
   }
 }

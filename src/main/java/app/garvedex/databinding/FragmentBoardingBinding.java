@@ -2,14 +2,12 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.io.R;
 
@@ -36,33 +34,13 @@ public final class FragmentBoardingBinding implements ViewBinding {
 
   @NonNull
   public static FragmentBoardingBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.fragment_boarding, null, false));
   }
 
-  @NonNull
-  public static FragmentBoardingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_boarding, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static FragmentBoardingBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.btn_continue;
-      Button btnContinue = ViewBindings.findChildViewById(rootView, id);
-      if (btnContinue == null) {
-        break missingId;
-      }
-
-      return new FragmentBoardingBinding((LinearLayout) rootView, btnContinue);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new FragmentBoardingBinding((LinearLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.btn_continue));
   }
 }

@@ -2,17 +2,15 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.io.R;
 
@@ -79,97 +77,22 @@ public final class FragmentHomeBinding implements ViewBinding {
 
   @NonNull
   public static FragmentHomeBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.fragment_home, null, false));
   }
 
-  @NonNull
-  public static FragmentHomeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_home, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static FragmentHomeBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.btn_locations;
-      Button btnLocations = ViewBindings.findChildViewById(rootView, id);
-      if (btnLocations == null) {
-        break missingId;
-      }
-
-      id = R.id.btn_menu;
-      Button btnMenu = ViewBindings.findChildViewById(rootView, id);
-      if (btnMenu == null) {
-        break missingId;
-      }
-
-      id = R.id.iv_switch;
-      SwitchCompat ivSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (ivSwitch == null) {
-        break missingId;
-      }
-
-      id = R.id.timer_root;
-      LinearLayout timerRoot = ViewBindings.findChildViewById(rootView, id);
-      if (timerRoot == null) {
-        break missingId;
-      }
-
-      id = R.id.timer_switcher1;
-      TextSwitcher timerSwitcher1 = ViewBindings.findChildViewById(rootView, id);
-      if (timerSwitcher1 == null) {
-        break missingId;
-      }
-
-      id = R.id.timer_switcher2;
-      TextSwitcher timerSwitcher2 = ViewBindings.findChildViewById(rootView, id);
-      if (timerSwitcher2 == null) {
-        break missingId;
-      }
-
-      id = R.id.timer_switcher3;
-      TextSwitcher timerSwitcher3 = ViewBindings.findChildViewById(rootView, id);
-      if (timerSwitcher3 == null) {
-        break missingId;
-      }
-
-      id = R.id.timer_switcher4;
-      TextSwitcher timerSwitcher4 = ViewBindings.findChildViewById(rootView, id);
-      if (timerSwitcher4 == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_city;
-      TextView tvCity = ViewBindings.findChildViewById(rootView, id);
-      if (tvCity == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_status;
-      TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
-      if (tvStatus == null) {
-        break missingId;
-      }
-
-      return new FragmentHomeBinding((LinearLayout) rootView,
-          btnLocations,
-          btnMenu,
-          ivSwitch,
-          timerRoot,
-          timerSwitcher1,
-          timerSwitcher2,
-          timerSwitcher3,
-          timerSwitcher4,
-          tvCity,
-          tvStatus);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new FragmentHomeBinding((LinearLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.btn_locations),
+        ViewCompat.requireViewById(rootView, R.id.btn_menu),
+        ViewCompat.requireViewById(rootView, R.id.iv_switch),
+        ViewCompat.requireViewById(rootView, R.id.timer_root),
+        ViewCompat.requireViewById(rootView, R.id.timer_switcher1),
+        ViewCompat.requireViewById(rootView, R.id.timer_switcher2),
+        ViewCompat.requireViewById(rootView, R.id.timer_switcher3),
+        ViewCompat.requireViewById(rootView, R.id.timer_switcher4),
+        ViewCompat.requireViewById(rootView, R.id.tv_city),
+        ViewCompat.requireViewById(rootView, R.id.tv_status));
   }
 }

@@ -2,17 +2,15 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.io.R;
 
@@ -66,76 +64,19 @@ public final class FragmentLocationsBinding implements ViewBinding {
 
   @NonNull
   public static FragmentLocationsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.fragment_locations, null, false));
   }
 
-  @NonNull
-  public static FragmentLocationsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_locations, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static FragmentLocationsBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.bg_gradient;
-      View bgGradient = ViewBindings.findChildViewById(rootView, id);
-      if (bgGradient == null) {
-        break missingId;
-      }
-
-      id = R.id.btn_try_premium;
-      LinearLayout btnTryPremium = ViewBindings.findChildViewById(rootView, id);
-      if (btnTryPremium == null) {
-        break missingId;
-      }
-
-      id = R.id.buy_premium_subtitle_with_trial;
-      TextView buyPremiumSubtitleWithTrial = ViewBindings.findChildViewById(rootView, id);
-      if (buyPremiumSubtitleWithTrial == null) {
-        break missingId;
-      }
-
-      id = R.id.buy_premium_title_no_trial;
-      TextView buyPremiumTitleNoTrial = ViewBindings.findChildViewById(rootView, id);
-      if (buyPremiumTitleNoTrial == null) {
-        break missingId;
-      }
-
-      id = R.id.buy_premium_title_with_trial;
-      TextView buyPremiumTitleWithTrial = ViewBindings.findChildViewById(rootView, id);
-      if (buyPremiumTitleWithTrial == null) {
-        break missingId;
-      }
-
-      id = R.id.rv_server;
-      RecyclerView rvServer = ViewBindings.findChildViewById(rootView, id);
-      if (rvServer == null) {
-        break missingId;
-      }
-
-      id = R.id.scroll_view;
-      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
-      if (scrollView == null) {
-        break missingId;
-      }
-
-      return new FragmentLocationsBinding((FrameLayout) rootView,
-          bgGradient,
-          btnTryPremium,
-          buyPremiumSubtitleWithTrial,
-          buyPremiumTitleNoTrial,
-          buyPremiumTitleWithTrial,
-          rvServer,
-          scrollView);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new FragmentLocationsBinding((FrameLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.bg_gradient),
+        ViewCompat.requireViewById(rootView, R.id.btn_try_premium),
+        ViewCompat.requireViewById(rootView, R.id.buy_premium_subtitle_with_trial),
+        ViewCompat.requireViewById(rootView, R.id.buy_premium_title_no_trial),
+        ViewCompat.requireViewById(rootView, R.id.buy_premium_title_with_trial),
+        ViewCompat.requireViewById(rootView, R.id.rv_server),
+        ViewCompat.requireViewById(rootView, R.id.scroll_view));
   }
 }

@@ -2,7 +2,6 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,9 +9,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.core.ui.view.LoadingMaterialButton;
 import app.garvedex.io.R;
@@ -85,104 +83,23 @@ public final class FragmentPaywallBinding implements ViewBinding {
 
   @NonNull
   public static FragmentPaywallBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.fragment_paywall, null, false));
   }
 
-  @NonNull
-  public static FragmentPaywallBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_paywall, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static FragmentPaywallBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.btn_continue;
-      LoadingMaterialButton btnContinue = ViewBindings.findChildViewById(rootView, id);
-      if (btnContinue == null) {
-        break missingId;
-      }
-
-      id = R.id.btn_skip;
-      Button btnSkip = ViewBindings.findChildViewById(rootView, id);
-      if (btnSkip == null) {
-        break missingId;
-      }
-
-      id = R.id.iv_cover;
-      ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
-      if (ivCover == null) {
-        break missingId;
-      }
-
-      id = R.id.root_card_ru;
-      LinearLayout rootCardRu = ViewBindings.findChildViewById(rootView, id);
-      if (rootCardRu == null) {
-        break missingId;
-      }
-
-      id = R.id.root_card_world;
-      LinearLayout rootCardWorld = ViewBindings.findChildViewById(rootView, id);
-      if (rootCardWorld == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_description;
-      TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
-      if (tvDescription == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_payment_methods;
-      TextView tvPaymentMethods = ViewBindings.findChildViewById(rootView, id);
-      if (tvPaymentMethods == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_price;
-      TextView tvPrice = ViewBindings.findChildViewById(rootView, id);
-      if (tvPrice == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_privacy;
-      TextView tvPrivacy = ViewBindings.findChildViewById(rootView, id);
-      if (tvPrivacy == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_terms;
-      TextView tvTerms = ViewBindings.findChildViewById(rootView, id);
-      if (tvTerms == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_trial;
-      TextView tvTrial = ViewBindings.findChildViewById(rootView, id);
-      if (tvTrial == null) {
-        break missingId;
-      }
-
-      return new FragmentPaywallBinding((ScrollView) rootView,
-          btnContinue,
-          btnSkip,
-          ivCover,
-          rootCardRu,
-          rootCardWorld,
-          tvDescription,
-          tvPaymentMethods,
-          tvPrice,
-          tvPrivacy,
-          tvTerms,
-          tvTrial);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new FragmentPaywallBinding((ScrollView) rootView,
+        ViewCompat.requireViewById(rootView, R.id.btn_continue),
+        ViewCompat.requireViewById(rootView, R.id.btn_skip),
+        ViewCompat.requireViewById(rootView, R.id.iv_cover),
+        ViewCompat.requireViewById(rootView, R.id.root_card_ru),
+        ViewCompat.requireViewById(rootView, R.id.root_card_world),
+        ViewCompat.requireViewById(rootView, R.id.tv_description),
+        ViewCompat.requireViewById(rootView, R.id.tv_payment_methods),
+        ViewCompat.requireViewById(rootView, R.id.tv_price),
+        ViewCompat.requireViewById(rootView, R.id.tv_privacy),
+        ViewCompat.requireViewById(rootView, R.id.tv_terms),
+        ViewCompat.requireViewById(rootView, R.id.tv_trial));
   }
 }

@@ -2,7 +2,6 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -10,9 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.io.R;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
@@ -67,76 +65,19 @@ public final class FragmentPermissionsBinding implements ViewBinding {
 
   @NonNull
   public static FragmentPermissionsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.fragment_permissions, null, false));
   }
 
-  @NonNull
-  public static FragmentPermissionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_permissions, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static FragmentPermissionsBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.btn_cancel;
-      Button btnCancel = ViewBindings.findChildViewById(rootView, id);
-      if (btnCancel == null) {
-        break missingId;
-      }
-
-      id = R.id.btn_continue;
-      Button btnContinue = ViewBindings.findChildViewById(rootView, id);
-      if (btnContinue == null) {
-        break missingId;
-      }
-
-      id = R.id.drag_handle;
-      BottomSheetDragHandleView dragHandle = ViewBindings.findChildViewById(rootView, id);
-      if (dragHandle == null) {
-        break missingId;
-      }
-
-      id = R.id.root_container;
-      LinearLayout rootContainer = ViewBindings.findChildViewById(rootView, id);
-      if (rootContainer == null) {
-        break missingId;
-      }
-
-      id = R.id.state_icon;
-      ImageView stateIcon = ViewBindings.findChildViewById(rootView, id);
-      if (stateIcon == null) {
-        break missingId;
-      }
-
-      id = R.id.state_subtitle;
-      TextView stateSubtitle = ViewBindings.findChildViewById(rootView, id);
-      if (stateSubtitle == null) {
-        break missingId;
-      }
-
-      id = R.id.state_title;
-      TextView stateTitle = ViewBindings.findChildViewById(rootView, id);
-      if (stateTitle == null) {
-        break missingId;
-      }
-
-      return new FragmentPermissionsBinding((FrameLayout) rootView,
-          btnCancel,
-          btnContinue,
-          dragHandle,
-          rootContainer,
-          stateIcon,
-          stateSubtitle,
-          stateTitle);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new FragmentPermissionsBinding((FrameLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.btn_cancel),
+        ViewCompat.requireViewById(rootView, R.id.btn_continue),
+        ViewCompat.requireViewById(rootView, R.id.drag_handle),
+        ViewCompat.requireViewById(rootView, R.id.root_container),
+        ViewCompat.requireViewById(rootView, R.id.state_icon),
+        ViewCompat.requireViewById(rootView, R.id.state_subtitle),
+        ViewCompat.requireViewById(rootView, R.id.state_title));
   }
 }

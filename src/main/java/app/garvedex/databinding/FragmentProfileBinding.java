@@ -2,16 +2,14 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.io.R;
 
@@ -127,174 +125,33 @@ public final class FragmentProfileBinding implements ViewBinding {
 
   @NonNull
   public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.fragment_profile, null, false));
   }
 
-  @NonNull
-  public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_profile, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static FragmentProfileBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.btn_back;
-      Button btnBack = ViewBindings.findChildViewById(rootView, id);
-      if (btnBack == null) {
-        break missingId;
-      }
-
-      id = R.id.btn_menu;
-      Button btnMenu = ViewBindings.findChildViewById(rootView, id);
-      if (btnMenu == null) {
-        break missingId;
-      }
-
-      id = R.id.email_root;
-      LinearLayout emailRoot = ViewBindings.findChildViewById(rootView, id);
-      if (emailRoot == null) {
-        break missingId;
-      }
-
-      id = R.id.ic_email_copy;
-      TextView icEmailCopy = ViewBindings.findChildViewById(rootView, id);
-      if (icEmailCopy == null) {
-        break missingId;
-      }
-
-      id = R.id.ic_user_id_copy;
-      TextView icUserIdCopy = ViewBindings.findChildViewById(rootView, id);
-      if (icUserIdCopy == null) {
-        break missingId;
-      }
-
-      id = R.id.loading_box;
-      FrameLayout loadingBox = ViewBindings.findChildViewById(rootView, id);
-      if (loadingBox == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_email_value;
-      TextView tvEmailValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvEmailValue == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sign_in;
-      TextView tvSignIn = ViewBindings.findChildViewById(rootView, id);
-      if (tvSignIn == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sign_in_title;
-      TextView tvSignInTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvSignInTitle == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_expire;
-      TextView tvSubExpire = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubExpire == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_expire_value;
-      TextView tvSubExpireValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubExpireValue == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_plan_title;
-      TextView tvSubPlanTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubPlanTitle == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_plan_value;
-      TextView tvSubPlanValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubPlanValue == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_price_title;
-      TextView tvSubPriceTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubPriceTitle == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_price_value;
-      TextView tvSubPriceValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubPriceValue == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_status;
-      TextView tvSubStatus = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubStatus == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_status_value;
-      TextView tvSubStatusValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubStatusValue == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_store;
-      TextView tvSubStore = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubStore == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_store_value;
-      TextView tvSubStoreValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubStoreValue == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_user_id;
-      TextView tvUserId = ViewBindings.findChildViewById(rootView, id);
-      if (tvUserId == null) {
-        break missingId;
-      }
-
-      id = R.id.user_id_root;
-      LinearLayout userIdRoot = ViewBindings.findChildViewById(rootView, id);
-      if (userIdRoot == null) {
-        break missingId;
-      }
-
-      return new FragmentProfileBinding((FrameLayout) rootView,
-          btnBack,
-          btnMenu,
-          emailRoot,
-          icEmailCopy,
-          icUserIdCopy,
-          loadingBox,
-          tvEmailValue,
-          tvSignIn,
-          tvSignInTitle,
-          tvSubExpire,
-          tvSubExpireValue,
-          tvSubPlanTitle,
-          tvSubPlanValue,
-          tvSubPriceTitle,
-          tvSubPriceValue,
-          tvSubStatus,
-          tvSubStatusValue,
-          tvSubStore,
-          tvSubStoreValue,
-          tvUserId,
-          userIdRoot);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new FragmentProfileBinding((FrameLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.btn_back),
+        ViewCompat.requireViewById(rootView, R.id.btn_menu),
+        ViewCompat.requireViewById(rootView, R.id.email_root),
+        ViewCompat.requireViewById(rootView, R.id.ic_email_copy),
+        ViewCompat.requireViewById(rootView, R.id.ic_user_id_copy),
+        ViewCompat.requireViewById(rootView, R.id.loading_box),
+        ViewCompat.requireViewById(rootView, R.id.tv_email_value),
+        ViewCompat.requireViewById(rootView, R.id.tv_sign_in),
+        ViewCompat.requireViewById(rootView, R.id.tv_sign_in_title),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_expire),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_expire_value),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_plan_title),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_plan_value),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_price_title),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_price_value),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_status),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_status_value),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_store),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_store_value),
+        ViewCompat.requireViewById(rootView, R.id.tv_user_id),
+        ViewCompat.requireViewById(rootView, R.id.user_id_root));
   }
 }

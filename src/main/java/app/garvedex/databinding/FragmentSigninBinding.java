@@ -2,15 +2,13 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.core.ui.view.LoadingMaterialButton;
 import app.garvedex.io.R;
@@ -61,69 +59,18 @@ public final class FragmentSigninBinding implements ViewBinding {
 
   @NonNull
   public static FragmentSigninBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.fragment_signin, null, false));
   }
 
-  @NonNull
-  public static FragmentSigninBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_signin, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static FragmentSigninBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.btn_apple;
-      LoadingMaterialButton btnApple = ViewBindings.findChildViewById(rootView, id);
-      if (btnApple == null) {
-        break missingId;
-      }
-
-      id = R.id.btn_google;
-      LoadingMaterialButton btnGoogle = ViewBindings.findChildViewById(rootView, id);
-      if (btnGoogle == null) {
-        break missingId;
-      }
-
-      id = R.id.btn_skip;
-      Button btnSkip = ViewBindings.findChildViewById(rootView, id);
-      if (btnSkip == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_sub_status_value;
-      TextView tvSubStatusValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubStatusValue == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_user_id;
-      TextView tvUserId = ViewBindings.findChildViewById(rootView, id);
-      if (tvUserId == null) {
-        break missingId;
-      }
-
-      id = R.id.user_id_root;
-      LinearLayout userIdRoot = ViewBindings.findChildViewById(rootView, id);
-      if (userIdRoot == null) {
-        break missingId;
-      }
-
-      return new FragmentSigninBinding((LinearLayout) rootView,
-          btnApple,
-          btnGoogle,
-          btnSkip,
-          tvSubStatusValue,
-          tvUserId,
-          userIdRoot);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new FragmentSigninBinding((LinearLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.btn_apple),
+        ViewCompat.requireViewById(rootView, R.id.btn_google),
+        ViewCompat.requireViewById(rootView, R.id.btn_skip),
+        ViewCompat.requireViewById(rootView, R.id.tv_sub_status_value),
+        ViewCompat.requireViewById(rootView, R.id.tv_user_id),
+        ViewCompat.requireViewById(rootView, R.id.user_id_root));
   }
 }

@@ -2,13 +2,11 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.core.ui.view.LoadingMaterialButton;
 import app.garvedex.io.R;
@@ -41,39 +39,14 @@ public final class FragmentSigninDialogBinding implements ViewBinding {
 
   @NonNull
   public static FragmentSigninDialogBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.fragment_signin_dialog, null, false));
   }
 
-  @NonNull
-  public static FragmentSigninDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_signin_dialog, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static FragmentSigninDialogBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.btn_apple;
-      LoadingMaterialButton btnApple = ViewBindings.findChildViewById(rootView, id);
-      if (btnApple == null) {
-        break missingId;
-      }
-
-      id = R.id.btn_google;
-      LoadingMaterialButton btnGoogle = ViewBindings.findChildViewById(rootView, id);
-      if (btnGoogle == null) {
-        break missingId;
-      }
-
-      return new FragmentSigninDialogBinding((LinearLayout) rootView, btnApple, btnGoogle);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new FragmentSigninDialogBinding((LinearLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.btn_apple),
+        ViewCompat.requireViewById(rootView, R.id.btn_google));
   }
 }

@@ -2,15 +2,13 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.io.R;
 
@@ -70,69 +68,19 @@ public final class FragmentTimerInfoBinding implements ViewBinding {
 
   @NonNull
   public static FragmentTimerInfoBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.fragment_timer_info, null, false));
   }
 
-  @NonNull
-  public static FragmentTimerInfoBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_timer_info, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static FragmentTimerInfoBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.btn_try_premium;
-      LinearLayout btnTryPremium = ViewBindings.findChildViewById(rootView, id);
-      if (btnTryPremium == null) {
-        break missingId;
-      }
-
-      id = R.id.buy_premium_subtitle_with_trial;
-      TextView buyPremiumSubtitleWithTrial = ViewBindings.findChildViewById(rootView, id);
-      if (buyPremiumSubtitleWithTrial == null) {
-        break missingId;
-      }
-
-      id = R.id.buy_premium_title_no_trial;
-      TextView buyPremiumTitleNoTrial = ViewBindings.findChildViewById(rootView, id);
-      if (buyPremiumTitleNoTrial == null) {
-        break missingId;
-      }
-
-      id = R.id.buy_premium_title_with_trial;
-      TextView buyPremiumTitleWithTrial = ViewBindings.findChildViewById(rootView, id);
-      if (buyPremiumTitleWithTrial == null) {
-        break missingId;
-      }
-
-      id = R.id.dialog_content;
-      TextView dialogContent = ViewBindings.findChildViewById(rootView, id);
-      if (dialogContent == null) {
-        break missingId;
-      }
-
-      id = R.id.dialog_image;
-      ImageView dialogImage = ViewBindings.findChildViewById(rootView, id);
-      if (dialogImage == null) {
-        break missingId;
-      }
-
-      id = R.id.dialog_title;
-      TextView dialogTitle = ViewBindings.findChildViewById(rootView, id);
-      if (dialogTitle == null) {
-        break missingId;
-      }
-
-      return new FragmentTimerInfoBinding((LinearLayout) rootView, btnTryPremium, buyPremiumSubtitleWithTrial, buyPremiumTitleNoTrial, buyPremiumTitleWithTrial, dialogContent, dialogImage, dialogTitle);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new FragmentTimerInfoBinding((LinearLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.btn_try_premium),
+        ViewCompat.requireViewById(rootView, R.id.buy_premium_subtitle_with_trial),
+        ViewCompat.requireViewById(rootView, R.id.buy_premium_title_no_trial),
+        ViewCompat.requireViewById(rootView, R.id.buy_premium_title_with_trial),
+        ViewCompat.requireViewById(rootView, R.id.dialog_content),
+        ViewCompat.requireViewById(rootView, R.id.dialog_image),
+        ViewCompat.requireViewById(rootView, R.id.dialog_title));
   }
 }

@@ -2,11 +2,9 @@ package app.garvedex.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import app.garvedex.io.R;
@@ -30,19 +28,10 @@ public final class ProgressDialogLayoutBinding implements ViewBinding {
 
   @NonNull
   public static ProgressDialogLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    return bind(inflater.inflate(R.layout.progress_dialog_layout, null, false));
   }
 
-  @NonNull
-  public static ProgressDialogLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.progress_dialog_layout, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static ProgressDialogLayoutBinding bind(@NonNull View rootView) {
     return new ProgressDialogLayoutBinding((FrameLayout) rootView);

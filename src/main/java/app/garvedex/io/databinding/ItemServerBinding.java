@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import app.garvedex.io.R;
 
@@ -54,11 +54,6 @@ public final class ItemServerBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ItemServerBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ItemServerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_server, parent, false);
@@ -68,43 +63,14 @@ public final class ItemServerBinding implements ViewBinding {
     return bind(root);
   }
 
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
   @NonNull
   public static ItemServerBinding bind(@NonNull View rootView) {
-    // The id of the first missing view goes into the exception's message.
-    int id;
-    missingId: {
-      id = R.id.iv_select;
-      ImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
-      if (ivSelect == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_city;
-      TextView tvCity = ViewBindings.findChildViewById(rootView, id);
-      if (tvCity == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_location;
-      TextView tvLocation = ViewBindings.findChildViewById(rootView, id);
-      if (tvLocation == null) {
-        break missingId;
-      }
-
-      id = R.id.tv_state;
-      TextView tvState = ViewBindings.findChildViewById(rootView, id);
-      if (tvState == null) {
-        break missingId;
-      }
-
-      return new ItemServerBinding((LinearLayout) rootView,
-          ivSelect,
-          (LinearLayout) rootView,
-          tvCity,
-          tvLocation,
-          tvState);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ItemServerBinding((LinearLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.iv_select),
+        (LinearLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.tv_city),
+        ViewCompat.requireViewById(rootView, R.id.tv_location),
+        ViewCompat.requireViewById(rootView, R.id.tv_state));
   }
 }
