@@ -8,6 +8,11 @@ typealias CancelationLambda = () -> Unit
  */
 interface IAlertManager {
     /**
+     * How a suspended alert was closed
+     */
+    enum class Result { POSITIVE, NEGATIVE, NEUTRAL, CANCELLED, DISMISSED }
+
+    /**
      * Cancellation from alert
      */
     class Cancellation {

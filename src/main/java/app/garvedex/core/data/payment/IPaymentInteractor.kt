@@ -2,8 +2,37 @@ package app.garvedex.core.data.payment
 
 import com.revenuecat.purchases.Store
 import java.util.Date
+import kotlinx.coroutines.flow.StateFlow
 
 interface IPaymentInteractor {
+    val hasSubscription: StateFlow<Boolean>
+    val activeSubscriptionInfo: StateFlow<SubscriptionInfo?>
+    val subscriptionPriceText: StateFlow<String>
+    val licenseKey: StateFlow<String?>
+    val state: StateFlow<State>
+    val availableProducts: StateFlow<List<AvailableProduct>>
+    val isInvoicePaymentCompleted: StateFlow<Boolean>
+    val isOnlyWebViewPaymentAvailable: StateFlow<Boolean>
+    val isTrialAvailable: StateFlow<Boolean>
+
+    fun initialize()
+    fun preInitialize()
+    fun onResume()
+    suspend fun signInWithUserIdAndSetEmail(uid: String, emailToSign: String?)
+    suspend fun forceFetchUserInfo()
+    suspend fun syncPurchases(retry: Int)
+    suspend fun restorePurchase()
+    suspend fun onAfterLogout(prevStore: Store?)
+    suspend fun hasActiveSubscription(): Boolean
+    suspend fun startWebViewPayment(userId: String)
+
+    /**
+     * GOOGLE_WALLET_READY is the state in which the paywall starts a Google Play purchase.
+     */
+    enum class State { INITIAL, LOADING, READY, ERROR, GOOGLE_WALLET_READY }
+
+    enum class SubscriptionDuration { WEEK, MONTH }
+
     /**
      * Equality, hashing and toString are hand-written over all four fields, so a new field must be
      * added to each.

@@ -1,7 +1,5 @@
 package app.garvedex.core.shared.flow;
 
-/**
- * Declares no members, so it imposes no contract on implementers.
- */
 public interface IStartUpController {
+    void onAppStart();
 }

@@ -1,7 +1,0 @@
-package app.garvedex.core.utils;
-
-/**
- * Empty interface; implementing it requires no methods.
- */
-public interface ILocalNtpProvider {
-}

@@ -1,0 +1,5 @@
+package app.garvedex.core.utils.integrity
+
+interface IPlayIntegrityProvider {
+    suspend fun requestIntegrityToken(): String
+}
