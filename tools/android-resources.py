@@ -61,6 +61,9 @@ def unpack(aar, dest_classes):
     for jar in jars:
         if os.path.exists(jar):
             subprocess.run(["unzip", "-q", "-o", jar, "-x", "META-INF/*", "-d", dest_classes], check=True)
+            # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module
+            subprocess.run(["unzip", "-q", "-o", jar, "META-INF/*.kotlin_module", "-d", dest_classes],
+                           stderr=subprocess.DEVNULL)
     return out
 
 

@@ -2,17 +2,18 @@ package app.garvedex.core.utils
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 /**
  * Utility function to listen to the flow updates and apply the update actions to it
- * Note, it is important to call it for the coroutine associated with lifecycle.
- * It means use the method like [MainActivity.lifecycleScope.launch { }] to properly monitor your flows
+ * Collection runs in the owner's lifecycleScope, so it ends when the owner is destroyed.
  * */
-suspend fun <T> LifecycleOwner.listenFlowUpdates(flowProvider: Flow<T>, onValue: suspend (T) -> Unit) {
-    coroutineScope {
+fun <T> LifecycleOwner.listenFlowUpdates(flowProvider: Flow<T>, onValue: suspend (T) -> Unit): Job =
+    lifecycleScope.launch {
         // Does nothing once the lifecycle is destroyed
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // Collection is cancelled whenever the lifecycle drops below STARTED and restarts on
@@ -20,4 +21,3 @@ suspend fun <T> LifecycleOwner.listenFlowUpdates(flowProvider: Flow<T>, onValue:
             flowProvider.collect(ListenFlowCollector(onValue))
         }
     }
-}

@@ -20,3 +20,10 @@ class ViewClickListener(private val target: View, private val action: () -> Unit
         }
     }
 }
+
+/**
+ * Vibrates on click, then runs the action on the main thread.
+ */
+fun View.setClickListenerWithVibration(action: () -> Unit) {
+    setOnClickListener(ViewClickListener(this, action))
+}

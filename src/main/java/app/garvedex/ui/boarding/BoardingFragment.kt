@@ -9,7 +9,7 @@ import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.databinding.FragmentBoardingBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import kotlin.io.setClickListenerWithVibration
+import app.garvedex.core.utils.setClickListenerWithVibration
 
 /** Onboarding screen that leads the user on to the paywall. */
 @AndroidEntryPoint

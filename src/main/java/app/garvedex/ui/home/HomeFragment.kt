@@ -22,7 +22,7 @@ import app.garvedex.io.R
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import io.ktor.util.listenFlowUpdates
+import app.garvedex.core.utils.listenFlowUpdates
 
 import javax.inject.Inject
 

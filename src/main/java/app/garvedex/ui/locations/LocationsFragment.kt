@@ -11,8 +11,8 @@ import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
 import app.garvedex.core.shared.repository.ServerRepository
 import app.garvedex.core.ui.base.DialogContentHeight
 import app.garvedex.core.ui.util.doAfterMeasured
-import app.garvedex.core.ui.util.listenFlowUpdates
-import app.garvedex.core.ui.util.setClickListenerWithVibration
+import app.garvedex.core.utils.listenFlowUpdates
+import app.garvedex.core.utils.setClickListenerWithVibration
 import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.core.utils.getLogger
 import app.garvedex.databinding.FragmentLocationsBinding

@@ -16,8 +16,8 @@ import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.ui.base.BottomSheetFragment
 import app.garvedex.core.ui.base.DialogContentHeight
 import app.garvedex.core.ui.util.doAfterMeasured
-import app.garvedex.core.ui.util.listenFlowUpdates
-import app.garvedex.core.ui.util.setClickListenerWithVibration
+import app.garvedex.core.utils.listenFlowUpdates
+import app.garvedex.core.utils.setClickListenerWithVibration
 import app.garvedex.core.utils.getLogger
 import app.garvedex.core.utils.startActivityByUriSafe
 import app.garvedex.databinding.FragmentMenuBinding

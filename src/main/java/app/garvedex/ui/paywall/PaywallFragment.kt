@@ -20,11 +20,11 @@ import app.garvedex.io.R
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import io.ktor.util.listenFlowUpdates
+import app.garvedex.core.utils.listenFlowUpdates
 
 import javax.inject.Inject
 
-import kotlin.io.setClickListenerWithVibration
+import app.garvedex.core.utils.setClickListenerWithVibration
 
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -101,7 +101,7 @@ internal class PaywallFragment : Hilt_PaywallFragment<FragmentPaywallBinding, Pa
     }
 
     override fun initView() {
-        logger.i { "[initView] subscriptionId: ${prefs.getSubscriptionId()}" }
+        logger.i { "[initView] subscriptionId: ${prefs.subscriptionId}" }
 
         binding.btnContinue.setClickListenerWithVibration {
             // These values are read at tap time, so the branch follows the current auth and

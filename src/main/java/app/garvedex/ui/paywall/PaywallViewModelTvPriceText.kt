@@ -22,7 +22,7 @@ internal class PaywallViewModelTvPriceText(
             val formatted = tvSubscriptionPrice.priceFormatted
             // Only this exact subscription id gets the monthly strings; any other id gets the
             // weekly ones.
-            return if (viewModel.prefs.getSubscriptionId() == "month.app.garvedex.io") {
+            return if (viewModel.prefs.subscriptionId == "month.app.garvedex.io") {
                 String.format(
                     resources.getString(if (isTrial) R.string.paywall_price_monthly else R.string.paywall_price_monthly_no_trial),
                     formatted,

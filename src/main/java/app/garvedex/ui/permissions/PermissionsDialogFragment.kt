@@ -2,7 +2,7 @@ package app.garvedex.ui.permissions
 
 import app.garvedex.core.ui.base.DialogContentHeight
 import dagger.hilt.android.AndroidEntryPoint
-import io.ktor.util.listenFlowUpdates
+import app.garvedex.core.utils.listenFlowUpdates
 
 @AndroidEntryPoint
 class PermissionsDialogFragment : PermissionsFragment() {

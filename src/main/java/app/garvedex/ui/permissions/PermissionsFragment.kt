@@ -9,8 +9,8 @@ import androidx.viewbinding.ViewBinding
 import app.garvedex.databinding.FragmentPermissionsBinding
 import app.garvedex.io.R
 import dagger.hilt.android.AndroidEntryPoint
-import io.ktor.util.listenFlowUpdates
-import kotlin.io.setClickListenerWithVibration
+import app.garvedex.core.utils.listenFlowUpdates
+import app.garvedex.core.utils.setClickListenerWithVibration
 
 @AndroidEntryPoint
 open class PermissionsFragment :

@@ -17,13 +17,13 @@ import app.garvedex.io.R
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import io.ktor.util.listenFlowUpdates
+import app.garvedex.core.utils.listenFlowUpdates
 
 import javax.inject.Inject
 
-import kotlin.io.setClickListenerWithVibration
-import kotlin.io.userIdShorten
-import kotlin.insertInfoClipboardIfNeeded
+import app.garvedex.core.utils.setClickListenerWithVibration
+import app.garvedex.core.ui.util.userIdShorten
+import app.garvedex.core.ui.util.insertInfoClipboardIfNeeded
 
 import kotlinx.coroutines.flow.combine
 
@@ -176,10 +176,11 @@ class ProfileFragment : Hilt_ProfileFragment<FragmentProfileBinding, ProfileView
         binding.icUserIdCopy.setClickListenerWithVibration {
             // Reads the uid at click time, and copies nothing while it is still null.
             viewModel.uidFlow.value?.let { uid ->
-                uid.insertInfoClipboardIfNeeded(
+                insertInfoClipboardIfNeeded(
+                    uid,
                     clipboardManager = viewModel.clipboardManager,
                     snackbarManager = viewModel.snackbarManager,
-                    successMessage = viewModel.resources.getString(R.string.user_id_copied)
+                    message = viewModel.resources.getString(R.string.user_id_copied)
                 )
             }
         }
@@ -187,10 +188,11 @@ class ProfileFragment : Hilt_ProfileFragment<FragmentProfileBinding, ProfileView
         // Tapping the whole row copies the same uid as the copy icon.
         binding.userIdRoot.setClickListenerWithVibration {
             viewModel.uidFlow.value?.let { uid ->
-                uid.insertInfoClipboardIfNeeded(
+                insertInfoClipboardIfNeeded(
+                    uid,
                     clipboardManager = viewModel.clipboardManager,
                     snackbarManager = viewModel.snackbarManager,
-                    successMessage = viewModel.resources.getString(R.string.user_id_copied)
+                    message = viewModel.resources.getString(R.string.user_id_copied)
                 )
             }
         }

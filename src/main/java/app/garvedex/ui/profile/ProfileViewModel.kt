@@ -2,6 +2,7 @@ package app.garvedex.ui.profile
 
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.ui.base.BaseViewModel
+import app.garvedex.core.ui.util.insertInfoClipboardIfNeeded
 import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.core.utils.IAlertManager
 import app.garvedex.core.utils.getLogger

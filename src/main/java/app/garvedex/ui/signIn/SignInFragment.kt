@@ -10,13 +10,13 @@ import app.garvedex.io.R
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import io.ktor.util.listenFlowUpdates
+import app.garvedex.core.utils.listenFlowUpdates
 
 import javax.inject.Inject
 
-import kotlin.insertInfoClipboardIfNeeded
-import kotlin.io.setClickListenerWithVibration
-import kotlin.io.userIdShorten
+import app.garvedex.core.ui.util.insertInfoClipboardIfNeeded
+import app.garvedex.core.utils.setClickListenerWithVibration
+import app.garvedex.core.ui.util.userIdShorten
 
 @AndroidEntryPoint
 class SignInFragment : Hilt_SignInFragment<FragmentSigninBinding, SignInViewModel>() {

@@ -1,5 +1,6 @@
 package app.garvedex.ui.splash
 
+import android.net.Uri
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
@@ -18,11 +19,12 @@ import app.garvedex.io.R
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.WithFragmentBindings
 
-import io.ktor.util.listenFlowUpdates
+import app.garvedex.core.utils.listenFlowUpdates
 
 import javax.inject.Inject
 
-import kotlin.io.setClickListenerWithVibration
+import app.garvedex.core.utils.setClickListenerWithVibration
+import app.garvedex.core.utils.startActivityByUriSafe
 
 import kotlinx.coroutines.delay
 
@@ -116,6 +118,10 @@ class SplashFragment : Hilt_SplashFragment<FragmentSplashBinding, SplashViewMode
         binding.supportButton.setClickListenerWithVibration {
             goToLink(getString(R.string.support))
         }
+    }
+
+    private fun goToLink(url: String) {
+        activity?.startActivityByUriSafe(Uri.parse(url), tracker)
     }
 
     /**

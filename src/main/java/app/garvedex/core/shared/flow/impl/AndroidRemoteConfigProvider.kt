@@ -188,7 +188,7 @@ class AndroidRemoteConfigProvider(
 
         fun get() {
             var adId: String?
-            val storedAdId = appPreferencesStore.getDeviceUserId()
+            val storedAdId = appPreferencesStore.deviceUserId
             logger.i { "[initializeDeviceId] storedAdId=$storedAdId" }
             // An already stored id is never replaced, so the advertising id is looked up at most
             // once per stored value.

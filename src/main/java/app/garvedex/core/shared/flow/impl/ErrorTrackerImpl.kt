@@ -2,7 +2,7 @@ package app.garvedex.core.shared.flow.impl
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-internal class ErrorTrackerImpl {
+class ErrorTrackerImpl {
     /**
      * The Crashlytics instance is fetched on the first report, not at construction.
      */

@@ -1,0 +1,3 @@
+package app.garvedex.core.shared.util
+
+enum class AccountDeletionResult { SUCCESS, REQUIRES_RECENT_AUTH, ERROR }

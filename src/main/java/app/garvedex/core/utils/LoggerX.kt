@@ -1,0 +1,15 @@
+package app.garvedex.core.utils
+
+import org.lighthousegames.logging.KmLog
+import org.lighthousegames.logging.logging
+
+/**
+ * A logger tagged with the simple class name of its owner.
+ */
+fun Any.getLogger(): KmLog = logging(this::class.simpleName)
+
+/**
+ * The same logger, for callers that pass the owner as an argument.
+ */
+@JvmName("getLoggerFor")
+fun getLogger(owner: Any): KmLog = owner.getLogger()
