@@ -25,6 +25,7 @@ import app.garvedex.core.utils.impl.PreferencesStoreImpl
 import app.garvedex.core.utils.impl.ResourcesImpl
 import app.garvedex.core.utils.impl.SnackbarManagerImpl
 import app.garvedex.core.utils.impl.TokenProviderImpl
+import app.garvedex.io.R
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.AuthResult
@@ -249,7 +250,7 @@ class AuthInteractor(
         )
 
         if (isShowMessage) {
-            snackbarManager.show { resources.getString(MR.strings.logoutSnackbarMessage) }
+            snackbarManager.show { resources.getString(R.string.logoutSnackbarMessage) }
         }
     }
 
@@ -283,8 +284,8 @@ class AuthInteractor(
         storedProfile: StoredProfile?
     ) {
         val dialogResult = alertManager.showAlertSuspend {
-            title(resources.getString(MR.strings.reAuthenticateAlertTitle))
-            message(resources.getString(MR.strings.reAuthenticateAlertMessage))
+            title(resources.getString(R.string.reAuthenticateAlertTitle))
+            message(resources.getString(R.string.reAuthenticateAlertMessage))
             activity(activity)
             setCancelable(true)
         }
@@ -351,7 +352,7 @@ class AuthInteractor(
         when (deletionResult) {
             AccountDeletionResult.SUCCESS -> {
                 snackbarManager.show {
-                    resources.getString(MR.strings.accountWasDeletedInformativeSnackbarMessage)
+                    resources.getString(R.string.accountWasDeletedInformativeSnackbarMessage)
                 }
 
                 // Tracked from the profile captured at entry, because logout below clears
@@ -374,7 +375,7 @@ class AuthInteractor(
                 if (profile != null && profile.email != null) {
                     snackbarManager.show {
                         resources.getString(
-                            resource = MR.strings.subscriptionsAfterAccountRemovedInformativeSnackbarMessage,
+                            resource = R.string.subscriptionsAfterAccountRemovedInformativeSnackbarMessage,
                             profile.email!!
                         )
                     }
@@ -386,7 +387,7 @@ class AuthInteractor(
             }
             AccountDeletionResult.ERROR, null -> {
                 snackbarManager.show {
-                    resources.getString(MR.strings.accountDeletionErrorInformativeSnackbarMessage)
+                    resources.getString(R.string.accountDeletionErrorInformativeSnackbarMessage)
                 }
             }
         }
@@ -518,7 +519,7 @@ class AuthInteractor(
             profile?.email?.let { email ->
                 snackbarManager.show {
                     resources.getString(
-                        resource = MR.strings.loginSnackbarMessage,
+                        resource = R.string.loginSnackbarMessage,
                         email
                     )
                 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class ProfileViewModel(
+class ProfileViewModel(
     private val authInteractor: AuthInteractor,
     private val navigationHolder: NavigationHolderImpl,
     private val alertManager: AlertManagerImpl,

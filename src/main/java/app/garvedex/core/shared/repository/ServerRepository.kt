@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * Keeps the server list from the Firebase servers reference, switching to the fallback source when
  * Firebase fails or is too slow.
  */
-internal class ServerRepository(
+class ServerRepository(
     private val realmDatabase: RealmDatabase,
     private val tracker: ErrorTrackerImpl,
     private val connectivity: Lazy<ConnectivityMonitor>,

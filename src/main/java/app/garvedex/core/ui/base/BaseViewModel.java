@@ -18,4 +18,8 @@ public abstract class BaseViewModel extends ViewModel {
     public final CoroutineScope getViewModelIoScope() {
         return (CoroutineScope)this.viewModelIoScope$delegate.getValue();
     }
+
+    public final CoroutineScope getViewModelMainScope() {
+        return (CoroutineScope)this.viewModelMainScope$delegate.getValue();
+    }
 }

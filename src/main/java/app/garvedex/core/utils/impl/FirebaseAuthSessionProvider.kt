@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
-internal class FirebaseAuthSessionProvider {
+class FirebaseAuthSessionProvider {
 
     /**
      * Returns the signed-in user at once, else waits up to 5000 ms for the auth listener to report

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import app.garvedex.core.utils.getLogger
 import java.lang.ref.WeakReference
 
-internal class NavigationHolderImpl : NavigationHolder {
+class NavigationHolderImpl : NavigationHolder {
 
     private val logger = getLogger()
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 
-internal class PreferencesStoreImpl(
+class PreferencesStoreImpl(
     private val preferences: SharedPreferences,
     private val gson: Gson,
     private val context: Context

@@ -3,7 +3,7 @@ package app.garvedex.core.utils.impl
 import android.content.Context
 import androidx.annotation.StringRes
 
-internal class ResourcesImpl(
+class ResourcesImpl(
     private val context: Context,
 ) : ResourcesX {
 
@@ -12,5 +12,9 @@ internal class ResourcesImpl(
      */
     override fun getString(@StringRes resId: Int): String {
         return context.getString(resId)
+    }
+
+    fun getString(@StringRes resource: Int, vararg formatArgs: Any): String {
+        return context.getString(resource, *formatArgs)
     }
 }

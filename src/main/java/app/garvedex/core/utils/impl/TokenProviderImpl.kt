@@ -11,7 +11,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal class TokenProviderImpl(
+class TokenProviderImpl(
     private val tracker: ErrorTrackerImpl,
 ) : TokenProvider {
 

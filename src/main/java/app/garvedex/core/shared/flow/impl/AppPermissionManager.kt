@@ -13,7 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-internal class AppPermissionManager(
+class AppPermissionManager(
     private val context: Context,
     private val notificationInteractor: INotificationInteractor,
     private val activityHolder: ActivityHolder

@@ -7,7 +7,7 @@ import app.garvedex.core.utils.getLogger
 
 import com.google.android.play.core.review.ReviewManagerFactory
 
-internal class AppReviewManager(
+class AppReviewManager(
     private val context: Context,
     private val activityHolder: ActivityHolder,
     internal val tracker: ErrorTrackerImpl,

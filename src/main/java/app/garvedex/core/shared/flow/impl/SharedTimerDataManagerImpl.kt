@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-internal class SharedTimerDataManagerImpl(
+class SharedTimerDataManagerImpl(
     private val prefsStore: PreferencesStoreImpl,
     private val paymentInteractor: IPaymentInteractor,
     private val repository: NetworkRepository,

@@ -4,7 +4,10 @@ import android.content.Context
 
 import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.payment.IPaymentInteractor
+import app.garvedex.core.data.server.IServerRepository
+import app.garvedex.core.data.server.IVpnManager
 import app.garvedex.core.shared.flow.IRemoteConfigProvider
+import app.garvedex.core.shared.flow.IRemoteSettingsProvider
 import app.garvedex.core.shared.flow.IStartUpController
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.shared.util.logger as firebaseMessagingLogger
@@ -12,9 +15,13 @@ import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.core.utils.CoreResult
 import app.garvedex.core.utils.DateFormat
 import app.garvedex.core.utils.ILocalNtpProvider
+import app.garvedex.core.utils.INotificationInteractor
 import app.garvedex.core.utils.getLogger
+import app.garvedex.core.utils.impl.DeviceIdProvider
+import app.garvedex.core.utils.impl.PreferencesStoreImpl
 import app.garvedex.feature.auth.AuthInteractor
 import app.garvedex.flow.AppPropertiesProvider
+import app.garvedex.network.repository.NetworkRepository
 
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
@@ -56,18 +63,18 @@ class StartUpController @Inject constructor(
     private val paymentInteractor: dagger.Lazy<IPaymentInteractor>,
     private val localNtpProvider: ILocalNtpProvider,
     private val sharedTimerDataManager: SharedTimerDataManagerImpl,
-    private val prefsStore: dagger.Lazy<PrefsStore>,
-    private val analytics: dagger.Lazy<IAnalyticsManager>,
-    private val appPreferencesStore: dagger.Lazy<IAppPreferencesStore>,
-    private val appPropertiesProvider: dagger.Lazy<IAppPropertiesProvider>,
+    private val prefsStore: dagger.Lazy<PreferencesStoreImpl>,
+    private val analytics: dagger.Lazy<AmplitudeAnalyticsImpl>,
+    private val appPreferencesStore: dagger.Lazy<AppPreferencesStore>,
+    private val appPropertiesProvider: dagger.Lazy<AppPropertiesProvider>,
     private val vpnManager: dagger.Lazy<IVpnManager>,
     private val remoteConfigProvider: dagger.Lazy<IRemoteConfigProvider>,
     private val serverRepository: dagger.Lazy<IServerRepository>,
     private val remoteSettingsProvider: dagger.Lazy<IRemoteSettingsProvider>,
-    private val networkRepository: dagger.Lazy<INetworkRepository>,
-    private val deviceIdProvider: dagger.Lazy<IDeviceIdProvider>,
-    private val tracker: dagger.Lazy<ITracker>,
-    private val notificationInteractor: dagger.Lazy<IPushNotificationInteractor>,
+    private val networkRepository: dagger.Lazy<NetworkRepository>,
+    private val deviceIdProvider: dagger.Lazy<DeviceIdProvider>,
+    private val tracker: dagger.Lazy<ErrorTrackerImpl>,
+    private val notificationInteractor: dagger.Lazy<INotificationInteractor>,
     private val mainActivityClass: KClass<*>
 ) : IStartUpController {
 

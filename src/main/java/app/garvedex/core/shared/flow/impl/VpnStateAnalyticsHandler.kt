@@ -7,6 +7,7 @@
 package app.garvedex.core.shared.flow.impl
 
 import app.garvedex.core.model.VPNState
+import app.garvedex.io.R
 
 /**
  * Side effects of VPN state changes collected in ShadowSocksManager.initInternal
@@ -17,13 +18,13 @@ internal class VpnStateAnalyticsHandler(private val manager: ShadowSocksManager)
         when (state) {
             VPNState.NetworkUnreachable -> manager.snackbarManager.show {
                 getString(
-                    MR.strings.vpn_connection_no_internet
+                    R.string.vpn_connection_no_internet
                 )
             }
 
             VPNState.ConnectionRefused -> manager.snackbarManager.show {
                 getString(
-                    MR.strings.vpn_connection_timeout
+                    R.string.vpn_connection_timeout
                 )
             }
 
