@@ -31,6 +31,7 @@ import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.core.utils.DebugInfoProvider
 import app.garvedex.core.utils.EncryptedSharedPreferencesWrapper
 import app.garvedex.core.utils.ILocalNtpProvider
+import app.garvedex.core.utils.httpClientConfig
 import app.garvedex.core.utils.INotificationInteractor
 import app.garvedex.core.utils.impl.AlertManagerImpl
 import app.garvedex.core.utils.impl.AndroidClipboardManager
@@ -311,11 +312,10 @@ class SwitchingProvider<T>(
             }
             16 -> {
                 val networkModule = singletonCImpl.networkModule
-                // The config block is empty, so the client uses the OkHttp engine with its default
-                // settings. The same instance is handed to both FallbackRepository and
-                // NetworkRepository through provideHttpClientProvider.
-                HttpClient(OkHttp) {
-                } as T
+                // The OkHttp engine with httpClientConfig (JSON, timeouts, logging, base URL). The
+                // same instance is handed to both FallbackRepository and NetworkRepository through
+                // provideHttpClientProvider.
+                HttpClient(OkHttp, httpClientConfig) as T
             }
             17 -> {
                 val utilsModule = singletonCImpl.utilsModule

@@ -22,13 +22,13 @@ object RequestExecutor {
     /**
      * When null, failures are still returned but never reported.
      */
-    var tracker: ErrorTrackerImpl? = null
+    internal var tracker: ErrorTrackerImpl? = null
 
     /**
      * Executes the specified [request] and maps the response.
      *
      * This function performs a network request, checks the response status code,
-     * and maps the response using the [mapper] function.
+     * and maps the response using the [mapToModel] function.
      *
      * If the response status code is not 200 (OK) or 201 (Created), it attempts to
      * parse the response body as an [ErrorResponse] and returns a
@@ -37,20 +37,24 @@ object RequestExecutor {
      * If an exception occurs during the request or response processing, it reports the
      * error to the tracker and returns a [NetworkResult.NetworkError].
      *
+     * @param endpoint The URL of the request, for error logging.
+     * @param body Optional string representation of the request arguments for error logging.
      * @param request The lambda function representing the network request.
-     * @param arguments Optional string representation of the request arguments for error logging.
-     * @param mapper The function to map the response.
+     * @param mapToModel The function to map the response.
      *
      * @return A [NetworkResult.Success] containing the mapped data if the request was successful,
      *         [NetworkResult.NetworkError] with the parsed error response if the response status
      *         code is not 200 or 201, or [NetworkResult.NetworkError] if an exception occurs.
      */
-    suspend fun doRequest(
-        url: String,
-        arguments: String? = null,
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T> doRequest(
+        endpoint: String,
+        body: String? = null,
         request: suspend () -> HttpResponse,
-        mapper: suspend (response: HttpResponse) -> Any?
-    ): NetworkResult<Any?> {
+        mapToModel: suspend (response: HttpResponse) -> T
+    ): NetworkResult<T> {
+        val url = endpoint
+        val arguments = body
         val response: HttpResponse = try {
             request()
         } catch (exception: Exception) {
@@ -60,7 +64,7 @@ object RequestExecutor {
         }
         // 204 is checked first so the mapper never runs on an empty body.
         if (response.status == HttpStatusCode.NoContent) {
-            return Success(EmptyData)
+            return Success(EmptyData as T)
         }
         return when (response.status) {
             // Only 200 and 201 reach the mapper. Any other status, including other 2xx codes,
@@ -68,7 +72,7 @@ object RequestExecutor {
             HttpStatusCode.OK,
             HttpStatusCode.Created -> {
                 try {
-                    val data: Any? = mapper(response)
+                    val data: T = mapToModel(response)
                     Success(data)
                 } catch (exception: Exception) {
                     val wrapper = FailedToMapException(url, arguments.orEmpty(), exception)
@@ -86,9 +90,9 @@ object RequestExecutor {
                     // valid ErrorResponse is caught below and tracked.
                     if (body.isNotEmpty()) {
                         val deserialized: ErrorResponse = sharedJson.decodeFromString(body)
-                        NetworkError(exception = null, error = deserialized, response.status.value)
+                        NetworkError(cause = null, errorResponse = deserialized, response.status.value)
                     } else {
-                        NetworkError(exception = null, error = null, response.status.value)
+                        NetworkError(cause = null, errorResponse = null, response.status.value)
                     }
                 } catch (exception: Exception) {
                     val wrapper = FailedToQueryException(url, arguments.orEmpty(), exception, NetworkExceptionType.ERROR_MAPPING)
@@ -103,7 +107,7 @@ object RequestExecutor {
         exception: Throwable,
         arguments: String?,
         url: String
-    ): NetworkResult<Any?> {
+    ): NetworkError {
         val allowlisted = exception::class in ANDROID_NETWORK_EXCEPTIONS
         // && binds tighter than ||, so either pair matches. The substring checks are
         // case-sensitive.

@@ -29,7 +29,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
-import io.ktor.util.InternalAPI
+import io.ktor.utils.io.InternalAPI
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -73,7 +73,7 @@ class FallbackRepository(
             val result = RequestExecutor.doRequest(
                 url,
                 null,
-                httpCall = {
+                request = {
                     client.get(url) {
                         contentType(ContentType.Application.Json)
                         accept(ContentType.Application.Json)
@@ -87,8 +87,8 @@ class FallbackRepository(
                         }
                     }
                 },
-                body = {
-                    body<Map<String, FallbackServerResponse>>()
+                mapToModel = {
+                    it.body<Map<String, FallbackServerResponse>>()
                 }
             )
         ) {
@@ -113,7 +113,7 @@ class FallbackRepository(
             val result = RequestExecutor.doRequest(
                 url,
                 null,
-                httpCall = {
+                request = {
                     client.get(url) {
                         contentType(ContentType.Application.Json)
                         accept(ContentType.Application.Json)
@@ -125,8 +125,8 @@ class FallbackRepository(
                         }
                     }
                 },
-                body = {
-                    body<FallbackRcCustomerResponse>()
+                mapToModel = {
+                    it.body<FallbackRcCustomerResponse>()
                 }
             )
         ) {
@@ -153,7 +153,7 @@ class FallbackRepository(
             val result = RequestExecutor.doRequest(
                 url,
                 requestJson,
-                httpCall = {
+                request = {
                     client.request {
                         method = HttpMethod.Post
                         url(url)
@@ -171,8 +171,8 @@ class FallbackRepository(
                         method = HttpMethod.Post
                     }
                 },
-                body = {
-                    body<Map<String, JsonElement>>()
+                mapToModel = {
+                    it.body<Map<String, JsonElement>>()
                 }
             )
         ) {
@@ -203,7 +203,7 @@ class FallbackRepository(
 
             val requestBody = AttestRequest(
                 integrityToken = integrityToken,
-                hwid = currentHwid,
+                deviceId = currentHwid,
                 packageName = "app.client.example"
             )
             val requestJson = sharedJson.encodeToString(AttestRequest.serializer(), requestBody)
@@ -214,7 +214,7 @@ class FallbackRepository(
                 val result = RequestExecutor.doRequest(
                     url,
                     requestJson,
-                    httpCall = {
+                    request = {
                         client.request {
                             method = HttpMethod.Post
                             url(url)
@@ -229,8 +229,8 @@ class FallbackRepository(
                             method = HttpMethod.Post
                         }
                     },
-                    body = {
-                        body<AttestResponse>()
+                    mapToModel = {
+                        it.body<AttestResponse>()
                     }
                 )
             ) {

@@ -9,6 +9,7 @@ import app.garvedex.network.model.EmptyData
 import app.garvedex.network.model.GetConfigResponse
 import app.garvedex.network.model.GetOrCreateUserRequest
 import app.garvedex.network.model.GetOrCreateUserResponse
+import app.garvedex.network.model.NetworkResult
 import app.garvedex.network.model.PlanResponse
 import app.garvedex.network.model.SettingsResponse
 import app.garvedex.network.util.sharedJson
@@ -25,8 +26,6 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
 
-import java.util.UUID
-
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
@@ -34,7 +33,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * Every call goes through RequestExecutor.doRequest, passing the URL, the body, the HTTP call and
  * a mapper from the response to the result model.
  */
-class NetworkRepository(
+class NetworkRepository internal constructor(
     private val client: HttpClient,
     private val tokenProvider: TokenProviderImpl,
     private val appPropertiesProvider: AppPropertiesProvider,
@@ -45,11 +44,11 @@ class NetworkRepository(
      * The data string is sent verbatim as a JSON body, and timerId is placed into the path without
      * encoding.
      */
-    suspend fun setVpnTimerJson(timerId: String, data: String): Result<EmptyData> {
-        val endpoint = "https://web.vpnapp.example/api/timers/v2/$timerId"
+    suspend fun setVpnTimerJson(deviceHwid: String, json: String): NetworkResult<EmptyData> {
+        val endpoint = "https://web.vpnapp.example/api/timers/v2/$deviceHwid"
         return RequestExecutor.doRequest(
             endpoint = endpoint,
-            body = data,
+            body = json,
             request = {
                 val postHeader = tokenProvider.getAppCheckToken()
                 client.post(endpoint) {
@@ -61,22 +60,23 @@ class NetworkRepository(
                         // the client's default and any non-negative value is kept as is.
                         requestTimeoutMillis = if ((requestTimeoutMillis ?: 0L) < 0L) 30000L else requestTimeoutMillis
                     }
-                    setBody(data)
+                    setBody(json)
                 }
             },
             mapToModel = { EmptyData }
         )
     }
 
-    suspend fun getOrCreateUser(request: GetOrCreateUserRequest): Result<GetOrCreateUserResponse> {
+    suspend fun getOrCreateUser(request: GetOrCreateUserRequest): NetworkResult<GetOrCreateUserResponse> {
         // Serialized once with sharedJson, so every run of the request block sends the same
         // string.
         val requestJson = sharedJson.encodeToString(GetOrCreateUserRequest.serializer(), request)
+        val endpoint = "https://web.vpnapp.example/api/users/get-or-create"
         return RequestExecutor.doRequest(
-            endpoint = requestJson,
-            body = null,
+            endpoint = endpoint,
+            body = requestJson,
             request = {
-                client.post("https://web.vpnapp.example/api/users/get-or-create") {
+                client.post(endpoint) {
                     contentType(ContentType.Application.Json)
                     accept(ContentType.Application.Json)
                     // The bearer token is read when the block runs, not when this method is
@@ -95,9 +95,8 @@ class NetworkRepository(
      * Returns the raw body text from the same timer path that setVpnTimerJson writes to; it is not
      * parsed here.
      */
-    suspend fun getVpnTimerJson(uuid: UUID): Result<String> {
-        val uuidStr = uuid.toString()
-        val endpoint = "https://web.vpnapp.example/api/timers/v2/${uuidStr}"
+    suspend fun getVpnTimerJson(deviceHwid: String): NetworkResult<String> {
+        val endpoint = "https://web.vpnapp.example/api/timers/v2/${deviceHwid}"
 
         return RequestExecutor.doRequest(
             endpoint = endpoint,
@@ -119,7 +118,7 @@ class NetworkRepository(
             mapToModel = { response -> response.body<String>() })
     }
 
-    suspend fun proxyGetConfigByHost(hostname: String): Result<GetConfigResponse> {
+    suspend fun proxyGetConfigByHost(hostname: String): NetworkResult<GetConfigResponse> {
         // The path is relative, so the host comes from the client's configuration.
         val endpoint = "/get-config"
         // Built as a JsonObject so the hostname is escaped; "a.b" gives {"hostname":"a.b"}.
@@ -148,7 +147,7 @@ class NetworkRepository(
     /**
      * The key is placed into the path without encoding.
      */
-    suspend fun getSettingsByKey(key: String): Result<SettingsResponse> {
+    suspend fun getSettingsByKey(key: String): NetworkResult<SettingsResponse> {
         val endpoint = "https://web.vpnapp.example/api/settings/${key}"
         return RequestExecutor.doRequest(
             endpoint = endpoint,
@@ -170,7 +169,7 @@ class NetworkRepository(
         )
     }
 
-    suspend fun getServerTime(): Result<String> {
+    suspend fun getServerTime(): NetworkResult<String> {
         val endpoint = "https://web.vpnapp.example/api/timers/server-time"
         return RequestExecutor.doRequest(
             endpoint = endpoint,
@@ -190,21 +189,20 @@ class NetworkRepository(
     }
 
     /**
-     * jsonBody is sent as is, so the caller must supply valid JSON.
+     * requestBody is sent as is, so the caller must supply valid JSON.
      */
     suspend fun createInvoice(
-        hostname: String, jsonBody: String
-    ): Result<CreateInvoiceResponse> {
-        val endpoint = "https://web.vpnapp.example/api/create-invoice"
+        url: String, requestBody: String
+    ): NetworkResult<CreateInvoiceResponse> {
         return RequestExecutor.doRequest(
-            endpoint = endpoint,
-            body = jsonBody,
+            endpoint = url,
+            body = requestBody,
             request = {
-                client.post(endpoint) {
+                client.post(url) {
                     contentType(ContentType.Application.Json)
                     accept(ContentType.Application.Json)
                     header(HttpHeaders.Authorization, "Bearer ${tokenProvider.token.value}")
-                    setBody(jsonBody)
+                    setBody(requestBody)
                 }
             },
             mapToModel = { response ->
@@ -213,7 +211,7 @@ class NetworkRepository(
         )
     }
 
-    suspend fun getUserInfo(uuid: String): Result<GetOrCreateUserResponse> {
+    suspend fun getUserInfo(uuid: String): NetworkResult<GetOrCreateUserResponse> {
         val endpoint = "https://web.vpnapp.example/api/users/$uuid"
         return RequestExecutor.doRequest(
             endpoint = endpoint,
@@ -234,7 +232,7 @@ class NetworkRepository(
     /**
      * The response body is decoded as a JSON array of plans.
      */
-    suspend fun getProducts(): Result<List<PlanResponse>>{
+    suspend fun getProducts(): NetworkResult<List<PlanResponse>> {
         val endpoint = "https://web.vpnapp.example/api/plans"
         return RequestExecutor.doRequest(
             endpoint = endpoint,

@@ -2,12 +2,16 @@ package app.garvedex.core.shared.flow.impl
 
 import android.content.Context
 
+import app.garvedex.core.data.fallback.FallbackRemoteConfig
+import app.garvedex.core.data.fallback.FallbackRemoteConfig.Companion.asFirebaseLikeStringOrNull
 import app.garvedex.core.data.fallback.IFallbackRepository
+import app.garvedex.core.model.LavaPrices
 import app.garvedex.core.shared.flow.IRemoteConfigProvider
 import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.core.utils.getLogger
 import app.garvedex.core.utils.put
 import app.garvedex.flow.AppPropertiesProvider
+import app.garvedex.network.util.sharedJson
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -262,7 +266,21 @@ class AndroidRemoteConfigProvider(
                 val fallbackConfig = fallbackRepository.get()
                     .fetchRemoteConfigFallback(REMOTE_CONFIG_KEYS)
                     .getOrThrow()
-                fallbackConfig
+                // Read as Firebase reads its values: a missing key is "", false or 0.
+                fun string(index: Int): String =
+                    fallbackConfig.values[REMOTE_CONFIG_KEYS[index]].asFirebaseLikeStringOrNull() ?: ""
+                IRemoteConfigProvider.Tokens(
+                    revenueCatToken = string(0),
+                    amplitudeKey = string(1),
+                    amplitudeTvKey = string(2),
+                    appsflyerKey = string(3),
+                    qonversionKey = string(4),
+                    authAppleUrlPrefix = string(5),
+                    tvLinkUrlPrefix = string(6),
+                    lavaPrices = runCatching { sharedJson.decodeFromString(LavaPrices.serializer(), string(7)) }.getOrNull(),
+                    isVpnTimerEnabled = FallbackRemoteConfig.TRUE_REGEX.matches(string(8)),
+                    vpnTimerMinutes = string(9).toLongOrNull()?.toInt() ?: 0,
+                )
             }
         }
     }
