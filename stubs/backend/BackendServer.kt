@@ -15,6 +15,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLEncoder
 import java.security.KeyStore
 import java.util.Base64
 import java.util.UUID
@@ -164,7 +165,7 @@ class BackendServer(dataFile: File) {
                     val server = servers.values.firstOrNull { it.string("Address") == hostname } ?: return notFound()
                     val userInfo = Base64.getUrlEncoder().withoutPadding()
                         .encodeToString("${server.string("Method")}:${server.string("Password")}".toByteArray())
-                    val config = "ss://$userInfo@$hostname:${server.string("Port")}#${server.string("Name_En")}"
+                    val config = "ss://$userInfo@$hostname:${server.string("Port")}#${URLEncoder.encode(server.string("Name_En"), "UTF-8").replace("+", "%20")}"
                     Reply(200, buildJsonObject { put("config", config) }.toString())
                 }
 

@@ -1,6 +1,5 @@
 package app.garvedex.network
 
-import app.garvedex.network.exception.NetworkExceptionType
 import io.ktor.client.network.sockets.ConnectTimeoutException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 
@@ -25,16 +24,3 @@ val ANDROID_NETWORK_EXCEPTIONS: Set<KClass<out Throwable>> = setOf(
     CancellationException::class,
     ConnectTimeoutException::class
 )
-
-class FailedToQueryException(
-    url: String,
-    arguments: String,
-    cause: Throwable,
-    type: NetworkExceptionType
-) : Exception("[$type] $url $arguments", cause)
-
-class FailedToMapException(
-    url: String,
-    arguments: String,
-    cause: Exception
-) : Exception("$url $arguments", cause)

@@ -1,10 +1,6 @@
 package app.garvedex.network.exception
 
 /**
- * Which step of [app.garvedex.network.RequestExecutor.doRequest] failed: the call itself, or
- * reading the error body of a reply.
+ * Which step of a request failed: the query itself or mapping its error body.
  */
-enum class NetworkExceptionType {
-    PRIMARY_QUERY,
-    ERROR_MAPPING
-}
+enum class NetworkExceptionType { PRIMARY_QUERY, ERROR_MAPPING }

@@ -1,0 +1,16 @@
+package app.garvedex.network
+
+import app.garvedex.network.exception.NetworkExceptionType
+
+class FailedToQueryException(
+    url: String,
+    arguments: String,
+    cause: Throwable,
+    val type: NetworkExceptionType,
+) : Exception("[$type] url=$url arguments=$arguments", cause)
+
+class FailedToMapException(
+    url: String,
+    arguments: String,
+    cause: Exception,
+) : Exception("url=$url arguments=$arguments", cause)
