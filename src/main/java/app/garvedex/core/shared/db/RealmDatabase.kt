@@ -12,9 +12,8 @@ class RealmDatabase(
         FirebaseDatabase.getInstance()
     }
 
-    fun getServersRef(): DatabaseReference {
-        return primaryServersDb.value.reference
-    }
+    val serversRef: DatabaseReference
+        get() = primaryServersDb.value.reference
 
     /**
      * Synchronized lazy so setPersistenceEnabled runs once, before any other use of this Firebase

@@ -3,4 +3,4 @@ package app.garvedex.core.shared.repository
 /**
  * Ignores its argument and always returns null.
  */
-internal actual val onCreateProfileCallback = { _: String -> null }
+internal val onCreateProfileCallback = { _: String -> null }

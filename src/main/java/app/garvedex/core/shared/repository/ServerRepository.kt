@@ -13,6 +13,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.getValue
+import com.plusmobileapps.konnectivity.Konnectivity
 import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,10 +32,10 @@ import kotlinx.coroutines.launch
 class ServerRepository(
     private val realmDatabase: RealmDatabase,
     private val tracker: ErrorTrackerImpl,
-    private val connectivity: Lazy<ConnectivityMonitor>,
+    private val connectivity: Lazy<Konnectivity>,
     private val fallbackRepository: Lazy<IFallbackRepository>,
     private val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
-) {
+) : IServerRepository {
 
     private val logger = getLogger()
 
@@ -50,13 +51,26 @@ class ServerRepository(
     var onServersListObtained: () -> Unit = { }
 
     /**
+     * Runs when neither the database nor the fallback gave a list.
+     */
+    private var onServersListFailed: () -> Unit = { }
+
+    fun setCallbackLambda(callback: () -> Unit) {
+        onServersListObtained = callback
+    }
+
+    fun setErrorLambda(callback: () -> Unit) {
+        onServersListFailed = callback
+    }
+
+    /**
      * Set when the network drops, so the next reconnect reloads even if the list is READY, without
      * a LOADING state or timeout.
      */
     @Volatile
     private var shouldHaveSilentUpdate = false
-    private val state = MutableStateFlow(IServerRepository.State.INITIAL)
-    private val availableServers = MutableStateFlow<List<Server>>(emptyList())
+    val state = MutableStateFlow(IServerRepository.State.INITIAL)
+    val availableServers = MutableStateFlow<List<Server>>(emptyList())
     private val listener = object : ValueEventListener {
         override fun onDataChange(snapshot: DataSnapshot) {
             scope.launch {
@@ -74,8 +88,8 @@ class ServerRepository(
         }
     }
 
-    fun preInitialize() {
-        connectivity.get().isConnected
+    override fun preInitialize() {
+        connectivity.get().isConnectedState
             .onEach { isConnected ->
                 if (isConnected) onNetworkConnected() else onNetworkLost()
             }
@@ -161,6 +175,7 @@ class ServerRepository(
             // Throwables that are not Exceptions are wrapped before tracking.
             tracker.trackNonFatalException(error as? Exception ?: Exception(error))
             state.value = IServerRepository.State.ERROR
+            onServersListFailed.invoke()
         }
     }
 }

@@ -17,6 +17,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigClientException
 
+import com.plusmobileapps.konnectivity.Konnectivity
+
 import java.util.UUID
 
 import kotlin.coroutines.resume
@@ -37,7 +39,7 @@ class AndroidRemoteConfigProvider(
     appPropertiesProvider: AppPropertiesProvider,
     appPreferencesStore: AppPreferencesStore,
     context: Context,
-    private val connectivity: dagger.Lazy<IConnectivity>,
+    private val connectivity: dagger.Lazy<Konnectivity>,
     private val tracker: ErrorTrackerImpl,
     fallbackRepository: dagger.Lazy<IFallbackRepository>,
 ) : IRemoteConfigProvider {
@@ -63,19 +65,19 @@ class AndroidRemoteConfigProvider(
     @Volatile
     private var loaderJob: Job? = null
 
-    val state: MutableStateFlow<IRemoteConfigProvider.State> = MutableStateFlow(IRemoteConfigProvider.State.INITIAL)
-    val tokens: MutableStateFlow<IRemoteConfigProvider.Tokens?> = MutableStateFlow<IRemoteConfigProvider.Tokens?>(null)
+    override val state: MutableStateFlow<IRemoteConfigProvider.State> = MutableStateFlow(IRemoteConfigProvider.State.INITIAL)
+    override val tokens: MutableStateFlow<IRemoteConfigProvider.Tokens?> = MutableStateFlow<IRemoteConfigProvider.Tokens?>(null)
 
     /**
      * Each call launches another collector on the scope.
      */
-    fun preInitialize() {
-        connectivity.get().isConnected
+    override fun preInitialize() {
+        connectivity.get().isConnectedState
             .onEach { connected -> onNetworkConnectedChanged(connected) }
             .launchIn(scope)
     }
 
-    fun initialize() {
+    override fun initialize() {
         logger.i { "[initialize] invoked state = ${state.value}" }
         // Repeated calls are ignored while loading or after success; only INITIAL and ERROR start
         // a new loader.
@@ -242,16 +244,16 @@ class AndroidRemoteConfigProvider(
                 // Indexes must follow the order of REMOTE_CONFIG_KEYS; reordering that list
                 // silently maps values to the wrong fields.
                 IRemoteConfigProvider.Tokens(
-                    revenuecat = remoteConfig.getString(REMOTE_CONFIG_KEYS[0]),
-                    amplitude = remoteConfig.getString(REMOTE_CONFIG_KEYS[1]),
-                    tvAmplitude = remoteConfig.getString(REMOTE_CONFIG_KEYS[2]),
-                    appsFlyer = remoteConfig.getString(REMOTE_CONFIG_KEYS[3]),
-                    qonversion = remoteConfig.getString(REMOTE_CONFIG_KEYS[4]),
+                    revenueCatToken = remoteConfig.getString(REMOTE_CONFIG_KEYS[0]),
+                    amplitudeKey = remoteConfig.getString(REMOTE_CONFIG_KEYS[1]),
+                    amplitudeTvKey = remoteConfig.getString(REMOTE_CONFIG_KEYS[2]),
+                    appsflyerKey = remoteConfig.getString(REMOTE_CONFIG_KEYS[3]),
+                    qonversionKey = remoteConfig.getString(REMOTE_CONFIG_KEYS[4]),
                     authAppleUrlPrefix = remoteConfig.getString(REMOTE_CONFIG_KEYS[5]),
                     tvLinkUrlPrefix = remoteConfig.getString(REMOTE_CONFIG_KEYS[6]),
-                    lavaPrices = remoteConfig.getString(REMOTE_CONFIG_KEYS[7]),
-                    isTimerOn = remoteConfig.getBoolean(REMOTE_CONFIG_KEYS[8]),
-                    timerLimit = remoteConfig.getLong(REMOTE_CONFIG_KEYS[9]).toInt(),
+                    lavaPrices = runCatching { sharedJson.decodeFromString(LavaPrices.serializer(), remoteConfig.getString(REMOTE_CONFIG_KEYS[7])) }.getOrNull(),
+                    isVpnTimerEnabled = remoteConfig.getBoolean(REMOTE_CONFIG_KEYS[8]),
+                    vpnTimerMinutes = remoteConfig.getLong(REMOTE_CONFIG_KEYS[9]).toInt(),
                 )
             }
         }

@@ -6,8 +6,9 @@ import app.garvedex.core.utils.ILocalNtpProvider
 import app.garvedex.core.utils.getLogger
 import app.garvedex.network.model.NetworkResult
 import app.garvedex.network.repository.NetworkRepository
-import dagger.internal.DoubleCheck
+import com.plusmobileapps.konnectivity.Konnectivity
 import kotlin.time.Clock
+import kotlin.time.ExperimentalTime
 import kotlin.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,6 +16,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
@@ -24,15 +27,16 @@ import kotlinx.datetime.toLocalDateTime
  * Anchors one server reading to the monotonic elapsedRealtime clock, so in READY, later changes to
  * the device wall clock do not shift the result.
  */
+@OptIn(ExperimentalTime::class)
 class LocalNtpProviderImpl(
     private val repository: NetworkRepository,
-    private val connectivity: DoubleCheck<*>,
+    private val connectivity: dagger.Lazy<Konnectivity>,
     private val tracker: ErrorTrackerImpl,
 ) : ILocalNtpProvider {
 
-    internal val state = MutableStateFlow(ILocalNtpProvider.State.INITIAL)
-    private var initialServerUtc: Long = 0
-    private var initialElapsedRealtime: Long = 0
+    override val state = MutableStateFlow(ILocalNtpProvider.State.INITIAL)
+    var initialServerUtc: Long = 0
+    var initialElapsedRealtime: Long = 0
     private var initJob: Job? = null
     private var targetTimeZone: TimeZone? = null
     internal var initRetryCount = 0
@@ -44,10 +48,19 @@ class LocalNtpProviderImpl(
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     init {
-        instance = this
+        ILocalNtpProvider.INSTANCE = this
     }
 
-    fun initialize() {
+    /**
+     * Reloads on every connected emission while not READY.
+     */
+    override fun preInitialize() {
+        connectivity.get().isConnectedState
+            .onEach(PreInitializeListener(this)::invoke)
+            .launchIn(scope)
+    }
+
+    override fun initialize() {
         logger.i { "[initialize] state.value=${state.value}" }
         // Only INITIAL and ERROR start a fetch, so repeated calls during a fetch or after READY do
         // nothing.
@@ -122,6 +135,17 @@ class LocalNtpProviderImpl(
         logger.i { "[getLocalDateTimeNow] state = ${state.value} result=$result timeZone=$timeZone" }
         return result
     }
+
+    /**
+     * Epoch milliseconds as getLocalDateTimeNow counts them: server-anchored in READY, else the
+     * device clock.
+     */
+    override fun getTimeMillis(): Long =
+        if (state.value == ILocalNtpProvider.State.READY) {
+            initialServerUtc + (SystemClock.elapsedRealtime() - initialElapsedRealtime)
+        } else {
+            Clock.System.now().toEpochMilliseconds()
+        }
 
     override fun setTimeZoneForLocalDate(zone: TimeZone) {
         logger.i { "[setTimeZoneForLocalDate] zone=$zone" }

@@ -8,9 +8,7 @@ import app.garvedex.network.model.NetworkResult
 import app.garvedex.network.model.SettingsResponse
 import app.garvedex.network.repository.NetworkRepository
 
-import dagger.internal.DoubleCheck
-
-import io.ktor.http.URLDecodeException
+import com.plusmobileapps.konnectivity.Konnectivity
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +22,7 @@ import kotlinx.coroutines.launch
 
 class RemoteSettingsProvider(
     private val repository: NetworkRepository,
-    private val connectivity: DoubleCheck<ConnectivityHelper>,
+    private val connectivity: dagger.Lazy<Konnectivity>,
     private val tracker: ErrorTrackerImpl,
 ) : IRemoteSettingsProvider {
     private val logger = getLogger()
@@ -41,13 +39,13 @@ class RemoteSettingsProvider(
     /**
      * Stays null until a load succeeds or the fallback is applied.
      */
-    private val settings = MutableStateFlow<IRemoteSettingsProvider.Settings?>(null)
+    override val settings = MutableStateFlow<IRemoteSettingsProvider.Settings?>(null)
 
     /**
      * Every connected emission while not READY starts a load.
      */
-    fun preInitialize() {
-        connectivity.get().hasInternet.onEach {
+    override fun preInitialize() {
+        connectivity.get().isConnectedState.onEach {
             onNetworkConnected(it)
         }.launchIn(scope)
     }
@@ -60,9 +58,8 @@ class RemoteSettingsProvider(
             "[initializeInternal] paymentMethodResponse=$paymentMethodResponse"
         }
 
-        fun onInitFailure(error: NetworkResult.NetworkError<SettingsResponse>) {
-            val exception = URLDecodeException(
-                5,
+        fun onInitFailure(error: NetworkResult.NetworkError) {
+            val exception = Exception(
                 "[RemoteSettingsProvider.initializeInternal] Failed to fetch server time!",
                 error.cause
             )
@@ -107,7 +104,8 @@ class RemoteSettingsProvider(
         }
 
         if (paymentMethod == null) {
-            state.value = IRemoteSettingsProvider.State.ERROR
+            // After the last retry the LAVA default has already set READY, which stays.
+            state.compareAndSet(IRemoteSettingsProvider.State.LOADING, IRemoteSettingsProvider.State.ERROR)
         } else {
             val newSettings = IRemoteSettingsProvider.Settings(paymentMethod = paymentMethod)
             logger.info {
