@@ -8,7 +8,7 @@ import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
 import app.garvedex.core.utils.ActivityHolder
 import app.garvedex.core.utils.CoreResult
 import app.garvedex.core.utils.getLogger
-import app.garvedex.core.utils.logger as packageLogger
+import app.garvedex.core.utils.PackageManagerXKt.logger as packageLogger
 import app.garvedex.feature.auth.util.linkAccountWithCredentialsInternal
 import app.garvedex.feature.auth.util.signInAsNewUserInternal
 

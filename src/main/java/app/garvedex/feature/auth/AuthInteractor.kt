@@ -13,7 +13,7 @@ import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.shared.repository.ServerRepository
 import app.garvedex.core.shared.util.AccountDeletionResult
-import app.garvedex.core.shared.util.logger as userLogger
+import app.garvedex.core.shared.util.FirebaseMessagingXKt.logger as userLogger
 import app.garvedex.core.shared.util.requestIdTokenInternal
 import app.garvedex.core.utils.ActivityHolder
 import app.garvedex.core.utils.CoreResult
@@ -47,38 +47,38 @@ import kotlinx.serialization.json.Json
 
 class AuthInteractor(
     private val prefsStore: PreferencesStoreImpl,
-    private val activityHolder: ActivityHolder,
-    private val credentialManager: CredentialManagerImpl,
+    val activityHolder: ActivityHolder,
+    val credentialManager: CredentialManagerImpl,
     private val paymentInteractor: IPaymentInteractor,
-    private val snackbarManager: SnackbarManagerImpl,
+    val snackbarManager: SnackbarManagerImpl,
     private val serverRepository: ServerRepository,
     private val analytics: AmplitudeAnalyticsImpl,
     private val alertManager: AlertManagerImpl,
-    private val tracker: ErrorTrackerImpl,
+    val tracker: ErrorTrackerImpl,
     private val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
     private val tokenProvider: TokenProviderImpl,
     private val resources: ResourcesImpl,
     private val connectivity: DoubleCheck<*>,
 ) {
 
-    private val logger = getLogger()
+    val logger = getLogger()
     /**
      * SupervisorJob keeps one failed child coroutine, for example a delegate callback, from
      * cancelling the others that share this scope.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private val state = MutableStateFlow(IAuthInteractor.State.INITIAL)
+    val state = MutableStateFlow(IAuthInteractor.State.INITIAL)
     val storedProfile = MutableStateFlow<StoredProfile?>(null)
 
-    private var isAuthInitialized = false
+    var isAuthInitialized = false
     private var parentScreen: ParentScreen? = null
 
     /**
      * Created on first use, so the credential manager and activity holder are touched only once a
      * Google sign-in or sign-out is requested.
      */
-    private val googleDelegate: GoogleSignDelegate by lazy {
+    val googleDelegate: GoogleSignDelegate by lazy {
         GoogleSignDelegate(
             credentialManager = credentialManager,
             activityHolder = activityHolder,
@@ -91,7 +91,7 @@ class AuthInteractor(
         )
     }
 
-    private val appleDelegate: AppleSignInDelegate by lazy {
+    val appleDelegate: AppleSignInDelegate by lazy {
         AppleSignInDelegate(
             scope = scope,
             onSignIn = { type: SocialType, user: FirebaseUser ->
@@ -111,7 +111,7 @@ class AuthInteractor(
         (paymentInteractor as PaymentInteractorImpl).authInteractor = this
     }
 
-    private suspend fun onAfterSignIn(socialType: SocialType, firebaseUser: FirebaseUser) {
+    suspend fun onAfterSignIn(socialType: SocialType, firebaseUser: FirebaseUser) {
         val email = firebaseUser.email ?: ""
         val firebaseUid = firebaseUser.uid
 
@@ -179,7 +179,7 @@ class AuthInteractor(
      * the servers list is requested only through a successful token update. If the token fails, no
      * request is made.
      */
-    private suspend fun requestServersWhenFirebaseReady(
+    suspend fun requestServersWhenFirebaseReady(
         socialType: SocialType,
         shouldUpdateIdToken: Boolean
     ) {
@@ -254,7 +254,7 @@ class AuthInteractor(
         }
     }
 
-    private fun onAfterSignInFail(socialType: SocialType, e: Exception) {
+    fun onAfterSignInFail(socialType: SocialType, e: Exception) {
         // After a failed sign-in this may still be an anonymous user, so email is often empty.
         val email = FirebaseAuth.getInstance().currentUser?.email ?: ""
         val errorText = e.message ?: ""
@@ -529,7 +529,7 @@ class AuthInteractor(
         return isOk
     }
 
-    private suspend fun updateIdTokenInternal(
+    suspend fun updateIdTokenInternal(
         firebaseUser: FirebaseUser?,
         socialType: SocialType?
     ): Boolean {

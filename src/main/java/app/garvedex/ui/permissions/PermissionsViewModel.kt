@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
 class PermissionsViewModel(
-    private val permissionManager: AppPermissionManager,
-    private val navigationHolder: NavigationHolderImpl,
+    val permissionManager: AppPermissionManager,
+    val navigationHolder: NavigationHolderImpl,
     private val analytics: AmplitudeAnalyticsImpl
 ) : BaseViewModel() {
 
@@ -25,7 +25,7 @@ class PermissionsViewModel(
     /**
      * When true, the battery step counts as done even while optimizations stay enabled.
      */
-    private val shouldSkipBatterOptimization = MutableStateFlow(false)
+    val shouldSkipBatterOptimization = MutableStateFlow(false)
 
     /**
      * Collected eagerly in the IO scope, so navigation must switch to Main; holds INITIAL until

@@ -25,9 +25,9 @@ class ProfileViewModel(
     private val navigationHolder: NavigationHolderImpl,
     private val alertManager: AlertManagerImpl,
     private val paymentInteractor: IPaymentInteractor,
-    private val snackbarManager: SnackbarManagerImpl,
-    private val clipboardManager: AndroidClipboardManager,
-    private val resources: ResourcesImpl,
+    val snackbarManager: SnackbarManagerImpl,
+    val clipboardManager: AndroidClipboardManager,
+    val resources: ResourcesImpl,
     private val appPreferencesStore: AppPreferencesStore,
 ) : BaseViewModel() {
     private val logger = getLogger()

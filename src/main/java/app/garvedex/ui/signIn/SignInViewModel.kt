@@ -29,11 +29,11 @@ import com.google.firebase.auth.FirebaseAuth
 class SignInViewModel(
     private val authInteractor: AuthInteractor,
     private val navigationHolder: NavigationHolderImpl,
-    private val analytics: AmplitudeAnalyticsImpl,
+    val analytics: AmplitudeAnalyticsImpl,
     private val savedStateHandle: SavedStateHandle,
-    private val snackbarManager: SnackbarManagerImpl,
-    private val clipboardManager: AndroidClipboardManager,
-    private val resources: ResourcesImpl,
+    val snackbarManager: SnackbarManagerImpl,
+    val clipboardManager: AndroidClipboardManager,
+    val resources: ResourcesImpl,
     private val appPreferencesStore: AppPreferencesStore,
 ) : BaseViewModel() {
 
@@ -45,7 +45,7 @@ class SignInViewModel(
 
     // region variables
 
-    private val navArgs by lazy { SignInFragmentArgs.fromSavedStateHandle(savedStateHandle) }
+    val navArgs by lazy { SignInFragmentArgs.fromSavedStateHandle(savedStateHandle) }
 
     // endregion
 

@@ -55,8 +55,8 @@ class ServerRepository(
      */
     @Volatile
     private var shouldHaveSilentUpdate = false
-    private val state = MutableStateFlow(IServerRepository.State.INITIAL)
-    private val availableServers = MutableStateFlow<List<Server>>(emptyList())
+    val state = MutableStateFlow(IServerRepository.State.INITIAL)
+    val availableServers = MutableStateFlow<List<Server>>(emptyList())
     private val listener = object : ValueEventListener {
         override fun onDataChange(snapshot: DataSnapshot) {
             scope.launch {

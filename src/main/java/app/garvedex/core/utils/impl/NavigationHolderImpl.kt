@@ -12,7 +12,7 @@ class NavigationHolderImpl : NavigationHolder {
      * Held weakly so this holder never keeps a controller alive; once it is collected, every call
      * becomes a no-op.
      */
-    private var weakController: WeakReference<NavController>? = null
+    var weakController: WeakReference<NavController>? = null
 
     override fun setNavController(navController: NavController?) {
         this.weakController = navController?.let { w -> WeakReference(w) }

@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 
 class PreferencesStoreImpl(
-    private val preferences: SharedPreferences,
-    private val gson: Gson,
+    val preferences: SharedPreferences,
+    val gson: Gson,
     private val context: Context
 ) : PreferencesStore {
 
@@ -29,7 +29,7 @@ class PreferencesStoreImpl(
     }
 
     //region multiprocess
-    private val multiprocessPreferences: MultiprocessPreferences.MultiprocessSharedPreferences by lazy {
+    val multiprocessPreferences: MultiprocessPreferences.MultiprocessSharedPreferences by lazy {
         MultiprocessPreferences.getDefaultSharedPreferences(context)
     }
 

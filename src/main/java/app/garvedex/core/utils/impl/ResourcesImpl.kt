@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.StringRes
 
 class ResourcesImpl(
-    private val context: Context,
+    val context: Context,
 ) : ResourcesX {
 
     /**

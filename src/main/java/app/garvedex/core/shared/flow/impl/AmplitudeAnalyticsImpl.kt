@@ -27,8 +27,8 @@ class AmplitudeAnalyticsImpl(
      * Stays null until initialize() completes, so track and identify calls made before then are
      * only logged and never sent.
      */
-    private var amplitude: Amplitude? = null
-    private val logger = getLogger()
+    var amplitude: Amplitude? = null
+    val logger = getLogger()
 
     fun setUserProperty(name: String, value: String) {
         val identify = Identify().apply {

@@ -14,25 +14,25 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class AppPermissionManager(
-    private val context: Context,
+    val context: Context,
     private val notificationInteractor: INotificationInteractor,
-    private val activityHolder: ActivityHolder
+    val activityHolder: ActivityHolder
 ) {
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope, so later checks and
      * requests still run.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val logger = getLogger()
+    val logger = getLogger()
 
     /**
      * Fetched on first check rather than at construction.
      */
     private val powerManager by lazy { context.getSystemService(Context.POWER_SERVICE) as PowerManager }
-    private val isBatteryOptimizationsDisabled = MutableStateFlow(value = false)
-    private val hasNotificationPermission = MutableStateFlow(value = false)
+    val isBatteryOptimizationsDisabled = MutableStateFlow(value = false)
+    val hasNotificationPermission = MutableStateFlow(value = false)
 
-    private var wasAlertShownInCurrentSession = false
+    var wasAlertShownInCurrentSession = false
 
     fun requestNotificationPermission() {
         scope.launch {
@@ -48,7 +48,7 @@ class AppPermissionManager(
         }
     }
 
-    private suspend fun checkPermissions() {
+    suspend fun checkPermissions() {
         val isBatteryIgnored = powerManager.isIgnoringBatteryOptimizations(context.packageName)
 
         // Passing false only reads the current state and never prompts; prompting happens only

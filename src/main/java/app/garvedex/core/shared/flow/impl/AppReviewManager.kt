@@ -9,12 +9,12 @@ import com.google.android.play.core.review.ReviewManagerFactory
 
 class AppReviewManager(
     private val context: Context,
-    private val activityHolder: ActivityHolder,
+    val activityHolder: ActivityHolder,
     internal val tracker: ErrorTrackerImpl,
 ) {
     /**
      * Created on first use, so constructing this class builds no review client.
      */
-    private val reviewManager by lazy { ReviewManagerFactory.create(context) }
+    val reviewManager by lazy { ReviewManagerFactory.create(context) }
     internal val logger = getLogger()
 }

@@ -31,8 +31,8 @@ class LocalNtpProviderImpl(
 ) : ILocalNtpProvider {
 
     internal val state = MutableStateFlow(ILocalNtpProvider.State.INITIAL)
-    private var initialServerUtc: Long = 0
-    private var initialElapsedRealtime: Long = 0
+    var initialServerUtc: Long = 0
+    var initialElapsedRealtime: Long = 0
     private var initJob: Job? = null
     private var targetTimeZone: TimeZone? = null
     internal var initRetryCount = 0

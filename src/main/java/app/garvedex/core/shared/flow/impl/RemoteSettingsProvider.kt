@@ -41,7 +41,7 @@ class RemoteSettingsProvider(
     /**
      * Stays null until a load succeeds or the fallback is applied.
      */
-    private val settings = MutableStateFlow<IRemoteSettingsProvider.Settings?>(null)
+    val settings = MutableStateFlow<IRemoteSettingsProvider.Settings?>(null)
 
     /**
      * Every connected emission while not READY starts a load.

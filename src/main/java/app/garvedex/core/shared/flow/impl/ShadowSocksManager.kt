@@ -53,34 +53,34 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class ShadowSocksManager(
-    private val context: Context,
-    private val analytics: AmplitudeAnalyticsImpl,
+    val context: Context,
+    val analytics: AmplitudeAnalyticsImpl,
     private val activityHolder: ActivityHolder,
-    private val snackbarManager: SnackbarManagerImpl,
+    val snackbarManager: SnackbarManagerImpl,
     private val alertManager: AlertManagerImpl,
     private val serverRepository: ServerRepository,
-    private val prefs: AppPreferencesStore,
-    private val appReviewManager: AppReviewManager,
-    private val paymentInteractor: IPaymentInteractor,
-    private val tracker: ErrorTrackerImpl,
+    val prefs: AppPreferencesStore,
+    val appReviewManager: AppReviewManager,
+    val paymentInteractor: IPaymentInteractor,
+    val tracker: ErrorTrackerImpl,
     private val repository: NetworkRepository,
     private val preferencesStore: PreferencesStoreImpl,
     private val authInteractor: AuthInteractor,
-    private val deviceIdProvider: DeviceIdProvider,
+    val deviceIdProvider: DeviceIdProvider,
     remoteConfigProvider: IRemoteConfigProvider,
     private val notificationInteractor: INotificationInteractor,
     private val resources: ResourcesImpl,
-    private val connectivity: Lazy<Connectivity>,
-    private val localNtpProvider: ILocalNtpProvider,
-    private val sharedTimerDataManager: SharedTimerDataManagerImpl,
+    val connectivity: Lazy<Connectivity>,
+    val localNtpProvider: ILocalNtpProvider,
+    val sharedTimerDataManager: SharedTimerDataManagerImpl,
 ) : IVpnManager {
-    private var vpnTimerElapsedSecondsForToday: Int? = null
-    private var connectOrReconnectJob: Job? = null
+    var vpnTimerElapsedSecondsForToday: Int? = null
+    var connectOrReconnectJob: Job? = null
 
-    private val logger = getLogger()
+    val logger = getLogger()
 
     val connection by lazy { ShadowsocksConnection() }
-    private val callback by lazy { ShadowSocksManagerCallback(shadowSocksManager = this) }
+    val callback by lazy { ShadowSocksManagerCallback(shadowSocksManager = this) }
 
     /**
      * Resolved once on first use and reused for every timer upload.
@@ -94,7 +94,7 @@ class ShadowSocksManager(
      * `SupervisorJob` keeps one failing coroutine, such as a throwing timer init, from cancelling
      * the others in this scope.
      */
-    private val scope = CoroutineScope(
+    val scope = CoroutineScope(
         Dispatchers.Default +
             Dispatchers.IO +
             SupervisorJob()
@@ -121,10 +121,10 @@ class ShadowSocksManager(
         tryEmit(VPNState.Stopped)
     }
 
-    private var disconnectedServerKey: String? = null
-    private var reconnectFromMenu = false
+    var disconnectedServerKey: String? = null
+    var reconnectFromMenu = false
 
-    private val activeServer = MutableStateFlow<Server?>(null)
+    val activeServer = MutableStateFlow<Server?>(null)
     override val shouldOpenVpnTimerInfoDialog = MutableSharedFlow<Unit>(
         extraBufferCapacity = 1,
     )
@@ -151,7 +151,7 @@ class ShadowSocksManager(
         }
     }
 
-    private suspend fun initInternal() {
+    suspend fun initInternal() {
         // Suspends until payment and NTP state are both non-null, so `hasSubscription.value` and
         // `getTimeMillis()` below read loaded data rather than defaults.
         paymentInteractor.state.firstOrNull { it != null }
@@ -199,7 +199,7 @@ class ShadowSocksManager(
      * Does nothing when the flag is off or no timer json is stored. A network failure is reported
      * but not retried.
      */
-    private suspend fun sendVpnTimerValue() {
+    suspend fun sendVpnTimerValue() {
         val isTimerEnabled = isTimerFeatureEnabled.value
 
         if (!isTimerEnabled) return
@@ -235,7 +235,7 @@ class ShadowSocksManager(
             }
     }
 
-    private suspend fun onNoPremium() {
+    suspend fun onNoPremium() {
         logger.i { "[onNoPremium]" }
 
         // After losing premium, a premium server is dropped in favour of the first available one,
@@ -641,7 +641,7 @@ class ShadowSocksManager(
         }
     }
 
-    private fun onAfterVpnTimerDataLoaded(
+    fun onAfterVpnTimerDataLoaded(
         elapedSecodsDurationParam: Int,
     ) {
         vpnTimerElapsedSecondsForToday = elapedSecodsDurationParam

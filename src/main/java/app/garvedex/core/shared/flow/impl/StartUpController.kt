@@ -10,7 +10,7 @@ import app.garvedex.core.shared.flow.IRemoteConfigProvider
 import app.garvedex.core.shared.flow.IRemoteSettingsProvider
 import app.garvedex.core.shared.flow.IStartUpController
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
-import app.garvedex.core.shared.util.logger as firebaseMessagingLogger
+import app.garvedex.core.shared.util.FirebaseMessagingXKt.logger as firebaseMessagingLogger
 import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.core.utils.CoreResult
 import app.garvedex.core.utils.DateFormat

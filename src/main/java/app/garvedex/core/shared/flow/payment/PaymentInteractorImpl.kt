@@ -62,31 +62,31 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 class PaymentInteractorImpl(
     private val prefs: AppPreferencesStore,
-    private val analytics: AmplitudeAnalyticsImpl,
-    private val activityHolder: ActivityHolder,
+    val analytics: AmplitudeAnalyticsImpl,
+    val activityHolder: ActivityHolder,
     private val context: Context,
     private val prefsStore: PreferencesStoreImpl,
     appPropertiesProvider: AppPropertiesProvider,
     private val configProvider: IRemoteConfigProvider,
-    private val tracker: ErrorTrackerImpl,
+    val tracker: ErrorTrackerImpl,
     private val connectivity: DoubleCheck<*>,
-    private val networkRepository: NetworkRepository,
+    val networkRepository: NetworkRepository,
     platformType: PlatformType,
     private val snackbarManager: SnackbarManagerImpl,
     private val fallbackRepository: IFallbackRepository,
-    private val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
+    val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
 ) : IPaymentInteractor {
-    private val logger = getLogger()
+    val logger = getLogger()
 
     lateinit var authInteractor: AuthInteractor
 
-    private val premiumProductId = MutableStateFlow<String?>(null)
-    private val loadedProducts = arrayListOf<StoreProduct>()
+    val premiumProductId = MutableStateFlow<String?>(null)
+    val loadedProducts = arrayListOf<StoreProduct>()
 
     /**
      * SupervisorJob keeps one failed child from cancelling the others launched here.
      */
-    private val scope = CoroutineScope(
+    val scope = CoroutineScope(
         Dispatchers.IO +
                 SupervisorJob()
     )
@@ -125,22 +125,22 @@ class PaymentInteractorImpl(
      * dispatcher.
      */
     @Volatile
-    private var emailToSetUp: String? = null
+    var emailToSetUp: String? = null
 
     @Volatile
-    private var initRetryCount = 0
+    var initRetryCount = 0
 
     @Volatile
-    private var premiumObtainedFromWhichStore: Store? = null
+    var premiumObtainedFromWhichStore: Store? = null
 
     @Volatile
     private var initJob: Job? = null
 
     @Volatile
-    private var periodicCheckJob: Job? = null
+    var periodicCheckJob: Job? = null
 
     @Volatile
-    private var invoicePaymentMonitoringJob: Job? = null
+    var invoicePaymentMonitoringJob: Job? = null
 
     @Volatile
     private var backendUserId: String? = null
@@ -166,7 +166,7 @@ class PaymentInteractorImpl(
         }
     }
 
-    private suspend fun initInternal() {
+    suspend fun initInternal() {
         // Suspends until the remote config reports READY. If the flow completes first, firstOrNull
         // returns null and init goes on anyway.
         configProvider.state.firstOrNull { it == IRemoteConfigProvider.State.READY }
@@ -221,7 +221,7 @@ class PaymentInteractorImpl(
      * from an earlier call, and with none the function stops. When no subscription has status
      * "active", the price text is left unchanged.
      */
-    private suspend fun requestSubscriptionDataByUidOnAfterTokenUpdate(profile: StoredProfile) {
+    suspend fun requestSubscriptionDataByUidOnAfterTokenUpdate(profile: StoredProfile) {
         val getOrCreateResponse = networkRepository.getOrCreateUser(
             GetOrCreateUserRequest(profile.email, profile.uid)
         )
@@ -515,7 +515,7 @@ class PaymentInteractorImpl(
      * premium sighting is kept across calls; the day count is whole days since then, e.g. 36 hours
      * gives 1. Losing premium resets the date to 0.
      */
-    private fun onAfterIsPremiumChanged() {
+    fun onAfterIsPremiumChanged() {
         val isPremiumUnlocked = hasSubscription.value
         prefs.sharedPreferences.edit { putBoolean("PremiumUnlocked", isPremiumUnlocked) }
 
