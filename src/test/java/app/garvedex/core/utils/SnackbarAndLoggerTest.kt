@@ -1,20 +1,46 @@
 package app.garvedex.core.utils
 
+import android.app.Application
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.garvedex.core.utils.impl.SnackbarManagerImpl
+import app.garvedex.io.R
+import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
+// The manifest's application class joins the build later; these rules need only a context.
+@Config(application = Application::class)
+@RunWith(RobolectricTestRunner::class)
 class SnackbarAndLoggerTest {
 
     private class SomeManager
 
     @Test
-    fun textOnlySnackbarLeavesResourceAndLinesUnsetAndShowsLong() {
-        // SnackbarManagerImpl reads -1 as "not set" and switches on a non-null duration.
-        val builder = ISnackbarManager.Builder().apply { textStr = "Copied" }
+    fun textOnlySnackbarIsShownWithItsText() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val activity = controller.get().apply { setTheme(R.style.Theme_Garvedex) }
+        controller.create()
+        val navHost = FrameLayout(activity).apply { id = R.id.layout_nav_host }
+        activity.setContentView(navHost)
+        val holder = ActivityHolder().apply { reference = WeakReference(activity) }
 
-        assertEquals(-1, builder.textRes)
-        assertEquals(-1, builder.textLines)
-        assertEquals(ISnackbarManager.Duration.LONG, builder.duration)
+        // Unset resource and line count are -1 and the duration is set: no getText(0), no
+        // maxLines = 0, no failing switch on a missing duration.
+        SnackbarManagerImpl(holder).show { textStr = "Copied" }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val text = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        assertEquals("Copied", text.text.toString())
+        assertTrue(text.maxLines > 0)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.garvedex.core.utils.impl
 
+import android.app.Application
 import android.content.ContentValues
 import android.provider.Settings
 import org.junit.Assert.assertEquals
@@ -8,8 +9,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
+// The manifest's application class joins the build later; these rules need only a context.
+@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class DeviceIdAndMultiprocessPreferencesTest {
 
