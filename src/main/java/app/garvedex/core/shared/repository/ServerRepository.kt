@@ -34,7 +34,7 @@ class ServerRepository(
     private val connectivity: Lazy<ConnectivityMonitor>,
     private val fallbackRepository: Lazy<IFallbackRepository>,
     private val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
-) {
+) : IServerRepository {
 
     private val logger = getLogger()
 
@@ -74,7 +74,7 @@ class ServerRepository(
         }
     }
 
-    fun preInitialize() {
+    override fun preInitialize() {
         connectivity.get().isConnected
             .onEach { isConnected ->
                 if (isConnected) onNetworkConnected() else onNetworkLost()

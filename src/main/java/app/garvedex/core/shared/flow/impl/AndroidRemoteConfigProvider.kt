@@ -63,19 +63,19 @@ class AndroidRemoteConfigProvider(
     @Volatile
     private var loaderJob: Job? = null
 
-    val state: MutableStateFlow<IRemoteConfigProvider.State> = MutableStateFlow(IRemoteConfigProvider.State.INITIAL)
-    val tokens: MutableStateFlow<IRemoteConfigProvider.Tokens?> = MutableStateFlow<IRemoteConfigProvider.Tokens?>(null)
+    override val state: MutableStateFlow<IRemoteConfigProvider.State> = MutableStateFlow(IRemoteConfigProvider.State.INITIAL)
+    override val tokens: MutableStateFlow<IRemoteConfigProvider.Tokens?> = MutableStateFlow<IRemoteConfigProvider.Tokens?>(null)
 
     /**
      * Each call launches another collector on the scope.
      */
-    fun preInitialize() {
+    override fun preInitialize() {
         connectivity.get().isConnected
             .onEach { connected -> onNetworkConnectedChanged(connected) }
             .launchIn(scope)
     }
 
-    fun initialize() {
+    override fun initialize() {
         logger.i { "[initialize] invoked state = ${state.value}" }
         // Repeated calls are ignored while loading or after success; only INITIAL and ERROR start
         // a new loader.

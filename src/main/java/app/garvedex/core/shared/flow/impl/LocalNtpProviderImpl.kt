@@ -30,7 +30,7 @@ class LocalNtpProviderImpl(
     private val tracker: ErrorTrackerImpl,
 ) : ILocalNtpProvider {
 
-    internal val state = MutableStateFlow(ILocalNtpProvider.State.INITIAL)
+    override val state = MutableStateFlow(ILocalNtpProvider.State.INITIAL)
     var initialServerUtc: Long = 0
     var initialElapsedRealtime: Long = 0
     private var initJob: Job? = null
@@ -44,10 +44,10 @@ class LocalNtpProviderImpl(
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     init {
-        instance = this
+        ILocalNtpProvider.INSTANCE = this
     }
 
-    fun initialize() {
+    override fun initialize() {
         logger.i { "[initialize] state.value=${state.value}" }
         // Only INITIAL and ERROR start a fetch, so repeated calls during a fetch or after READY do
         // nothing.

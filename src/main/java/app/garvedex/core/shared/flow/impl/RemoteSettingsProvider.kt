@@ -41,12 +41,12 @@ class RemoteSettingsProvider(
     /**
      * Stays null until a load succeeds or the fallback is applied.
      */
-    val settings = MutableStateFlow<IRemoteSettingsProvider.Settings?>(null)
+    override val settings = MutableStateFlow<IRemoteSettingsProvider.Settings?>(null)
 
     /**
      * Every connected emission while not READY starts a load.
      */
-    fun preInitialize() {
+    override fun preInitialize() {
         connectivity.get().hasInternet.onEach {
             onNetworkConnected(it)
         }.launchIn(scope)

@@ -124,7 +124,7 @@ class ShadowSocksManager(
     var disconnectedServerKey: String? = null
     var reconnectFromMenu = false
 
-    val activeServer = MutableStateFlow<Server?>(null)
+    override val activeServer = MutableStateFlow<Server?>(null)
     override val shouldOpenVpnTimerInfoDialog = MutableSharedFlow<Unit>(
         extraBufferCapacity = 1,
     )

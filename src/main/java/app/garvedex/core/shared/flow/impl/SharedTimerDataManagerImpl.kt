@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.datetime.LocalDate
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -80,7 +81,7 @@ class SharedTimerDataManagerImpl(
         return json
     }
 
-    override fun store(items: Map<RestrictionType, TimeRestrictionParams>, timerStartTimezoneByDay: Map<LocalDate, String?>): String {
+    override fun store(items: Map<LocalDate, Int>, timerStartTimezoneByDay: Map<LocalDate, String>): String {
         return store(StoredTimerJsonData(items, timerStartTimezoneByDay))
     }
 
