@@ -1,10 +1,8 @@
 package app.garvedex
 
 import android.content.SharedPreferences
-import android.net.ConnectivityManager
 
-import androidx.credentials.CredentialManagerImpl
-import androidx.work.impl.constraints.IndividualNetworkCallback
+import androidx.credentials.CredentialManager
 
 import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC.SingletonCImpl
 import app.garvedex.core.data.fallback.IFallbackRepository
@@ -54,7 +52,7 @@ import app.garvedex.ui.main.MainActivity
 import app.garvedex.util.LoaderDialogImpl
 
 import com.google.gson.Gson
-import com.plusmobileapps.konnectivity.KonnectivityImpl
+import com.plusmobileapps.konnectivity.Konnectivity
 
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
@@ -67,11 +65,9 @@ import java.lang.ref.WeakReference
 import java.security.GeneralSecurityException
 import java.security.KeyStore
 
-import kotlin.io.CloseableKt
 
 import org.lighthousegames.logging.KmLog
 import org.lighthousegames.logging.KmLogging
-import org.slf4j.helpers.Util
 
 /**
  * Dagger provider that builds one binding per id, chosen in get(). Each id must match the
@@ -120,7 +116,7 @@ class SwitchingProvider<T>(
                 val authModule = singletonCImpl.authModule
                 val prefsStore = singletonCImpl.providePreferencesStoreProvider.get() as PreferencesStoreImpl
                 val activityHolder = singletonCImpl.provideActivityHolderProvider.get() as ActivityHolder
-                val credentialManager = singletonCImpl.provideCredentialManagerProvider.get() as CredentialManagerImpl
+                val credentialManager = singletonCImpl.provideCredentialManagerProvider.get() as CredentialManager
                 val revenueCatManager = singletonCImpl.provideRevenueCatManagerProvider.get() as IPaymentInteractor
                 val snackbarManager = singletonCImpl.provideSnackbarManagerImplProvider.get() as SnackbarManagerImpl
                 val serverRepository = singletonCImpl.provideServerRepositoryProvider.get() as ServerRepository
@@ -229,7 +225,7 @@ class SwitchingProvider<T>(
             8 -> {
                 val authModule = singletonCImpl.authModule
                 val context = singletonCImpl.applicationContextModule.context
-                CredentialManagerImpl(context) as T
+                CredentialManager.create(context) as T
             }
             9 -> {
                 val sharedModule = singletonCImpl.sharedModule
@@ -285,19 +281,7 @@ class SwitchingProvider<T>(
             }
             14 -> {
                 val sharedModule = singletonCImpl.sharedModule
-                // This case reads the context from CloseableKt.appContext, not from
-                // applicationContextModule. If that context has not been set yet, the !! throws a
-                // NullPointerException.
-                val appContext = CloseableKt.appContext!!
-                // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-                val manager = appContext.getSystemService("connectivity") as ConnectivityManager
-                // The initial state comes from the network that is active right now. After that,
-                // only the callback below keeps it up to date.
-                val networkConnection = Util.getNetworkConnection(manager.getNetworkCapabilities(manager.activeNetwork))
-                val konnectivity = KonnectivityImpl(networkConnection)
-                // Keeps the connection state updated on default network changes
-                manager.registerDefaultNetworkCallback(IndividualNetworkCallback(konnectivity, manager))
-                konnectivity as T
+                Konnectivity() as T
             }
             15 -> {
                 val networkModule = singletonCImpl.networkModule

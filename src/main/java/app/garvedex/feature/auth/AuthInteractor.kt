@@ -1,7 +1,7 @@
 package app.garvedex.feature.auth
 
 import androidx.activity.ComponentActivity
-import androidx.credentials.CredentialManagerImpl
+import androidx.credentials.CredentialManager
 import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.model.AuthMethod
@@ -25,15 +25,10 @@ import app.garvedex.core.utils.impl.PreferencesStoreImpl
 import app.garvedex.core.utils.impl.ResourcesImpl
 import app.garvedex.core.utils.impl.SnackbarManagerImpl
 import app.garvedex.core.utils.impl.TokenProviderImpl
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException
 import com.google.firebase.auth.FirebaseUser
-import com.google.firebase.auth.internal.zzaf
-import com.google.firebase.auth.internal.zzz
-import com.google.firebase.auth.zzr
 import dagger.internal.DoubleCheck
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
@@ -47,7 +42,7 @@ import kotlinx.serialization.json.Json
 class AuthInteractor(
     private val prefsStore: PreferencesStoreImpl,
     private val activityHolder: ActivityHolder,
-    private val credentialManager: CredentialManagerImpl,
+    private val credentialManager: CredentialManager,
     private val paymentInteractor: IPaymentInteractor,
     private val snackbarManager: SnackbarManagerImpl,
     private val serverRepository: ServerRepository,
@@ -400,12 +395,7 @@ class AuthInteractor(
         firebaseUser: FirebaseUser
     ): AccountDeletionResult = suspendCancellableCoroutine { continuation ->
         try {
-            val firebaseAuth = FirebaseAuth.getInstance(
-                FirebaseApp.getInstance((firebaseUser as zzaf).zzc)
-            )
-            val deleteUserTask = firebaseAuth.zzd.zza(
-                firebaseUser, zzr(firebaseAuth, firebaseUser)
-            )
+            val deleteUserTask = firebaseUser.delete()
             deleteUserTask
                 .addOnSuccessListener {
                     continuation.resume(AccountDeletionResult.SUCCESS)
@@ -449,21 +439,8 @@ class AuthInteractor(
     private suspend fun signInAnonymouslyInternal(): CoreResult<FirebaseUser> =
         suspendCancellableCoroutine { continuation ->
             try {
-                val firebaseAuth = FirebaseAuth.getInstance()
-                val currentFirebaseUser = firebaseAuth.currentUser
-                // An existing anonymous user is reused through an already completed task instead
-                // of creating a new anonymous account.
-                val anonymousSignInTask =
-                    if (currentFirebaseUser != null && currentFirebaseUser.isAnonymous) {
-                        (currentFirebaseUser as zzaf).zzj = false
-                        Tasks.forResult<AuthResult>(zzz(currentFirebaseUser))
-                    } else {
-                        firebaseAuth.zzd.zza(
-                            firebaseAuth.zzf,
-                            firebaseAuth.zza(),
-                            firebaseAuth.zzl
-                        )
-                    }
+                // An existing anonymous user is reused instead of creating a new anonymous account.
+                val anonymousSignInTask = FirebaseAuth.getInstance().signInAnonymously()
                 anonymousSignInTask
                     .addOnSuccessListener { authResult: AuthResult ->
                         continuation.resume(CoreResult.Success(authResult.user!!))

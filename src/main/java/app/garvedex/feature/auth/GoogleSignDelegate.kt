@@ -3,7 +3,7 @@ package app.garvedex.feature.auth
 import androidx.activity.result.ActivityResult
 import androidx.credentials.ClearCredentialStateRequest
 import androidx.credentials.Credential
-import androidx.credentials.CredentialManagerImpl
+import androidx.credentials.CredentialManager
 import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialCancellationException
@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 
 internal class GoogleSignDelegate(
     private val activityHolder: ActivityHolder,
-    private val credentialManager: CredentialManagerImpl,
+    private val credentialManager: CredentialManager,
     private val snackbarManager: SnackbarManagerImpl,
     private val tracker: ErrorTrackerImpl,
     private val onSuccess: suspend (FirebaseUser) -> Unit,

@@ -5,8 +5,7 @@ import app.garvedex.core.utils.CoreResult
 import app.garvedex.core.utils.getLogger
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.FirebaseApp
-import com.google.firebase.appcheck.internal.DefaultFirebaseAppCheck
+import com.google.firebase.appcheck.FirebaseAppCheck
 import kotlin.coroutines.resume
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -38,11 +37,10 @@ internal class TokenProviderImpl(
         return suspendCancellableCoroutine { continuation ->
             try {
 
-                val instance =
-                    FirebaseApp.getInstance().get(DefaultFirebaseAppCheck::class.java)
+                val instance = FirebaseAppCheck.getInstance()
 
                 // true forces a fresh token instead of a cached one.
-                instance.getToken(true)
+                instance.getAppCheckToken(true)
                     .addOnSuccessListener(OnSuccessListener {
                         continuation.resume(CoreResult.Success(it.token))
                     })

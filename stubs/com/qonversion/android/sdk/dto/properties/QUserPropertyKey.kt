@@ -1,0 +1,4 @@
+// Stand-in for Qonversion's DTOs (io.qonversion.android.sdk:sdk, not served): the values the app names.
+package com.qonversion.android.sdk.dto.properties
+
+enum class QUserPropertyKey { CustomUserId }
