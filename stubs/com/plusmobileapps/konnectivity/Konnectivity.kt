@@ -1,6 +1,7 @@
 // Stand-in for konnectivity (com.plusmobileapps:konnectivity, not served here): whether the device
-// is connected, read from Android's ConnectivityManager and kept up to date by a default-network
-// callback. KonnectivityInitializer (an androidx.startup Initializer) hands it the app context.
+// is connected (a network over Wi-Fi, cellular, Ethernet or VPN), read from Android's
+// ConnectivityManager and kept up to date by a default-network callback. KonnectivityInitializer
+// (an androidx.startup Initializer) hands it the app context.
 package com.plusmobileapps.konnectivity
 
 import android.content.Context
@@ -35,7 +36,11 @@ fun Konnectivity(): Konnectivity {
     }
 }
 
-private fun NetworkCapabilities?.hasInternet() = this?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+/** Connected when the network runs over Wi-Fi, cellular, Ethernet or a VPN. */
+private fun NetworkCapabilities?.hasInternet() = this != null && listOf(
+    NetworkCapabilities.TRANSPORT_WIFI, NetworkCapabilities.TRANSPORT_CELLULAR,
+    NetworkCapabilities.TRANSPORT_ETHERNET, NetworkCapabilities.TRANSPORT_VPN,
+).any(::hasTransport)
 
 class KonnectivityInitializer : Initializer<Context> {
     override fun create(context: Context): Context = context.applicationContext.also { appContext = it }
