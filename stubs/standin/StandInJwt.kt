@@ -2,7 +2,7 @@
 // Firebase Auth (ID tokens), Firebase App Check, Play Integrity and the Google ID token provider
 // issue in place of Google's servers. Rule: a JWT "header.payload.signature" (base64url, no
 // padding), header {"alg":"HS256","typ":"JWT"}, signature = HMAC-SHA256 over "header.payload"
-// keyed with SECRET; claims "typ" (kind), "sub", "iat"/"exp" (epoch seconds).
+// keyed with SECRET; claims "typ" (kind), "sub", "iat"/"exp" (epoch seconds, valid one hour).
 package standin
 
 import java.util.Base64
@@ -15,9 +15,9 @@ object StandInJwt {
 
     private val encoder = Base64.getUrlEncoder().withoutPadding()
 
-    fun sign(kind: String, subject: String, claims: Map<String, Any?> = emptyMap(), ttlSeconds: Long = 3600): String {
+    fun sign(kind: String, subject: String, claims: Map<String, Any?> = emptyMap()): String {
         val now = System.currentTimeMillis() / 1000
-        val payload = JSONObject(claims).put("typ", kind).put("sub", subject).put("iat", now).put("exp", now + ttlSeconds)
+        val payload = JSONObject(claims).put("typ", kind).put("sub", subject).put("iat", now).put("exp", now + 3600)
         val head = encoder.encodeToString("""{"alg":"HS256","typ":"JWT"}""".toByteArray()) + "." +
             encoder.encodeToString(payload.toString().toByteArray())
         return head + "." + encoder.encodeToString(mac(head))

@@ -30,7 +30,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import java.util.concurrent.Executor
 import standin.StandInJwt
 
-class CredentialProviderPlayServicesImpl(private val context: Context) : CredentialProvider {
+class CredentialProviderPlayServicesImpl(context: Context) : CredentialProvider {
 
     override fun isAvailableOnDevice() = true
 

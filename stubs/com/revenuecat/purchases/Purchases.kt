@@ -40,7 +40,7 @@ class PurchasesError(val code: PurchasesErrorCode, val underlyingErrorMessage: S
     override fun toString() = "PurchasesError(code=$code, underlyingErrorMessage=$underlyingErrorMessage, message='$message')"
 }
 
-class EntitlementInfo(
+class EntitlementInfo internal constructor(
     val isActive: Boolean,
     val willRenew: Boolean,
     val productIdentifier: String,
@@ -105,10 +105,10 @@ class Purchases private constructor(configuration: PurchasesConfiguration) {
     fun setEmail(email: String?) = setAttributes(mapOf("\$email" to email))
 
     /** For tests only, no app code calls it: the store and RevenueCat report that the current user has paid. */
-    fun setPaidForTests(entitlementId: String, productId: String, store: Store = Store.PLAY_STORE) {
+    fun setPaidForTests(entitlementId: String, productId: String) {
         val expiration = Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(7))
         synchronized(this) {
-            paidEntitlements[appUserID] = mapOf(entitlementId to EntitlementInfo(true, true, productId, store, expiration))
+            paidEntitlements[appUserID] = mapOf(entitlementId to EntitlementInfo(true, true, productId, Store.PLAY_STORE, expiration))
         }
     }
 

@@ -34,6 +34,9 @@ class FirebaseAppCheck private constructor(private val app: FirebaseApp) {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(): FirebaseAppCheck = instance ?: FirebaseAppCheck(FirebaseApp.getInstance()).also { instance = it }
+        fun getInstance(): FirebaseAppCheck {
+            val app = FirebaseApp.getInstance()
+            return instance?.takeIf { it.app === app } ?: FirebaseAppCheck(app).also { instance = it }
+        }
     }
 }

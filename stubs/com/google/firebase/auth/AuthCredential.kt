@@ -5,7 +5,7 @@ package com.google.firebase.auth
 import com.google.firebase.Firebase
 import com.google.firebase.FirebaseException
 
-open class AuthCredential internal constructor(val provider: String, internal val idToken: String?)
+class AuthCredential internal constructor(val provider: String, internal val idToken: String?)
 
 object GoogleAuthProvider {
     @JvmStatic
@@ -30,7 +30,7 @@ class AuthResult internal constructor(val user: FirebaseUser?, val credential: A
 
 class GetTokenResult internal constructor(val token: String?)
 
-open class FirebaseAuthException(val errorCode: String, message: String) : FirebaseException(message)
+open class FirebaseAuthException(errorCode: String, message: String) : FirebaseException(message)
 class FirebaseAuthInvalidCredentialsException(errorCode: String, message: String) : FirebaseAuthException(errorCode, message)
 class FirebaseAuthUserCollisionException(errorCode: String, message: String) : FirebaseAuthException(errorCode, message)
 class FirebaseAuthRecentLoginRequiredException(errorCode: String, message: String) : FirebaseAuthException(errorCode, message)

@@ -134,6 +134,9 @@ class FirebaseAuth private constructor(private val app: FirebaseApp) {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(): FirebaseAuth = instance ?: FirebaseAuth(FirebaseApp.getInstance()).also { instance = it }
+        fun getInstance(): FirebaseAuth {
+            val app = FirebaseApp.getInstance()
+            return instance?.takeIf { it.app === app } ?: FirebaseAuth(app).also { instance = it }
+        }
     }
 }

@@ -17,8 +17,8 @@ class QonversionConfig private constructor(val projectKey: String, val launchMod
     }
 }
 
-class Qonversion private constructor(val config: QonversionConfig) {
-    val userProperties = mutableMapOf<QUserPropertyKey, String>()
+class Qonversion private constructor(private val config: QonversionConfig) {
+    private val userProperties = mutableMapOf<QUserPropertyKey, String>()
 
     fun setUserProperty(key: QUserPropertyKey, value: String) {
         userProperties[key] = value
