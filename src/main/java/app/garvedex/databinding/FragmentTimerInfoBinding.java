@@ -1,12 +1,16 @@
 package app.garvedex.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
+
+import app.garvedex.io.R;
 
 /**
  * Holds the views of the timer info layout. Every field is final and non-null, so a binding can
@@ -62,4 +66,21 @@ public final class FragmentTimerInfoBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static FragmentTimerInfoBinding inflate(@NonNull LayoutInflater inflater) {
+    return bind(inflater.inflate(R.layout.fragment_timer_info, null, false));
+  }
+
+  /** Throws IllegalArgumentException when the layout lacks one of the views. */
+  @NonNull
+  public static FragmentTimerInfoBinding bind(@NonNull View rootView) {
+    return new FragmentTimerInfoBinding((LinearLayout) rootView,
+        ViewCompat.requireViewById(rootView, R.id.btn_try_premium),
+        ViewCompat.requireViewById(rootView, R.id.buy_premium_subtitle_with_trial),
+        ViewCompat.requireViewById(rootView, R.id.buy_premium_title_no_trial),
+        ViewCompat.requireViewById(rootView, R.id.buy_premium_title_with_trial),
+        ViewCompat.requireViewById(rootView, R.id.dialog_content),
+        ViewCompat.requireViewById(rootView, R.id.dialog_image),
+        ViewCompat.requireViewById(rootView, R.id.dialog_title));
+  }
 }
