@@ -171,8 +171,11 @@ class BackendServer(dataFile: File) {
 
                 path == listOf("api", "attest", "android") && method == "POST" -> {
                     val request = Json.parseToJsonElement(body).jsonObject
-                    val fields = listOf("integrityToken", "deviceId", "packageName").map { request[it]?.jsonPrimitive?.content }
-                    if (fields.any { it.isNullOrEmpty() }) return error(400, "Attestation failed")
+                    val (integrityToken, deviceId, packageName) =
+                        listOf("integrityToken", "deviceId", "packageName").map { request[it]?.jsonPrimitive?.content }
+                    if (integrityToken.isNullOrEmpty() || deviceId == null || packageName == null) {
+                        return error(400, "Attestation failed")
+                    }
                     val token = UUID.randomUUID().toString()
                     attestTokens += token
                     Reply(200, buildJsonObject { put("token", token) }.toString())
