@@ -34,7 +34,7 @@ class TokenProviderImpl(
         }
     }
 
-    private suspend fun getAppCheckTokenInternal(): CoreResult<String?, Exception> {
+    private suspend fun getAppCheckTokenInternal(): CoreResult<String?> {
         return suspendCancellableCoroutine { continuation ->
             try {
 
