@@ -6,7 +6,9 @@ set -e
 out="$1/target/backend"
 hosts="web.vpnapp.example web.client.example api.service.example pay.service.example"
 mkdir -p "$out"
-line="127.0.0.1 localhost $hosts"
+# BACKEND_ADDRESS: another loopback address (127.0.0.2 ...) lets several checkouts test at once
+line="${BACKEND_ADDRESS:-127.0.0.1} $hosts
+127.0.0.1 localhost"
 if [ ! -f "$out/truststore.p12" ] || [ "$(cat "$out/hosts" 2>/dev/null)" != "$line" ]; then
   rm -f "$out/backend.p12" "$out/truststore.p12"
   san=$(for h in $hosts localhost; do printf 'dns:%s,' "$h"; done)

@@ -2,7 +2,7 @@
  * Stand-in for the app's own backend (see README): a small HTTPS server on this machine that
  * answers the calls of NetworkRepository and FallbackRepository under the app's host names
  * (web.vpnapp.example, web.client.example, api.service.example, pay.service.example), which the
- * JVM maps to 127.0.0.1 with -Djdk.net.hosts.file. Its data (servers, plans, settings, remote
+ * JVM maps to a loopback address with -Djdk.net.hosts.file. Its data (servers, plans, settings, remote
  * config) is backend-data.json beside this file. Payment is a billing service and is not
  * rebuilt: an invoice stays unpaid and no customer has an entitlement.
  */
@@ -69,7 +69,8 @@ class BackendServer(dataFile: File) {
         val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
             .apply { init(keys, password) }.keyManagers
         val context = SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }
-        server = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+        // listens where the hosts file of tools/backend-files.sh points the app's hosts (a loopback address)
+        server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("web.vpnapp.example"), port), 0).apply {
             httpsConfigurator = HttpsConfigurator(context)
             executor = Executors.newCachedThreadPool()
             createContext("/") { exchange ->
@@ -266,7 +267,7 @@ class BackendServer(dataFile: File) {
         @JvmStatic
         fun main(args: Array<String>) {
             startDefault(File(args.firstOrNull() ?: "."))
-            println("Backend stand-in listening on https://127.0.0.1:443")
+            println("Backend stand-in listening on https://web.vpnapp.example:443")
         }
     }
 }
