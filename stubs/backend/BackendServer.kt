@@ -4,7 +4,8 @@
  * (web.vpnapp.example, web.client.example, api.service.example, pay.service.example), which the
  * JVM maps to a loopback address with -Djdk.net.hosts.file. Its data (servers, plans, settings, remote
  * config) is backend-data.json beside this file. Payment is a billing service and is not
- * rebuilt: an invoice stays unpaid and no customer has an entitlement.
+ * rebuilt: an invoice stays unpaid and no customer has an entitlement. Firebase ID, App Check and
+ * Play Integrity tokens are checked by the rule of standin.StandInJwt.
  */
 package backend
 
@@ -33,6 +34,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import standin.StandInJwt
 
 class BackendServer(dataFile: File) {
 
@@ -105,9 +107,9 @@ class BackendServer(dataFile: File) {
         val path = exchange.requestURI.path.trimEnd('/').split('/').drop(1)
         val body = exchange.requestBody.readBytes().decodeToString()
         val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
-        // A Firebase ID token is any token a signed-in app sends; "null" is what it sends before sign-in.
-        val signedIn = !bearer.isNullOrEmpty() && bearer != "null"
-        val appCheck = !exchange.requestHeaders.getFirst("X-Firebase-AppCheck").isNullOrEmpty()
+        // Firebase ID and App Check tokens as the Firebase stand-ins sign them.
+        val signedIn = StandInJwt.verify(bearer, "firebase-id") != null
+        val appCheck = StandInJwt.verify(exchange.requestHeaders.getFirst("X-Firebase-AppCheck"), "app-check") != null
         return try {
             when {
                 path == listOf("api", "timers", "server-time") && method == "GET" ->
@@ -174,7 +176,8 @@ class BackendServer(dataFile: File) {
                     val request = Json.parseToJsonElement(body).jsonObject
                     val (integrityToken, deviceId, packageName) =
                         listOf("integrityToken", "deviceId", "packageName").map { request[it]?.jsonPrimitive?.content }
-                    if (integrityToken.isNullOrEmpty() || deviceId == null || packageName == null) {
+                    // The integrity verdict as the Play Integrity stand-in signs it.
+                    if (StandInJwt.verify(integrityToken, "play-integrity") == null || deviceId == null || packageName == null) {
                         return error(400, "Attestation failed")
                     }
                     val token = UUID.randomUUID().toString()

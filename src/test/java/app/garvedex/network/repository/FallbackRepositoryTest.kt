@@ -7,11 +7,11 @@ import app.garvedex.core.utils.DebugInfoProvider
 import app.garvedex.core.utils.httpClientConfig
 import app.garvedex.core.utils.impl.DeviceIdProvider
 import app.garvedex.core.utils.integrity.IPlayIntegrityProvider
+import app.garvedex.core.utils.integrity.PlayIntegrityProviderImpl
 import app.garvedex.flow.AppPropertiesProvider
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.serialization.JsonConvertException
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -34,13 +34,12 @@ class FallbackRepositoryTest {
     }
 
     private val backend = TestBackend.server
-    private var integrityToken = "integrity-token"
 
-    private val repository = FallbackRepository(
+    private fun repository(
+        integrityProvider: IPlayIntegrityProvider = PlayIntegrityProviderImpl(RuntimeEnvironment.getApplication())
+    ) = FallbackRepository(
         HttpClient(OkHttp, httpClientConfig),
-        object : IPlayIntegrityProvider {
-            override suspend fun requestIntegrityToken() = integrityToken
-        },
+        integrityProvider,
         DeviceIdProvider(RuntimeEnvironment.getApplication()),
         AppPropertiesProvider(),
         DebugInfoProvider(),
@@ -48,7 +47,8 @@ class FallbackRepositoryTest {
     )
 
     @Test
-    fun eachCallAttestsFirstAndGetsTheStandInsData() = runBlocking {
+    fun eachCallAttestsFirstAndGetsTheStandInsData() = whileMainLooperRuns {
+        val repository = repository()
         val tokensBefore = backend.attestTokens.size
 
         val servers = repository.fetchVpnListFallback().getOrThrow()
@@ -64,32 +64,34 @@ class FallbackRepositoryTest {
     }
 
     @Test
-    fun anEntitlementSetByTheTestMakesThePremium() = runBlocking {
+    fun anEntitlementSetByTheTestMakesThePremium() = whileMainLooperRuns {
         backend.entitlements["customer-paid"] = listOf(
             JsonObject(mapOf("entitlement_id" to JsonPrimitive("premium"), "expires_at" to JsonPrimitive(1_900_000_000_000L)))
         )
 
-        val customer = repository.fetchCustomerInfoFallback("customer-paid").getOrThrow()
+        val customer = repository().fetchCustomerInfoFallback("customer-paid").getOrThrow()
 
         assertEquals(FallbackCustomerInfo(hasPremium = true, expirationDateMillis = 1_900_000_000_000L), customer)
     }
 
     @Test
-    fun aRefusedAttestFailsTheCallBeforeItIsMade() = runBlocking {
-        integrityToken = ""
+    fun aRefusedAttestFailsTheCallBeforeItIsMade() = whileMainLooperRuns {
+        val notAVerdict = object : IPlayIntegrityProvider {
+            override suspend fun requestIntegrityToken() = "not-a-verdict"
+        }
         val tokensBefore = backend.attestTokens.size
 
-        val result = repository.fetchVpnListFallback()
+        val result = repository(notAVerdict).fetchVpnListFallback()
 
         assertTrue(result.exceptionOrNull()?.message.orEmpty().contains("Attestation failed: httpCode=400"))
         assertEquals(tokensBefore, backend.attestTokens.size)
     }
 
     @Test
-    fun aServerTheModelCannotReadFailsTheList() = runBlocking {
+    fun aServerTheModelCannotReadFailsTheList() = whileMainLooperRuns {
         backend.servers["broken"] = JsonObject(mapOf("ID" to JsonPrimitive(9)))
         try {
-            val result = repository.fetchVpnListFallback()
+            val result = repository().fetchVpnListFallback()
 
             assertTrue(result.exceptionOrNull() is JsonConvertException)
         } finally {
