@@ -60,7 +60,7 @@ class RemoteSettingsProvider(
             "[initializeInternal] paymentMethodResponse=$paymentMethodResponse"
         }
 
-        fun onInitFailure(error: NetworkResult.NetworkError<SettingsResponse>) {
+        fun onInitFailure(error: NetworkResult.NetworkError) {
             val exception = URLDecodeException(
                 5,
                 "[RemoteSettingsProvider.initializeInternal] Failed to fetch server time!",
