@@ -26,6 +26,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.format
+import kotlinx.datetime.minus
 import timber.log.Timber
 
 class ServiceBinder(private var data: BaseService.Data?) : IShadowsocksService.Stub(), CoroutineScope,

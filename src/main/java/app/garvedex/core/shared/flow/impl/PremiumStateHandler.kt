@@ -12,7 +12,7 @@ internal suspend fun ShadowSocksManager.initInternal(isPremium: Boolean) {
         onNoPremium()
     } else {
         // With premium on, the service timer is disabled and any time lock is cleared.
-        connection.safeCallService({ it.disableTimer() }, 0)
+        connection.safeCallService({ it.stopTimer() }, 0)
         timeLockState.value = IVpnManager.TimeLockState.NoLock
     }
 }

@@ -19,7 +19,7 @@ internal class ShadowSocksManagerHandleTimer(
         if (secondsLeft > 0) {
             manager.connection.safeCallService(
                 { binder ->
-                    binder.setVpnTimerSeconds(secondsLeft)
+                    binder.startTimer(secondsLeft)
                 }
             )
         } else {

@@ -101,7 +101,7 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
             )
 
             val localTimeZoneId = DateFormats.localTimeZone.id
-            connection.safeCallService({ it.setTimeZone(localTimeZoneId) }, 0)
+            connection.safeCallService({ it.setLocalNtpProviderTimeZone(localTimeZoneId) }, 0)
             ntpProvider.timeZoneForLocalDate = DateFormats.localTimeZone
         } else {
 
@@ -109,7 +109,7 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
             val lastTimezoneId = lastTimezone.id
             // Within the saved day, its timezone is kept so the day boundary stays where the timer
             // started.
-            connection.safeCallService({ it.setTimeZone(lastTimezoneId) }, 0)
+            connection.safeCallService({ it.setLocalNtpProviderTimeZone(lastTimezoneId) }, 0)
 
             ntpProvider.timeZoneForLocalDate = lastTimezone
 
@@ -126,7 +126,7 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
             onAfterVpnTimerDataLoaded(timerValue)
             // This is never negative here, because the day end has not passed. Division truncates,
             // so 5,999 ms gives 5.
-            connection.safeCallService({ it.setSecondsLeftUntilNextDay(secondsLeftUntilNextDay) }, 0)
+            connection.safeCallService({ it.setVpnTimerResetTimeoutSeconds(secondsLeftUntilNextDay.toInt()) }, 0)
         }
     } else {
         // timezone отсутствует - идём по пути с 0

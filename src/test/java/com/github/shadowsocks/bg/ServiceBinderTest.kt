@@ -1,0 +1,74 @@
+package com.github.shadowsocks.bg
+
+import android.os.Looper
+import app.garvedex.core.data.timer.ISharedTimerDataManager
+import app.garvedex.core.model.StoredTimerJsonData
+import app.garvedex.core.utils.ILocalNtpProvider
+import com.github.shadowsocks.Core
+import com.github.shadowsocks.aidl.IShadowsocksServiceCallback
+import com.github.shadowsocks.aidl.TrafficStats
+import java.time.Duration
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lighthousegames.logging.KmLogging
+import org.lighthousegames.logging.LogLevel
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ServiceBinderTest {
+    private val today = LocalDate(2026, 12, 16)
+
+    private class TimerStore(var data: StoredTimerJsonData?) : ISharedTimerDataManager {
+        override val state = MutableStateFlow(ISharedTimerDataManager.State.READY)
+        override val deviceHwid = "hwid"
+        override fun store(toSaveModel: StoredTimerJsonData) = toSaveModel.toString().also { data = toSaveModel }
+        override fun store(items: Map<LocalDate, Int>, timerStartTimezoneByDay: Map<LocalDate, String>) =
+            store(StoredTimerJsonData(items, timerStartTimezoneByDay))
+        override fun restore() = data
+    }
+
+    @Test
+    fun `the timer counts today's used seconds down to the free limit and keeps only the last month`() {
+        KmLogging.setLogLevel(LogLevel.Info) // loads KmLogging before logging-jvm's init cycle bites
+        Core.app = RuntimeEnvironment.getApplication()
+        Core.vpnTimerFreeSecondsPerDay = 10
+        ILocalNtpProvider.INSTANCE = object : ILocalNtpProvider {
+            override val state = MutableStateFlow(ILocalNtpProvider.State.READY)
+            override fun preInitialize() {}
+            override fun initialize() {}
+            override fun getLocalDateTimeNow() = LocalDateTime(2026, 12, 16, 12, 0)
+            override fun setTimeZoneForLocalDate(zone: TimeZone) {}
+            override fun getTimeMillis() = 0L
+        }
+        val yesterday = LocalDate(2026, 12, 15)
+        val store = TimerStore(StoredTimerJsonData(mapOf(LocalDate(2026, 10, 1) to 600, yesterday to 300)))
+        ISharedTimerDataManager.INSTANCE = store
+        val ticks = mutableListOf<Int>()
+        val binder = BaseService.Data().binder
+        binder.registerCallback(object : IShadowsocksServiceCallback.Stub() {
+            override fun stateChanged(state: Int, profileName: String?, msg: String?) {}
+            override fun trafficUpdated(profileId: Long, stats: TrafficStats) {}
+            override fun trafficPersisted(profileId: Long) {}
+            override fun onTimerChange(value: Int) {
+                ticks += value
+            }
+        })
+
+        binder.startTimer(8)
+        // One second at a time, so each save on the IO dispatcher reads the value of its own tick.
+        repeat(12) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(200)
+        }
+
+        assertEquals((8 downTo 0).toList(), ticks)
+        assertEquals(mapOf(yesterday to 300, today to 10), store.data!!.items)
+    }
+}
