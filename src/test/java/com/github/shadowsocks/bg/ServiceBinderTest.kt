@@ -1,5 +1,6 @@
 package com.github.shadowsocks.bg
 
+import android.app.Application
 import android.os.Looper
 import app.garvedex.core.data.timer.ISharedTimerDataManager
 import app.garvedex.core.model.StoredTimerJsonData
@@ -20,8 +21,10 @@ import org.lighthousegames.logging.LogLevel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ServiceBinderTest {
     private val today = LocalDate(2026, 12, 16)
 

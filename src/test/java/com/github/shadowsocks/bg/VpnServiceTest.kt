@@ -1,9 +1,11 @@
 package com.github.shadowsocks.bg
 
-import android.app.Activity
+import android.app.Activity_TMP
+import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import app.garvedex.io.R
 import com.github.shadowsocks.Core
 import com.github.shadowsocks.aidl.IShadowsocksService
 import com.github.shadowsocks.aidl.ShadowsocksConnection
@@ -19,8 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class VpnServiceTest {
     @Before
     fun initLogging() {
@@ -32,8 +36,8 @@ class VpnServiceTest {
     fun `switching a profile on through the bound service reports Connected, the close broadcast Stopped`() {
         val app = RuntimeEnvironment.getApplication()
         Core.init(app, Activity::class, null, null, null)
-        Core.serviceNotificationIconDrawableResId = android.R.drawable.stat_sys_warning
-        Core.serviceNotificationColorResId = android.R.color.black
+        Core.serviceNotificationIconDrawableResId = R.drawable.ic_notification_white
+        Core.serviceNotificationColorResId = R.color.notification_icon_bg
         val service = Robolectric.buildService(VpnService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, VpnService::class.java),
