@@ -1,6 +1,6 @@
 package com.github.shadowsocks.bg
 
-import android.app.Activity_TMP
+import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
