@@ -34,7 +34,7 @@ class ServerRepository(
     private val connectivity: Lazy<ConnectivityMonitor>,
     private val fallbackRepository: Lazy<IFallbackRepository>,
     private val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
-) {
+) : IServerRepository {
 
     private val logger = getLogger()
 
@@ -55,8 +55,8 @@ class ServerRepository(
      */
     @Volatile
     private var shouldHaveSilentUpdate = false
-    private val state = MutableStateFlow(IServerRepository.State.INITIAL)
-    private val availableServers = MutableStateFlow<List<Server>>(emptyList())
+    val state = MutableStateFlow(IServerRepository.State.INITIAL)
+    val availableServers = MutableStateFlow<List<Server>>(emptyList())
     private val listener = object : ValueEventListener {
         override fun onDataChange(snapshot: DataSnapshot) {
             scope.launch {
@@ -74,7 +74,7 @@ class ServerRepository(
         }
     }
 
-    fun preInitialize() {
+    override fun preInitialize() {
         connectivity.get().isConnected
             .onEach { isConnected ->
                 if (isConnected) onNetworkConnected() else onNetworkLost()
