@@ -4,13 +4,14 @@ import androidx.activity.ComponentActivity
 
 import app.garvedex.core.data.payment.PurchaseResult
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
+import app.garvedex.core.shared.flow.payment.PaymentInteractorImplDoPurchase31
+import app.garvedex.core.shared.flow.payment.PaymentInteractorImplDoPurchase32
 
 import com.revenuecat.purchases.PurchaseParams
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesErrorCode
 import com.revenuecat.purchases.purchaseWith
 
-import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.milliseconds
 
 import kotlinx.coroutines.delay
@@ -39,12 +40,12 @@ suspend fun PaywallViewModel.doGooglePurchaseInternal() {
 
         // Suspends until RevenueCat calls one of the two callbacks; both resume with a
         // PurchaseResult.
-        val result: PurchaseResult = suspendCancellableCoroutine { continuation ->
+        val result: PurchaseResult? = suspendCancellableCoroutine { continuation ->
             val params = PurchaseParams.Builder(activity, targetProduct)
             Purchases.sharedInstance.purchaseWith(
                 purchaseParams = params.build(),
-                onSuccess = { storeTransaction, customerInfo -> continuation.resume(this@inner.purchaseSuccessListener(targetProduct, storeTransaction, customerInfo)) },
-                onError = { error, userCancelled -> continuation.resume(this@inner.purchaseErrorListener(error, userCancelled)) },
+                onSuccess = PaymentInteractorImplDoPurchase32(this@inner, targetProduct, continuation),
+                onError = { error, userCancelled -> PaymentInteractorImplDoPurchase31(0, this@inner, continuation)(error, userCancelled) },
             )
         }
 
@@ -58,7 +59,7 @@ suspend fun PaywallViewModel.doGooglePurchaseInternal() {
             true -> {
                 // Analytics collection is launched in the IO scope and not awaited, so it runs
                 // alongside the delay and navigation.
-                this.paywallAnalyticArguments.map(paywallAnalyticArgumentsCollector(this)).launchIn(this.viewModelIoScope)
+                this.paywallAnalyticArguments.map { PaywallSubscribeTracker(this)(it) }.launchIn(this.viewModelIoScope)
                 delay(300.milliseconds)
                 this.closeScreenFlowAfterSuccessGooglePayment()
             }

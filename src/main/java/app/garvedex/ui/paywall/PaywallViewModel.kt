@@ -61,7 +61,7 @@ class PaywallViewModel(
 ) : BaseViewModel() {
 
     // Reads the required non-null "source" argument of the paywall destination.
-    private val navArgs: PaywallFragmentArgs by lazy {
+    internal val navArgs: PaywallFragmentArgs by lazy {
         // The key is checked before it is read so that a missing argument and an explicit null
         // fail with different messages. Because this block is lazy, it first runs inside the
         // paywall-shown collector, and any exception is thrown there.
@@ -91,7 +91,7 @@ class PaywallViewModel(
         .distinctUntilChanged()
 
     private val tokens = remoteConfigProvider.tokens
-        .map { tokens -> tokens.orEmpty() }
+        .map { tokens -> tokens?.lavaPrices }
         .distinctUntilChanged()
 
     /**
@@ -129,7 +129,7 @@ class PaywallViewModel(
         paymentInteractor.isTrialAvailable,
     ) { products, tokens, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable ->
         products.firstNotNullOfOrNull { product ->
-            PaywallTextUtil.getAfterTrialPriceIfNeed(product?.id, resources, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable)
+            PaywallViewModelTvPriceText(this@PaywallViewModel)(product, tokens, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable)
         }
     }
 
@@ -145,12 +145,11 @@ class PaywallViewModel(
         paymentInteractor.isOnlyWebViewPaymentAvailable,
     ) { products, isOnlyWebViewPaymentAvailable ->
         products.firstNotNullOfOrNull { product ->
-            PaywallAnalyticUtil.getPaywallAnalyticArgument(product?.id, resources, isOnlyWebViewPaymentAvailable)
+            PaywallAnalyticArguments(this@PaywallViewModel)(product, isOnlyWebViewPaymentAvailable)
         }
     }
         .filterNotNull()
         .distinctUntilChanged()
-        .map { argument -> argument.toMap() }
         .shareIn(
             scope = viewModelIoScope,
             started = SharingStarted.Eagerly,
@@ -167,7 +166,7 @@ class PaywallViewModel(
             .launchIn(viewModelIoScope)
 
         paywallAnalyticArguments
-            .onEach { arguments -> analytics.trackPaywallShown(arguments, navArgs.source) }
+            .onEach { arguments -> PaywallShownTracker(this@PaywallViewModel)(arguments) }
             .launchIn(viewModelIoScope)
     }
 
@@ -189,7 +188,7 @@ class PaywallViewModel(
         navigationHolder.popBackStack()
     }
 
-    internal suspend fun onWebViewPaymentError(e: Throwable) {
+    internal suspend fun onWebViewPaymentError(e: Throwable?) {
         // Cancellation shows no alert and leaves isLoading untouched, which covers a restarted or
         // cleared init job.
         if (e is CancellationException) return
@@ -200,10 +199,18 @@ class PaywallViewModel(
         }
     }
 
+    /**
+     * An expired backend session signs the user out, so the next attempt starts with a fresh one.
+     */
+    internal suspend fun handleUnauthorizedSession() {
+        isLoading.value = false
+        authInteractor.logout(isShowMessage = true)
+    }
+
     internal fun closeScreenAfterGooglePaymentFailure() {
         // Thanks to the replay cache, the most recent argument is tracked immediately.
         paywallAnalyticArguments.onEach { arguments ->
-            analytics.trackGooglePaymentFailure(arguments)
+            PaywallExitTracker(this@PaywallViewModel)(arguments)
         }.launchIn(viewModelIoScope)
 
         // A missing "FirstLaunch" key counts as a first launch.

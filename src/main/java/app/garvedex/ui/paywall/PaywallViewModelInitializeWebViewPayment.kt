@@ -5,6 +5,7 @@ import app.garvedex.core.model.CardPaymentType
 import app.garvedex.core.model.PaymentMethod
 import app.garvedex.core.model.exception.PaywallLavaException
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
+import app.garvedex.core.shared.flow.payment.startListeningInvoiceState
 import app.garvedex.network.model.CreateInvoiceRequest
 import app.garvedex.network.model.GetOrCreateUserRequest
 import app.garvedex.network.model.NetworkResult
@@ -145,13 +146,13 @@ internal suspend fun PaywallViewModel.initializeWebViewPayment() {
                             }
                             (paymentInteractor as PaymentInteractorImpl)
                                 .isInvoicePaymentCompleted
-                                .map { isCompleted -> onInvoicePaymentStateChanged(isCompleted) }
+                                .map { isCompleted -> onWebViewPaymentResult(isCompleted) }
                                 .launchIn(viewModelScope)
 
                             val response = createInvoiceResponse.value
 
                             withContext(Dispatchers.Main) {
-                                redirectToPayment(response.paymentUrl)
+                                openTargetUrl(response.paymentUrl)
                             }
                         }
                     }

@@ -2,7 +2,7 @@ package app.garvedex.ui.paywall
 
 import app.garvedex.core.model.PaywallEventArguments
 
-internal suspend fun PaywallViewModel.trackTermsClick(arguments: PaywallEventArguments) {
+internal suspend fun PaywallViewModel.logTermsClick(arguments: PaywallEventArguments) {
     // Absent optional fields become "undefined", so every event carries all five keys.
     val properties = mapOf(
         "source" to arguments.source.textValue,

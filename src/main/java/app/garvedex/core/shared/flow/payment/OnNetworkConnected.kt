@@ -1,14 +1,13 @@
 package app.garvedex.core.shared.flow.payment
 
 import app.garvedex.core.data.payment.IPaymentInteractor
-import org.lighthousegames.logging.KmLog
 import org.lighthousegames.logging.KmLogging
 
 internal suspend fun PaymentInteractorImpl.onNetworkConnected(connectted: Boolean) {
     // Disconnects are ignored; only a regained connection can restart initialization.
     if (connectted) {
         if (KmLogging.isLoggingInfo) {
-            KmLog.infoApi(
+            logger.infoApi(
                 logger.tagName,
                 "[onNetworkConnected] currentState = ${state.value}",
             )

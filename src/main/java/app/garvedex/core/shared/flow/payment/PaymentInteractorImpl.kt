@@ -5,6 +5,7 @@ import androidx.core.content.edit
 import app.garvedex.core.data.fallback.FallbackCustomerInfo
 import app.garvedex.core.data.fallback.IFallbackRepository
 import app.garvedex.core.data.payment.IPaymentInteractor
+import app.garvedex.core.data.payment.IPaymentInteractor.AvailableProduct
 import app.garvedex.core.data.payment.IPaymentInteractor.State
 import app.garvedex.core.data.payment.IPaymentInteractor.SubscriptionDuration
 import app.garvedex.core.data.payment.IPaymentInteractor.SubscriptionInfo
@@ -38,7 +39,8 @@ import com.revenuecat.purchases.getProductsWith
 import com.revenuecat.purchases.logInWith
 import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.syncPurchasesWith
-import dagger.internal.DoubleCheck
+import com.plusmobileapps.konnectivity.Konnectivity
+import dagger.Lazy
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.CancellationException
@@ -53,6 +55,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -62,31 +66,31 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 class PaymentInteractorImpl(
     private val prefs: AppPreferencesStore,
-    private val analytics: AmplitudeAnalyticsImpl,
-    private val activityHolder: ActivityHolder,
+    internal val analytics: AmplitudeAnalyticsImpl,
+    internal val activityHolder: ActivityHolder,
     private val context: Context,
     private val prefsStore: PreferencesStoreImpl,
     appPropertiesProvider: AppPropertiesProvider,
     private val configProvider: IRemoteConfigProvider,
-    private val tracker: ErrorTrackerImpl,
-    private val connectivity: DoubleCheck<*>,
-    private val networkRepository: NetworkRepository,
+    internal val tracker: ErrorTrackerImpl,
+    private val connectivity: Lazy<Konnectivity>,
+    internal val networkRepository: NetworkRepository,
     platformType: PlatformType,
     private val snackbarManager: SnackbarManagerImpl,
     private val fallbackRepository: IFallbackRepository,
-    private val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
+    internal val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
 ) : IPaymentInteractor {
-    private val logger = getLogger()
+    internal val logger = getLogger()
 
     lateinit var authInteractor: AuthInteractor
 
-    private val premiumProductId = MutableStateFlow<String?>(null)
-    private val loadedProducts = arrayListOf<StoreProduct>()
+    internal val premiumProductId = MutableStateFlow<String?>(null)
+    internal val loadedProducts = arrayListOf<StoreProduct>()
 
     /**
      * SupervisorJob keeps one failed child from cancelling the others launched here.
      */
-    private val scope = CoroutineScope(
+    internal val scope = CoroutineScope(
         Dispatchers.IO +
                 SupervisorJob()
     )
@@ -112,35 +116,35 @@ class PaymentInteractorImpl(
 
     override val state = MutableStateFlow(State.INITIAL)
 
-    override val availableProducts = MutableStateFlow<List<Product>>(emptyList())
+    override val availableProducts = MutableStateFlow<List<AvailableProduct>>(emptyList())
 
     override val isInvoicePaymentCompleted = MutableStateFlow(false)
 
     override val isOnlyWebViewPaymentAvailable: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    override val isTrialAvailable: StateFlow<Boolean> = MutableStateFlow(false)
+    override val isTrialAvailable = MutableStateFlow(false)
 
     /**
      * Volatile because these fields are written and read from different coroutines on the IO
      * dispatcher.
      */
     @Volatile
-    private var emailToSetUp: String? = null
+    internal var emailToSetUp: String? = null
 
     @Volatile
-    private var initRetryCount = 0
+    internal var initRetryCount = 0
 
     @Volatile
-    private var premiumObtainedFromWhichStore: Store? = null
+    internal var premiumObtainedFromWhichStore: Store? = null
 
     @Volatile
     private var initJob: Job? = null
 
     @Volatile
-    private var periodicCheckJob: Job? = null
+    internal var periodicCheckJob: Job? = null
 
     @Volatile
-    private var invoicePaymentMonitoringJob: Job? = null
+    internal var invoicePaymentMonitoringJob: Job? = null
 
     @Volatile
     private var backendUserId: String? = null
@@ -166,7 +170,7 @@ class PaymentInteractorImpl(
         }
     }
 
-    private suspend fun initInternal() {
+    internal suspend fun initInternal() {
         // Suspends until the remote config reports READY. If the flow completes first, firstOrNull
         // returns null and init goes on anyway.
         configProvider.state.firstOrNull { it == IRemoteConfigProvider.State.READY }
@@ -208,12 +212,8 @@ class PaymentInteractorImpl(
         // arrive, and a failure sets ERROR.
         Purchases.sharedInstance.getProductsWith(
             listOf(prefs.subscriptionId),
-            onError = { state.value = State.ERROR },
-        ) { products ->
-            loadedProducts.clear()
-            loadedProducts.addAll(products)
-            state.value = State.READY
-        }
+            onError = { PaymentInteractorImplExternalSyntheticLambda1(this, 0)(it) },
+        ) { products -> PaymentInteractorImplExternalSyntheticLambda1(this, 1)(products) }
     }
 
     /**
@@ -221,7 +221,7 @@ class PaymentInteractorImpl(
      * from an earlier call, and with none the function stops. When no subscription has status
      * "active", the price text is left unchanged.
      */
-    private suspend fun requestSubscriptionDataByUidOnAfterTokenUpdate(profile: StoredProfile) {
+    internal suspend fun requestSubscriptionDataByUidOnAfterTokenUpdate(profile: StoredProfile) {
         val getOrCreateResponse = networkRepository.getOrCreateUser(
             GetOrCreateUserRequest(profile.email, profile.uid)
         )
@@ -262,6 +262,36 @@ class PaymentInteractorImpl(
             logger.warn { "[onResume] RevenueCat is not configured yet, skip forceFetchUserInfo" }
         }
     }
+
+    /**
+     * A regained connection restarts an unfinished init; every auth state refreshes the
+     * subscription data from the backend.
+     */
+    override fun preInitialize() {
+        connectivity.get().isConnectedState.onEach { onNetworkConnected(it) }.launchIn(scope)
+        authInteractor.state.onEach { onAuthStateChanged(it) }.launchIn(scope)
+    }
+
+    /**
+     * A trial is offered when a loaded product has a free-trial phase and the user never held the
+     * premium entitlement.
+     */
+    internal fun onGetCustomerInfo(products: List<StoreProduct>, customerInfo: CustomerInfo) {
+        isTrialAvailable.value = customerInfo.entitlements["premium"] == null &&
+            products.any { it.subscriptionOptions?.freeTrial != null }
+    }
+
+    override suspend fun hasActiveSubscription(): Boolean {
+        forceFetchUserInfo()
+        return hasSubscription.value
+    }
+
+    override suspend fun startWebViewPayment(userId: String) {
+        invoicePaymentMonitoringJob?.cancel()
+        invoicePaymentMonitoringJob = scope.launch { startListeningInvoiceStateBody(userId) }
+    }
+
+    internal suspend fun startPeriodicSubscriptionCheck() = startPeriodicSubscriptionCheckBody()
 
     /**
      * Логин в RevenueCat под указанным uid; при ошибке данные о подписке
@@ -310,8 +340,8 @@ class PaymentInteractorImpl(
         suspendCancellableCoroutine { cont ->
             Purchases.sharedInstance.logInWith(
                 appUserID = uid,
-                onError = { cont.resume(CoreResult.Error(it)) },
-                onSuccess = { customerInfo, _ -> cont.resume(CoreResult.Success(customerInfo)) }
+                onError = PurchasesErrorCallback(this, cont, 1),
+                onSuccess = { customerInfo, created -> onSignInWithUserIdAndSetEmailInternalResult(cont, customerInfo, created) }
             )
         }
 
@@ -355,7 +385,7 @@ class PaymentInteractorImpl(
         suspendCancellableCoroutine { cont ->
             Purchases.sharedInstance.getCustomerInfoWith(
                 fetchPolicy = CacheFetchPolicy.FETCH_CURRENT,
-                onError = { cont.resume(CoreResult.Error(it)) },
+                onError = PurchasesErrorCallback(this, cont, 2),
                 onSuccess = { cont.resume(CoreResult.Success(it)) }
             )
         }
@@ -379,7 +409,7 @@ class PaymentInteractorImpl(
     private suspend fun getCustomerInfoIternalSuspend() =
         suspendCancellableCoroutine { cont ->
             Purchases.sharedInstance.getCustomerInfoWith(
-                onError = { cont.resume(CoreResult.Error(it)) },
+                onError = PurchasesErrorCallback(this, cont, 2),
                 onSuccess = { cont.resume(CoreResult.Success(it)) }
             )
         }
@@ -435,7 +465,7 @@ class PaymentInteractorImpl(
                     // Launched separately so syncPurchases returns without waiting out the delay.
                     if (emailToSetUp != null) {
                         scope.launch {
-                            postponeEmailIfNecessary()
+                            syncPurchasesAfterDelayBody()
                         }
                     }
                 }
@@ -456,7 +486,7 @@ class PaymentInteractorImpl(
 
     private suspend fun syncPurchasesInternal() = suspendCancellableCoroutine { cont ->
         Purchases.sharedInstance.syncPurchasesWith(
-            onError = { cont.resume(CoreResult.Error(it)) },
+            onError = PurchasesErrorCallback(this, cont, 0),
             onSuccess = { cont.resume(CoreResult.Success(it)) }
         )
     }
@@ -487,7 +517,7 @@ class PaymentInteractorImpl(
             }
             activeSubscriptionInfo.value = SubscriptionInfo(
                 store = premiumEntitlement.store,
-                expirationDate = premiumEntitlement.expirationDate,
+                expireDate = premiumEntitlement.expirationDate,
                 duration = duration,
                 willRenew = premiumEntitlement.willRenew,
             )
@@ -515,7 +545,7 @@ class PaymentInteractorImpl(
      * premium sighting is kept across calls; the day count is whole days since then, e.g. 36 hours
      * gives 1. Losing premium resets the date to 0.
      */
-    private fun onAfterIsPremiumChanged() {
+    internal fun onAfterIsPremiumChanged() {
         val isPremiumUnlocked = hasSubscription.value
         prefs.sharedPreferences.edit { putBoolean("PremiumUnlocked", isPremiumUnlocked) }
 

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.firstOrNull
 /**
  * Suspends until the profile flow emits a non-null value; null only if the flow completes first.
  */
-private suspend fun PaymentInteractorImpl.awaitStoredProfile3(): StoredProfile? {
+internal suspend fun PaymentInteractorImpl.awaitStoredProfile(): StoredProfile? {
     return authInteractor.storedProfile.firstOrNull { it != null }
 }

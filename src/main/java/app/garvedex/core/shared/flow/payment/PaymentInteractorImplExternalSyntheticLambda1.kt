@@ -10,8 +10,6 @@ import com.revenuecat.purchases.PurchasesErrorCode
 import com.revenuecat.purchases.getCustomerInfoWith
 import com.revenuecat.purchases.models.StoreProduct
 
-import io.ktor.http.URLDecodeException
-
 import kotlinx.coroutines.launch
 
 /**
@@ -24,7 +22,7 @@ class PaymentInteractorImplExternalSyntheticLambda1(private val impl: PaymentInt
             // Loading store products failed
             0 -> {
                     val error = p0 as PurchasesError
-                    val exception = URLDecodeException(error.code, error.underlyingErrorMessage)
+                    val exception = RevenueCatGetProductsException(error.code, error.underlyingErrorMessage)
                     impl.logger.e(exception) { "[getProductsWith] Error!" }
                     // Every failure is logged, but only codes accepted by shouldTrackError reach
                     // the tracker.

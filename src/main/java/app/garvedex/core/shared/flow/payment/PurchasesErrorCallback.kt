@@ -1,14 +1,13 @@
 package app.garvedex.core.shared.flow.payment
 
 import app.garvedex.core.utils.CoreResult
-import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.PurchasesError
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
 internal class PurchasesErrorCallback(
     private val interactor: PaymentInteractorImpl,
-    private val continuation: CancellableContinuation<CoreResult<CustomerInfo>>,
+    private val continuation: CancellableContinuation<CoreResult<Nothing>>,
     private val classId: Int,
 ) : (PurchasesError) -> Unit {
 

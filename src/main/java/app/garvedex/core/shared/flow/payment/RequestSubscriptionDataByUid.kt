@@ -4,7 +4,6 @@ import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.shared.util.requestIdTokenInternal
 import app.garvedex.core.utils.CoreResult
 import kotlinx.coroutines.withTimeoutOrNull
-import org.lighthousegames.logging.KmLog
 import org.lighthousegames.logging.KmLogging
 
 internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
@@ -26,7 +25,7 @@ internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
     val userId = user?.uid
 
     if (KmLogging.isLoggingInfo) {
-        KmLog.infoApi(
+        logger.infoApi(
             tag = logger.tagName,
             msg = "[requestSubscriptionDataByUid] userId=" + userId + " storedUser=" + storedUser,
         )
@@ -45,10 +44,10 @@ internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
 
     val pair =
         user.requestIdTokenInternal(
-            tracker = tracker,
+            errorTracker = tracker,
         )
     if (KmLogging.isLoggingInfo) {
-        KmLog.infoApi(
+        logger.infoApi(
             tag = logger.tagName,
             msg = "[requestSubscriptionDataByUid] idTokenResult=" + pair,
         )

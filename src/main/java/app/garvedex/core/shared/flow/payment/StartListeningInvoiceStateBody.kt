@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
  * Опрашивает состояние пользователя раз в секунду; при появлении подписки
  * отмечает оплату инвойса завершённой и останавливает мониторинг.
  */
-private suspend fun PaymentInteractorImpl.startListeningInvoiceStateBody(userId: String) {
+internal suspend fun PaymentInteractorImpl.startListeningInvoiceStateBody(userId: String) {
     // Runs until this coroutine is cancelled; a NetworkError is ignored and the call is retried
     // after the one-second pause.
     while (currentCoroutineContext().isActive) {
@@ -41,4 +41,11 @@ private suspend fun PaymentInteractorImpl.startListeningInvoiceStateBody(userId:
 
         delay(1_000)
     }
+}
+
+/**
+ * The paywall's invoice monitoring job; the paywall sets the user id before launching it.
+ */
+internal suspend fun startListeningInvoiceState(interactor: PaymentInteractorImpl, userId: String?) {
+    interactor.startListeningInvoiceStateBody(userId ?: return)
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-private suspend fun PaymentInteractorImpl.startPeriodicSubscriptionCheckBody() {
+internal suspend fun PaymentInteractorImpl.startPeriodicSubscriptionCheckBody() {
     val checkInterval = 60_000L // 60 секунд
 
     while (currentCoroutineContext().isActive) {
