@@ -33,7 +33,7 @@ internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
     // Returns quietly when there is no user, the user is anonymous, or no stored profile exists.
     if (user == null) return
 
-    val isAnonymous = user.isAnonymous()
+    val isAnonymous = user.isAnonymous
     if (isAnonymous) return
 
     if (storedUser == null) return
