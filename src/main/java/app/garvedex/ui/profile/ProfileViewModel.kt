@@ -2,6 +2,7 @@ package app.garvedex.ui.profile
 
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.ui.base.BaseViewModel
+import app.garvedex.core.ui.util.insertInfoClipboardIfNeeded
 import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.core.utils.IAlertManager
 import app.garvedex.core.utils.getLogger
@@ -19,7 +20,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class ProfileViewModel(
+class ProfileViewModel(
     private val authInteractor: AuthInteractor,
     private val navigationHolder: NavigationHolderImpl,
     private val alertManager: AlertManagerImpl,
