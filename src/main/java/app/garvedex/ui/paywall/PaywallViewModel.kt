@@ -2,6 +2,7 @@ package app.garvedex.ui.paywall
 
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.navOptions
 import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.model.CardPaymentType
@@ -182,7 +183,7 @@ class PaywallViewModel(
         // After boarding with social auth, boarding is popped too (inclusive), so back does not
         // return to it. Otherwise only this screen is popped.
         if (isPreviousScreenBoarding && authState == IAuthInteractor.State.HAS_SOCIALS_AUTH) {
-            navigationHolder.safeCall { popBackStack(R.id.boardingFragment, true) }
+            navigationHolder.safeCall { it.popBackStack(R.id.boardingFragment, true) }
             return
         }
         navigationHolder.popBackStack()
@@ -215,7 +216,7 @@ class PaywallViewModel(
 
         // A missing "FirstLaunch" key counts as a first launch.
         if (prefs.sharedPreferences.getBoolean("FirstLaunch", true)) {
-            navigationHolder.safeCall { navigate(R.id.tabsFragment) }
+            navigationHolder.safeCall { it.navigate(R.id.termsFragment, null, navOptions { popUpTo(it.graph.id) { inclusive = true } }) }
         } else {
             navigationHolder.popBackStack()
         }

@@ -84,7 +84,7 @@ internal suspend fun PaywallViewModel.initializeWebViewPayment() {
             // After we have plan id we need to ensure that our user exists on backend
             val getOrCreateRequest = GetOrCreateUserRequest(
                 email = storedUser.email,
-                authId = storedUser.uid
+                firebaseUID = storedUser.uid
             )
             val getOrCreateResponse = networkRepository.getOrCreateUser(getOrCreateRequest)
             logger.info { "[initializeWebViewPayment] getOrCreateResponse=$getOrCreateResponse" }
@@ -106,9 +106,9 @@ internal suspend fun PaywallViewModel.initializeWebViewPayment() {
                             CreateInvoiceRequest.serializer(),
                             CreateInvoiceRequest(
                                 email = storedUser.email,
-                                offerId = offerId,
+                                planId = offerId,
                                 currency = selectedCardPaymentType.value.currency,
-                                type = firstProduct!!.plantype,
+                                periodicity = firstProduct!!.plantype,
                             )
                         )
                     )

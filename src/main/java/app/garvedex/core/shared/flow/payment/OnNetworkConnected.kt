@@ -7,10 +7,9 @@ internal suspend fun PaymentInteractorImpl.onNetworkConnected(connectted: Boolea
     // Disconnects are ignored; only a regained connection can restart initialization.
     if (connectted) {
         if (KmLogging.isLoggingInfo) {
-            logger.infoApi(
+            logger.info(
                 logger.tagName,
-                "[onNetworkConnected] currentState = ${state.value}",
-            )
+            ) { "[onNetworkConnected] currentState = ${state.value}" }
         }
         // Restart initialization unless payments are already up
         if (state.value != IPaymentInteractor.State.READY) {

@@ -25,9 +25,9 @@ internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
     val userId = user?.uid
 
     if (KmLogging.isLoggingInfo) {
-        logger.infoApi(
+        logger.info(
             tag = logger.tagName,
-            msg = "[requestSubscriptionDataByUid] userId=" + userId + " storedUser=" + storedUser,
+            msg = { "[requestSubscriptionDataByUid] userId=" + userId + " storedUser=" + storedUser },
         )
     }
     // Returns quietly when there is no user, the user is anonymous, or no stored profile exists.
@@ -47,9 +47,9 @@ internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
             errorTracker = tracker,
         )
     if (KmLogging.isLoggingInfo) {
-        logger.infoApi(
+        logger.info(
             tag = logger.tagName,
-            msg = "[requestSubscriptionDataByUid] idTokenResult=" + pair,
+            msg = { "[requestSubscriptionDataByUid] idTokenResult=" + pair },
         )
     }
     // Subscription data is requested only after the ID token call succeeds.
