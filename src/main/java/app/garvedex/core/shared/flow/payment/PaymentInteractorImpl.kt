@@ -66,31 +66,31 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 class PaymentInteractorImpl(
     private val prefs: AppPreferencesStore,
-    internal val analytics: AmplitudeAnalyticsImpl,
-    internal val activityHolder: ActivityHolder,
+    val analytics: AmplitudeAnalyticsImpl,
+    val activityHolder: ActivityHolder,
     private val context: Context,
     private val prefsStore: PreferencesStoreImpl,
     appPropertiesProvider: AppPropertiesProvider,
     private val configProvider: IRemoteConfigProvider,
-    internal val tracker: ErrorTrackerImpl,
+    val tracker: ErrorTrackerImpl,
     private val connectivity: Lazy<Konnectivity>,
-    internal val networkRepository: NetworkRepository,
+    val networkRepository: NetworkRepository,
     platformType: PlatformType,
     private val snackbarManager: SnackbarManagerImpl,
     private val fallbackRepository: IFallbackRepository,
-    internal val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
+    val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
 ) : IPaymentInteractor {
-    internal val logger = getLogger()
+    val logger = getLogger()
 
     lateinit var authInteractor: AuthInteractor
 
-    internal val premiumProductId = MutableStateFlow<String?>(null)
-    internal val loadedProducts = arrayListOf<StoreProduct>()
+    val premiumProductId = MutableStateFlow<String?>(null)
+    val loadedProducts = arrayListOf<StoreProduct>()
 
     /**
      * SupervisorJob keeps one failed child from cancelling the others launched here.
      */
-    internal val scope = CoroutineScope(
+    val scope = CoroutineScope(
         Dispatchers.IO +
                 SupervisorJob()
     )
@@ -129,22 +129,22 @@ class PaymentInteractorImpl(
      * dispatcher.
      */
     @Volatile
-    internal var emailToSetUp: String? = null
+    var emailToSetUp: String? = null
 
     @Volatile
-    internal var initRetryCount = 0
+    var initRetryCount = 0
 
     @Volatile
-    internal var premiumObtainedFromWhichStore: Store? = null
+    var premiumObtainedFromWhichStore: Store? = null
 
     @Volatile
     private var initJob: Job? = null
 
     @Volatile
-    internal var periodicCheckJob: Job? = null
+    var periodicCheckJob: Job? = null
 
     @Volatile
-    internal var invoicePaymentMonitoringJob: Job? = null
+    var invoicePaymentMonitoringJob: Job? = null
 
     @Volatile
     private var backendUserId: String? = null
@@ -170,7 +170,7 @@ class PaymentInteractorImpl(
         }
     }
 
-    internal suspend fun initInternal() {
+    suspend fun initInternal() {
         // Suspends until the remote config reports READY. If the flow completes first, firstOrNull
         // returns null and init goes on anyway.
         configProvider.state.firstOrNull { it == IRemoteConfigProvider.State.READY }
@@ -221,7 +221,7 @@ class PaymentInteractorImpl(
      * from an earlier call, and with none the function stops. When no subscription has status
      * "active", the price text is left unchanged.
      */
-    internal suspend fun requestSubscriptionDataByUidOnAfterTokenUpdate(profile: StoredProfile) {
+    suspend fun requestSubscriptionDataByUidOnAfterTokenUpdate(profile: StoredProfile) {
         val getOrCreateResponse = networkRepository.getOrCreateUser(
             GetOrCreateUserRequest(profile.email, profile.uid)
         )
@@ -545,7 +545,7 @@ class PaymentInteractorImpl(
      * premium sighting is kept across calls; the day count is whole days since then, e.g. 36 hours
      * gives 1. Losing premium resets the date to 0.
      */
-    internal fun onAfterIsPremiumChanged() {
+    fun onAfterIsPremiumChanged() {
         val isPremiumUnlocked = hasSubscription.value
         prefs.sharedPreferences.edit { putBoolean("PremiumUnlocked", isPremiumUnlocked) }
 
