@@ -549,7 +549,7 @@ class PaymentInteractorImpl(
         val isPremiumUnlocked = hasSubscription.value
         prefs.sharedPreferences.edit { putBoolean("PremiumUnlocked", isPremiumUnlocked) }
 
-        analytics.setUserProperty("premium", isPremiumUnlocked)
+        analytics.setUserProperty("premium", isPremiumUnlocked.toString())
         if (isPremiumUnlocked) {
             if (prefs.sharedPreferences.getLong("PREMIUM_PURCHASE_DATE", 0L) == 0L) {
                 prefs.sharedPreferences.edit {
@@ -562,8 +562,8 @@ class PaymentInteractorImpl(
             val purchaseDate = Calendar.getInstance().timeInMillis -
                     prefs.sharedPreferences.getLong("PREMIUM_PURCHASE_DATE", 0L)
             analytics.setUserProperty(
-                "premium_day_count",
-                TimeUnit.MILLISECONDS.toDays(purchaseDate).toInt()
+                TimeUnit.MILLISECONDS.toDays(purchaseDate).toInt(),
+                "premium_day_count"
             )
         } else {
             prefs.sharedPreferences.edit {
