@@ -5,6 +5,7 @@ import app.garvedex.core.model.CardPaymentType
 import app.garvedex.core.model.PaymentMethod
 import app.garvedex.core.model.exception.PaywallLavaException
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
+import app.garvedex.core.shared.flow.payment.startListeningInvoiceState
 import app.garvedex.network.model.CreateInvoiceRequest
 import app.garvedex.network.model.GetOrCreateUserRequest
 import app.garvedex.network.model.NetworkResult
@@ -83,7 +84,7 @@ internal suspend fun PaywallViewModel.initializeWebViewPayment() {
             // After we have plan id we need to ensure that our user exists on backend
             val getOrCreateRequest = GetOrCreateUserRequest(
                 email = storedUser.email,
-                authId = storedUser.uid
+                firebaseUID = storedUser.uid
             )
             val getOrCreateResponse = networkRepository.getOrCreateUser(getOrCreateRequest)
             logger.info { "[initializeWebViewPayment] getOrCreateResponse=$getOrCreateResponse" }
@@ -105,9 +106,9 @@ internal suspend fun PaywallViewModel.initializeWebViewPayment() {
                             CreateInvoiceRequest.serializer(),
                             CreateInvoiceRequest(
                                 email = storedUser.email,
-                                offerId = offerId,
+                                planId = offerId,
                                 currency = selectedCardPaymentType.value.currency,
-                                type = firstProduct!!.plantype,
+                                periodicity = firstProduct!!.plantype,
                             )
                         )
                     )
@@ -145,13 +146,13 @@ internal suspend fun PaywallViewModel.initializeWebViewPayment() {
                             }
                             (paymentInteractor as PaymentInteractorImpl)
                                 .isInvoicePaymentCompleted
-                                .map { isCompleted -> onInvoicePaymentStateChanged(isCompleted) }
+                                .map { isCompleted -> onWebViewPaymentResult(isCompleted) }
                                 .launchIn(viewModelScope)
 
                             val response = createInvoiceResponse.value
 
                             withContext(Dispatchers.Main) {
-                                redirectToPayment(response.paymentUrl)
+                                openTargetUrl(response.paymentUrl)
                             }
                         }
                     }

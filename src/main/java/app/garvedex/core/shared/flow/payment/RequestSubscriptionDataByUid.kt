@@ -4,7 +4,6 @@ import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.shared.util.requestIdTokenInternal
 import app.garvedex.core.utils.CoreResult
 import kotlinx.coroutines.withTimeoutOrNull
-import org.lighthousegames.logging.KmLog
 import org.lighthousegames.logging.KmLogging
 
 internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
@@ -26,15 +25,15 @@ internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
     val userId = user?.uid
 
     if (KmLogging.isLoggingInfo) {
-        KmLog.infoApi(
+        logger.info(
             tag = logger.tagName,
-            msg = "[requestSubscriptionDataByUid] userId=" + userId + " storedUser=" + storedUser,
+            msg = { "[requestSubscriptionDataByUid] userId=" + userId + " storedUser=" + storedUser },
         )
     }
     // Returns quietly when there is no user, the user is anonymous, or no stored profile exists.
     if (user == null) return
 
-    val isAnonymous = user.isAnonymous()
+    val isAnonymous = user.isAnonymous
     if (isAnonymous) return
 
     if (storedUser == null) return
@@ -45,12 +44,12 @@ internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
 
     val pair =
         user.requestIdTokenInternal(
-            tracker = tracker,
+            errorTracker = tracker,
         )
     if (KmLogging.isLoggingInfo) {
-        KmLog.infoApi(
+        logger.info(
             tag = logger.tagName,
-            msg = "[requestSubscriptionDataByUid] idTokenResult=" + pair,
+            msg = { "[requestSubscriptionDataByUid] idTokenResult=" + pair },
         )
     }
     // Subscription data is requested only after the ID token call succeeds.
