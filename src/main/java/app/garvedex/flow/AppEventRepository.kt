@@ -5,9 +5,10 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 class AppEventRepository {
 
     /**
-     * No replay: events emitted while nothing collects are lost.
+     * Each event is replayed until its consumer calls resetReplayCache, so tryEmit always
+     * succeeds and an event sent while no one collects still reaches the next collector.
      */
-    val isWebViewClosedFromPaywall = MutableSharedFlow<Unit>(0)
-    val isWebViewClosedFromCloseButton = MutableSharedFlow<Unit>(0)
-    val shouldStartWebViewPaymentFlow = MutableSharedFlow<Unit>(0)
+    val isWebViewClosedFromPaywall = MutableSharedFlow<Unit>(1)
+    val isWebViewClosedFromCloseButton = MutableSharedFlow<Unit>(1)
+    val shouldStartWebViewPaymentFlow = MutableSharedFlow<Unit>(1)
 }

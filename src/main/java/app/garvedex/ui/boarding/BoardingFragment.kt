@@ -2,7 +2,6 @@ package app.garvedex.ui.boarding
 
 import android.content.pm.ActivityInfo
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBinding
 import app.garvedex.core.model.ParentScreen
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
 import app.garvedex.core.utils.AppPreferencesStore
@@ -15,13 +14,13 @@ import kotlin.io.setClickListenerWithVibration
 @AndroidEntryPoint
 class BoardingFragment : Hilt_BoardingFragment<FragmentBoardingBinding, BoardingViewModel>() {
 
-    private val viewModel: BoardingViewModel by viewModels()
+    override val viewModel: BoardingViewModel by viewModels()
 
     @Inject lateinit var analytics: AmplitudeAnalyticsImpl
 
     @Inject lateinit var prefs: AppPreferencesStore
 
-    override fun inflateViewBinding(): ViewBinding =
+    override fun inflateViewBinding(): FragmentBoardingBinding =
         FragmentBoardingBinding.inflate(layoutInflater)
 
     override fun initView() {
@@ -37,9 +36,9 @@ class BoardingFragment : Hilt_BoardingFragment<FragmentBoardingBinding, Boarding
 
     override fun initListeners() {
         binding.btnContinue.setClickListenerWithVibration {
-            // BOARDING tells the paywall which screen opened it.
-            val action = BoardingFragmentDirections.actionBoardingFragmentToPaywallFragment(ParentScreen.BOARDING)
-            navController.navigate(action)
+            // ONBOARDING tells the paywall which screen opened it.
+            val action = BoardingFragmentDirections.actionBoardingFragmentToPaywallFragment(ParentScreen.ONBOARDING)
+            navController?.navigate(action)
         }
     }
 

@@ -40,7 +40,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding, HomeViewModel>() {
 
     val logger = getLogger()
 
-    private val viewModel: HomeViewModel by viewModels()
+    override val viewModel: HomeViewModel by viewModels()
 
     @Inject
     lateinit var permissionManager: AppPermissionManager
@@ -188,10 +188,10 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding, HomeViewModel>() {
                     updateTimerViews("00:00")
                 }
                 is IVpnManager.TimeLockState.TimeLockWillHappenSoon -> {
-                    // For example, 125 seconds left gives min 2 and sec 5.
+                    // For example, 125 seconds left gives min 2 and sec 5, shown as "02:05".
                     val min = it.secondsLeft / 60
                     val sec = it.secondsLeft % 60
-                    updateTimerViews("${min.toString().padStart(2)}:${sec.toString().padStart(2)}")
+                    updateTimerViews("${min.toString().padStart(2, '0')}:${sec.toString().padStart(2, '0')}")
                 }
             }
         }

@@ -1,8 +1,10 @@
 package app.garvedex.ui.locations
 
+import android.view.View
 import androidx.core.view.isVisible
+import androidx.core.view.updatePadding
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBinding
 
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.data.server.IVpnManager
@@ -58,7 +60,7 @@ class LocationsFragment :
         ServerAdapter(isPremiumUser = hasSubscription)
     }
 
-    override fun inflateViewBinding(): ViewBinding = FragmentLocationsBinding.inflate(layoutInflater)
+    override fun inflateViewBinding(): FragmentLocationsBinding = FragmentLocationsBinding.inflate(layoutInflater)
 
 
     override fun getTheme(): Int = R.style.AppBottomSheetStyleLight
@@ -70,6 +72,7 @@ class LocationsFragment :
 
         binding.rvServer.adapter = serverAdapter
         serverAdapter.itemCallback = { config, isPremiumContent ->
+            viewModel.onServerClick(config)
         }
 
         val btnTryPremium = binding.btnTryPremium
@@ -127,6 +130,18 @@ class LocationsFragment :
         scrollView.doAfterMeasured {
             binding.scrollView.applyHalfNavHostBottomPaddingIfOverflow(includeContentSpacer = false)
         }
+    }
+
+    /**
+     * Pads the bottom of the list by half the nav host's height when the rows are taller than the
+     * scroll view, so the last rows can scroll clear of the premium button; with
+     * includeContentSpacer the padding is kept even when the rows fit.
+     */
+    private fun NestedScrollView.applyHalfNavHostBottomPaddingIfOverflow(includeContentSpacer: Boolean) {
+        val content = getChildAt(0) ?: return
+        val navHostHeight = activity?.findViewById<View>(R.id.nav_host_fragment)?.height ?: 0
+        val isOverflow = content.height > height
+        updatePadding(bottom = if (isOverflow || includeContentSpacer) navHostHeight / 2 else 0)
     }
 
     override fun onResume() {

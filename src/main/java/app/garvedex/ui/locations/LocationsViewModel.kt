@@ -8,7 +8,9 @@ import app.garvedex.core.shared.flow.impl.ShadowSocksManager
 import app.garvedex.core.ui.base.BaseViewModel
 import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.core.utils.impl.NavigationHolderImpl
+import app.garvedex.core.utils.openPaywallFromServer
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
 
 class LocationsViewModel(
     val navigationHolder: NavigationHolderImpl,
@@ -21,6 +23,20 @@ class LocationsViewModel(
      * Construction fails with ClassCastException unless vpnManager is a ShadowSocksManager.
      */
     val vpnState = (vpnManager as ShadowSocksManager).vpnState
+
+    /**
+     * A premium row without a subscription opens the paywall; any other row becomes the active
+     * server, is stored for the next start and is switched to at once if the VPN is connected.
+     */
+    fun onServerClick(server: Server) {
+        if (server.isPremium && !prefs.sharedPreferences.getBoolean("PremiumUnlocked", false)) {
+            navigationHolder.safeCall(openPaywallFromServer)
+            return
+        }
+        prefs.put("ActiveServer", server.keyId)
+        (vpnManager as ShadowSocksManager).postActiveServer(server)
+        viewModelIoScope.launch { reconnectIfConnected(server) }
+    }
 
     suspend fun reconnectIfConnected(server: Server) {
         // This suspends until the first state arrives. An empty flow gives null, so no reconnect

@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity() {
             val dialogBinding = ProgressDialogLayoutBinding.inflate(
                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             )
-            AlertDialog.Builder(activity)
+            dialog = AlertDialog.Builder(activity)
                 .setView(dialogBinding.root)
                 .setCancelable(false)
                 .create()
@@ -147,7 +147,7 @@ class MainActivity : AppCompatActivity() {
         navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
             .findNavController()
         // A weak reference, so the holder does not keep the controller alive past this activity.
-        navigationHolder.weakController = WeakReference(navController)
+        navigationHolder.setNavController(navController)
         // Both bars are transparent. navListener then sets light or dark bar icons per
         // destination.
         enableEdgeToEdge(

@@ -13,8 +13,6 @@ import app.garvedex.core.model.Server
 import app.garvedex.core.utils.getLogger
 import app.garvedex.io.R
 import app.garvedex.io.databinding.ItemServerBinding
-import app.garvedex.ui.locations.LocationsFragment
-import com.android.billingclient.api.zzct
 import java.util.Locale
 
 class ServerAdapter(
@@ -23,7 +21,8 @@ class ServerAdapter(
 
     // Массив данных для адаптера
     val serverList = ArrayList<Server>()
-    var itemCallback : zzct? = null
+    /** Receives the tapped server and whether it is a premium row. */
+    var itemCallback : ((Server, Boolean) -> Unit)? = null
     val logger = getLogger()
     private var selectedPosition = RecyclerView.NO_POSITION
 
@@ -112,7 +111,7 @@ class ServerAdapter(
                     notifyItemChanged(selectedPosition)
                 }
                 itemCallback?.let { callback ->
-                    (callback.zza as LocationsFragment).viewModel.onServerClick(item)
+                    callback(item, item.isPremium)
                 }
             }
         }

@@ -5,7 +5,6 @@ import android.view.View
 
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBinding
 
 import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.payment.IPaymentInteractor
@@ -13,7 +12,6 @@ import app.garvedex.core.model.ParentScreen
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
 import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
-import app.garvedex.core.ui.base.BottomSheetFragment
 import app.garvedex.core.ui.base.DialogContentHeight
 import app.garvedex.core.ui.util.doAfterMeasured
 import app.garvedex.core.ui.util.listenFlowUpdates
@@ -31,7 +29,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MenuFragment : BottomSheetFragment<FragmentMenuBinding, MenuViewModel>() {
+class MenuFragment : Hilt_MenuFragment<FragmentMenuBinding, MenuViewModel>() {
 
     override val isBottomSheetDialog = true
 
@@ -56,9 +54,9 @@ class MenuFragment : BottomSheetFragment<FragmentMenuBinding, MenuViewModel>() {
 
     override fun getTheme(): Int = R.style.AppBottomSheetStyleLight
 
-    private val viewModel: MenuViewModel by viewModels()
+    override val viewModel: MenuViewModel by viewModels()
 
-    override fun inflateViewBinding(): ViewBinding = FragmentMenuBinding.inflate(layoutInflater)
+    override fun inflateViewBinding(): FragmentMenuBinding = FragmentMenuBinding.inflate(layoutInflater)
 
     override fun initView() {
         analytics.screenView("menu")

@@ -1,5 +1,7 @@
 package app.garvedex.ui.paywall
 
+import app.garvedex.io.R
+
 import kotlin.time.Duration.Companion.milliseconds
 
 import kotlinx.coroutines.delay
@@ -10,7 +12,7 @@ suspend fun PaywallViewModel.onWebViewPaymentResult(isClosed: Boolean) {
         if (isClosed) {
             isWebViewClosedFromPaywall.tryEmit(Unit)
             this@onWebViewPaymentResult.snackbarManager.show {
-                messageAction { resources -> "Что-то пошло не так. Попробуйте ещё раз." }
+                textRes = R.string.paywall_lava_sub_completed
             }
             delay(700.milliseconds)
             // Clears the replayed event so later collectors do not receive this close again.

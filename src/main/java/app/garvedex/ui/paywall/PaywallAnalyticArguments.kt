@@ -18,17 +18,17 @@ class PaywallAnalyticArguments(
         return when {
             isLava -> PaywallEventArguments(
                 source = model.navArgs.source,
-                subscriptionId = model.prefs.subscriptionId,
+                productId = model.prefs.subscriptionId,
                 type = PaywallType.LAVA,
-                currencyCode = null,
+                currency = null,
                 price = null
             )
 
             product != null -> PaywallEventArguments(
                 source = model.navArgs.source,
-                subscriptionId = model.prefs.subscriptionId,
+                productId = model.prefs.subscriptionId,
                 type = PaywallType.NORMAL,
-                currencyCode = product.currencyCode,
+                currency = product.currencyCode,
                 price = product.priceFormatted
             )
 

@@ -3,15 +3,16 @@ package app.garvedex.ui.paywall
 import android.content.pm.ActivityInfo
 
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.navArgs
-import androidx.viewbinding.ViewBinding
 
 import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.model.CardPaymentType
+import app.garvedex.core.model.ParentScreen
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.core.utils.getLogger
@@ -124,7 +125,9 @@ internal class PaywallFragment : Hilt_PaywallFragment<FragmentPaywallBinding, Pa
                                 viewModel.initializeWebViewPayment()
                             }
                         }
+                        // Web payment needs a social account: sign in first.
                         else -> viewModel.navigationHolder.safeCall {
+                            navigate(R.id.action_paywallFragment_to_signInDialog, bundleOf("source" to ParentScreen.PAYWALL))
                         }
                     }
                 } else -> when (paymentInteractor.state.value) {
@@ -156,5 +159,5 @@ internal class PaywallFragment : Hilt_PaywallFragment<FragmentPaywallBinding, Pa
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }
 
-    override fun inflateViewBinding(): ViewBinding = FragmentPaywallBinding.inflate(layoutInflater)
+    override fun inflateViewBinding(): FragmentPaywallBinding = FragmentPaywallBinding.inflate(layoutInflater)
 }

@@ -5,7 +5,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.ktor.util.listenFlowUpdates
 
 @AndroidEntryPoint
-class PermissionsDialogFragment : PermissionsFragment() {
+class PermissionsDialogFragment : Hilt_PermissionsDialogFragment() {
     override val isPermissionDialog = true
 
     override val dialogContentHeight: DialogContentHeight.Custom = DialogContentHeight.Custom(0.7f)

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBinding
 import app.garvedex.databinding.FragmentPermissionsBinding
 import app.garvedex.io.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -14,12 +13,12 @@ import kotlin.io.setClickListenerWithVibration
 
 @AndroidEntryPoint
 open class PermissionsFragment :
-    BindingBottomSheetScreenFragment<FragmentPermissionsBinding, PermissionsViewModel>() {
+    Hilt_PermissionsFragment<FragmentPermissionsBinding, PermissionsViewModel>() {
     override val isBottomSheetDialog = true
 
-    val viewModel by viewModels<PermissionsViewModel>()
+    override val viewModel by viewModels<PermissionsViewModel>()
 
-    override fun inflateViewBinding(): ViewBinding {
+    override fun inflateViewBinding(): FragmentPermissionsBinding {
         return FragmentPermissionsBinding.inflate(layoutInflater)
     }
 

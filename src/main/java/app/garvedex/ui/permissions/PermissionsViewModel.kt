@@ -1,10 +1,13 @@
 package app.garvedex.ui.permissions
 
+import androidx.navigation.ActionOnlyNavDirections
+
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
 import app.garvedex.core.shared.flow.impl.AppPermissionManager
 import app.garvedex.core.ui.base.BaseViewModel
 import app.garvedex.core.utils.getLogger
 import app.garvedex.core.utils.impl.NavigationHolderImpl
+import app.garvedex.io.R
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,8 +18,8 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
 class PermissionsViewModel(
-    private val permissionManager: AppPermissionManager,
-    private val navigationHolder: NavigationHolderImpl,
+    val permissionManager: AppPermissionManager,
+    val navigationHolder: NavigationHolderImpl,
     private val analytics: AmplitudeAnalyticsImpl
 ) : BaseViewModel() {
 
@@ -25,11 +28,11 @@ class PermissionsViewModel(
     /**
      * When true, the battery step counts as done even while optimizations stay enabled.
      */
-    private val shouldSkipBatterOptimization = MutableStateFlow(false)
+    val shouldSkipBatterOptimization = MutableStateFlow(false)
 
     /**
-     * Collected eagerly in the IO scope, so navigation must switch to Main; holds INITIAL until
-     * all three sources emit.
+     * Collected in the IO scope, so navigation must switch to Main; holds INITIAL until all three
+     * sources emit. It starts with its first collector, after the fragment has set isDialog.
      */
     val state: StateFlow<PermissionScreenPermissionState> = combine(
         permissionManager.hasNotificationPermission,
@@ -58,7 +61,7 @@ class PermissionsViewModel(
                     if (isDialog) {
                         navigationHolder.popBackStack()
                     } else {
-                        navigationHolder.safeCall { mainNavigation.pushMain() }
+                        navigationHolder.safeCall { navigate(ActionOnlyNavDirections(R.id.action_permissionFragment_to_homeFragment)) }
                     }
                 }
             }
@@ -66,7 +69,7 @@ class PermissionsViewModel(
         }
         logger.info { "[combine] result=$result hasNotificationPermission=$hasNotificationPermission isBatteryOptimizationsDisabled=$isBatteryOptimizationsDisabled shouldSkipBatterOptimization=$shouldSkipBatterOptimization" }
         result
-    }.stateIn(viewModelIoScope, SharingStarted.Eagerly, PermissionScreenPermissionState.INITIAL)
+    }.stateIn(viewModelIoScope, SharingStarted.Lazily, PermissionScreenPermissionState.INITIAL)
 
     var isDialog = false
 

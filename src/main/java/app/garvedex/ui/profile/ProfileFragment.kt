@@ -117,7 +117,7 @@ class ProfileFragment : Hilt_ProfileFragment<FragmentProfileBinding, ProfileView
         binding.btnBack.setClickListenerWithVibration {
             analytics.screenView("account_exit")
             // With no nav controller the back button only logs the exit event.
-            _navController?.popBackStack()
+            navController?.popBackStack()
         }
 
         binding.btnMenu.setClickListenerWithVibration {

@@ -13,20 +13,22 @@ import app.garvedex.core.utils.impl.SnackbarManagerImpl
 import app.garvedex.feature.auth.AuthInteractor
 import app.garvedex.io.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class ProfileViewModel(
+class ProfileViewModel(
     private val authInteractor: AuthInteractor,
     private val navigationHolder: NavigationHolderImpl,
     private val alertManager: AlertManagerImpl,
     private val paymentInteractor: IPaymentInteractor,
-    private val snackbarManager: SnackbarManagerImpl,
-    private val clipboardManager: AndroidClipboardManager,
-    private val resources: ResourcesImpl,
+    val snackbarManager: SnackbarManagerImpl,
+    val clipboardManager: AndroidClipboardManager,
+    val resources: ResourcesImpl,
     private val appPreferencesStore: AppPreferencesStore,
 ) : BaseViewModel() {
     private val logger = getLogger()
@@ -44,7 +46,7 @@ internal class ProfileViewModel(
 
     private suspend fun onLogoutConfirmClick() {
         isLoading.value = true
-        authInteractor.logout(doLogoutRemote = true)
+        authInteractor.logout(isShowMessage = true)
         isLoading.value = false
         // Navigation runs on Main because this is called from the IO scope, and only after logout
         // has returned.
@@ -56,9 +58,10 @@ internal class ProfileViewModel(
     fun onLogoutClick() {
         viewModelIoScope.launch {
             val dialogResult = alertManager.showAlertSuspend {
-                messageResId = R.string.log_out_confirmation_message
-                positiveButtonTextResId = R.string.log_out_button
-                negativeButtonTextResId = R.string.cancel
+                titleRes = R.string.logout_confirmation
+                messageRes = R.string.log_out_confirmation_message
+                positiveButtonTextRes = R.string.yes_logout
+                negativeButtonTextRes = R.string.cancel
             }
             logger.i { "[onLogoutClick] dialogResult=$dialogResult" }
             // Only a positive result logs out, and any other result leaves the session as it is.
@@ -92,10 +95,9 @@ internal class ProfileViewModel(
                 R.string.remove_account_confirmation_message_without_premium
             }
             val dialogResult = alertManager.showAlertSuspend {
-                this.messageResId = messageResId
-                positiveButtonTextResId = R.string.remove_account_button
-                negativeButtonTextResId = R.string.cancel
-                isPositiveButtonFilled = false
+                messageRes = messageResId
+                positiveButtonTextRes = R.string.remove_account_button
+                negativeButtonTextRes = R.string.cancel
             }
             logger.i { "[onRemoveAccountClick] dialogResult=$dialogResult" }
             // Only POSITIVE removes the account, and every other dialog result does nothing.
@@ -120,3 +122,10 @@ internal class ProfileViewModel(
         }
     }
 }
+
+/**
+ * Recomputes the block on the latest value of flow1 whenever either flow emits; a null value of
+ * flow1 gives null.
+ */
+private fun <T : Any, R> flowAnyInternal(flow1: Flow<T?>, flow2: Flow<*>, block: T.() -> R): Flow<R?> =
+    combine(flow1, flow2) { value, _ -> value?.block() }

@@ -26,7 +26,7 @@ class SignInFragment : Hilt_SignInFragment<FragmentSigninBinding, SignInViewMode
 
     override fun inflateViewBinding() = FragmentSigninBinding.inflate(layoutInflater)
 
-    val viewModel by viewModels<SignInViewModel>()
+    override val viewModel by viewModels<SignInViewModel>()
 
     override fun initView() {
         // Обработка стандартного кнопки "назад"

@@ -29,11 +29,11 @@ import com.google.firebase.auth.FirebaseAuth
 class SignInViewModel(
     private val authInteractor: AuthInteractor,
     private val navigationHolder: NavigationHolderImpl,
-    private val analytics: AmplitudeAnalyticsImpl,
+    val analytics: AmplitudeAnalyticsImpl,
     private val savedStateHandle: SavedStateHandle,
-    private val snackbarManager: SnackbarManagerImpl,
-    private val clipboardManager: AndroidClipboardManager,
-    private val resources: ResourcesImpl,
+    val snackbarManager: SnackbarManagerImpl,
+    val clipboardManager: AndroidClipboardManager,
+    val resources: ResourcesImpl,
     private val appPreferencesStore: AppPreferencesStore,
 ) : BaseViewModel() {
 
@@ -45,7 +45,7 @@ class SignInViewModel(
 
     // region variables
 
-    private val navArgs by lazy { SignInFragmentArgs.fromSavedStateHandle(savedStateHandle) }
+    val navArgs by lazy { SignInFragmentArgs.fromSavedStateHandle(savedStateHandle) }
 
     // endregion
 
@@ -61,8 +61,9 @@ class SignInViewModel(
      */
     val uidFlow: StateFlow<String?> = combine(authInteractor.storedProfile, authInteractor.state) { model, state ->
         when (state) {
-            IAuthInteractor.State.LOADING, IAuthInteractor.State.SIGNED_OUT -> appPreferencesStore.deviceUserId
-            IAuthInteractor.State.SIGNED_IN -> model?.uid ?: FirebaseAuth.getInstance().currentUser?.uid
+            IAuthInteractor.State.INITIAL -> appPreferencesStore.deviceUserId
+            IAuthInteractor.State.HAS_ANONYMOUS_AUTH, IAuthInteractor.State.HAS_SOCIALS_AUTH ->
+                model?.uid ?: FirebaseAuth.getInstance().currentUser?.uid
         }
     }.stateIn(viewModelIoScope, SharingStarted.Lazily, "")
 
@@ -79,7 +80,7 @@ class SignInViewModel(
             }
             loadingFlow.value = true
 
-            val isSuccess = authInteractor.signInWithSocials(type = type, source = navArgs.source)
+            val isSuccess = authInteractor.signInWithSocials(socialType = type, parentScreen = navArgs.source)
             loadingFlow.value = false
             // A successful sign-in leaves the screen the same way as skipping, so loginExit is
             // logged for it too.
@@ -103,11 +104,11 @@ class SignInViewModel(
         }
         if (isPreviousScreenPaywall) {
             // Leaves sign-in and the paywall behind it by clearing the whole graph from the back stack
-            navigationHolder.safeCall { navController ->
-                navController.navigate(
-                    navController.graph.startDestinationId,
+            navigationHolder.safeCall {
+                navigate(
+                    graph.startDestinationId,
                     null,
-                    navOptions { popUpTo(navController.graph.id) { inclusive = true } },
+                    navOptions { popUpTo(graph.id) { inclusive = true } },
                 )
             }
             // Returning keeps popBackStack from also running after the graph was reset.

@@ -5,7 +5,6 @@ import android.view.View
 
 import androidx.activity.addCallback
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBinding
 
 import app.garvedex.core.model.SocialType
 import app.garvedex.core.utils.listenFlowUpdates
@@ -16,13 +15,16 @@ import app.garvedex.io.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
 class SignInDialogFragment : Hilt_SignInDialogFragment<FragmentSigninDialogBinding, SignInDialogViewModel>() {
 
-    val viewModel by viewModels<SignInDialogViewModel>()
+    override val viewModel by viewModels<SignInDialogViewModel>()
 
     override fun getTheme(): Int = R.style.AppBottomSheetStyleDark
 
-    override fun inflateViewBinding(): ViewBinding {
+    override fun inflateViewBinding(): FragmentSigninDialogBinding {
         return FragmentSigninDialogBinding.inflate(layoutInflater)
     }
 

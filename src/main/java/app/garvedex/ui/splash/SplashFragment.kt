@@ -1,5 +1,6 @@
 package app.garvedex.ui.splash
 
+import android.net.Uri
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
@@ -12,6 +13,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
 import app.garvedex.core.ui.model.ScreenState
 import app.garvedex.core.utils.AppPreferencesStore
+import app.garvedex.core.utils.startActivityByUriSafe
 import app.garvedex.databinding.FragmentSplashBinding
 import app.garvedex.io.R
 
@@ -97,12 +99,12 @@ class SplashFragment : Hilt_SplashFragment<FragmentSplashBinding, SplashViewMode
         }
         listenFlowUpdates(viewModel.screenState) {
             when (it) {
-                ScreenState.START -> setProgressBarVisibility(false)
+                ScreenState.INITIAL -> setProgressBarVisibility(false)
 
-                ScreenState.IS_COOKIES_UPDATING ->
+                ScreenState.LOADING ->
                     setProgressBarVisibility(true)
 
-                ScreenState.IS_POLICIES_VERSION_UPDATING ->
+                ScreenState.RETRY ->
                     setProgressBarVisibility(true)
 
                 // The loader is hidden before onScreenReady suspends, so it is gone during the
@@ -116,6 +118,13 @@ class SplashFragment : Hilt_SplashFragment<FragmentSplashBinding, SplashViewMode
         binding.supportButton.setClickListenerWithVibration {
             goToLink(getString(R.string.support))
         }
+    }
+
+    /**
+     * Opens the link outside the app; a link nothing can open is reported to the tracker.
+     */
+    private fun goToLink(url: String) {
+        activity?.startActivityByUriSafe(Uri.parse(url), tracker)
     }
 
     /**

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-internal class SplashViewModel(
+class SplashViewModel(
     private val analytics: AmplitudeAnalyticsImpl,
     paymentInteractor: IPaymentInteractor,
     authInteractor: AuthInteractor,

@@ -4,7 +4,6 @@ import android.text.method.LinkMovementMethod
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
-import app.garvedex.core.ui.base.BaseFragment
 import app.garvedex.core.utils.setClickListenerWithVibration
 import app.garvedex.databinding.FragmentTermsBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -12,7 +11,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class TermsFragment : BaseFragment<FragmentTermsBinding, TermsViewModel>() {
+class TermsFragment : Hilt_TermsFragment<FragmentTermsBinding, TermsViewModel>() {
     override val viewModel: TermsViewModel by viewModels()
 
     @Inject
@@ -25,13 +24,13 @@ class TermsFragment : BaseFragment<FragmentTermsBinding, TermsViewModel>() {
     }
 
     override fun initListeners() {
-        _binding!!.tvDescription.run {
+        binding.tvDescription.run {
             // Without LinkMovementMethod the ClickableSpan in the description is drawn but never
             // receives taps.
             movementMethod = LinkMovementMethod.getInstance()
             text = viewModel.description
         }
-        _binding!!.btnContinue.setClickListenerWithVibration {
+        binding.btnContinue.setClickListenerWithVibration {
             // onContinueClick suspends, so it runs in the view's lifecycle scope and is cancelled
             // if the view is destroyed first.
             viewLifecycleOwner.lifecycleScope.launch {

@@ -36,7 +36,7 @@ class TimerInfoDialogFragment : Hilt_TimerInfoDialogFragment<FragmentTimerInfoBi
     override fun inflateViewBinding(): FragmentTimerInfoBinding = FragmentTimerInfoBinding.inflate(layoutInflater)
 
     override fun initView() {
-        viewBinding.run {
+        binding.run {
             // infoState is lateinit, so it must be set before initView runs or this read throws.
             dialogImage.setImageDrawable(ContextCompat.getDrawable(requireContext(), viewModel.infoState.imageResId))
             dialogTitle.text = getString(viewModel.infoState.titleResId)
@@ -44,14 +44,14 @@ class TimerInfoDialogFragment : Hilt_TimerInfoDialogFragment<FragmentTimerInfoBi
         }
         // Show the trial or the no-trial offer depending on trial availability
         listenFlowUpdates((paymentInteractor as PaymentInteractorImpl).isTrialAvailable) { hasTrial ->
-            viewBinding.run {
+            binding.run {
                 buyPremiumTitleWithTrial.visibility = if (hasTrial) View.VISIBLE else View.GONE
                 buyPremiumSubtitleWithTrial.visibility = if (hasTrial) View.VISIBLE else View.GONE
                 // For either value of hasTrial, exactly one title variant is visible.
                 buyPremiumTitleNoTrial.visibility = if (!hasTrial) View.VISIBLE else View.GONE
             }
         }
-        viewBinding.btnTryPremium.setOnClickListener {
+        binding.btnTryPremium.setOnClickListener {
             // Every state other than HAS_TIME reaches the paywall as TIMER_FINISHED.
             val parentScreen = if (viewModel.infoState == TimerInfoState.HAS_TIME) {
                 ParentScreen.TIMER_ABOUT

@@ -87,7 +87,7 @@ class WebActivity : AppCompatActivity() {
                             val errorCode = error?.errorCode
                             val errorMessage = "[onReceivedError] error=$error requestUrl=$requestUrl error=$errorCode"
                             logger.i { errorMessage }
-                            tracker.trackNonFatalException(Throwable(message = errorMessage))
+                            tracker.trackNonFatalException(Exception(errorMessage))
                             super.onReceivedError(view, request, error)
                         }
 
@@ -100,7 +100,7 @@ class WebActivity : AppCompatActivity() {
                             val primaryError = error?.primaryError
                             val errorMessage = "[onReceivedSslError] error=$error url=$sslError primaryError=$primaryError"
                             logger.i { errorMessage }
-                            tracker.trackNonFatalException(Throwable(message = errorMessage))
+                            tracker.trackNonFatalException(Exception(errorMessage))
                             // Every SSL error is reported and then the load is cancelled; no
                             // certificate error is ever let through.
                             handler?.cancel()
@@ -122,9 +122,9 @@ class WebActivity : AppCompatActivity() {
             val isTargetDomain = runCatching {
                 Constants.SAFE_DOMAINS.any { domain ->
                     val host = url.toUri().host
-                    // A host matches when it ends with any entry in SAFE_DOMAINS, compared
-                    // case-sensitively; a URL without a host never matches.
-                    host?.endsWith(domain, ignoreCase = false) ?: false
+                    // A host matches when it is an entry of SAFE_DOMAINS or one of its subdomains,
+                    // compared case-sensitively; a URL without a host never matches.
+                    host != null && (host == domain || host.endsWith(".$domain", ignoreCase = false))
                 }
             }.getOrDefault(defaultValue = false)
             logger.i { "[onResume] webUrl=$url isSafeUrl=$isSafeUrl isTargetDomain=$isTargetDomain" }

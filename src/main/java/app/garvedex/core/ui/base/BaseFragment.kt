@@ -34,9 +34,17 @@ abstract class BaseFragment<Binding : ViewBinding, out ViewModel : BaseViewModel
     protected val binding: Binding
         get() = _binding!!
 
+    /**
+     * Null until onViewCreated has looked up the nav host.
+     */
+    protected val navController: NavController?
+        get() = _navController
+
+    abstract val viewModel: ViewModel
+
     open val dialogContentHeight: DialogContentHeight = DialogContentHeight.None
 
-    open fun isBottomSheetDialog(): Boolean = false
+    open val isBottomSheetDialog: Boolean = false
     abstract fun inflateViewBinding(): Binding
 
     protected open fun initView() {}
@@ -83,7 +91,7 @@ abstract class BaseFragment<Binding : ViewBinding, out ViewModel : BaseViewModel
 
     override fun onStart() {
         super.onStart()
-        if (!isBottomSheetDialog()) return
+        if (!isBottomSheetDialog) return
         val dialog = this.dialog as? BottomSheetDialog ?: return
         val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet) ?: return
         val behavior = BottomSheetBehavior.from(bottomSheet)
@@ -109,6 +117,16 @@ abstract class BaseFragment<Binding : ViewBinding, out ViewModel : BaseViewModel
 
             DialogContentHeight.None -> Unit
         }
+    }
+
+    /**
+     * Closes this sheet; the back stack is first cleared down to the start destination and/or
+     * popped once when asked.
+     */
+    fun dismissInternal(needClearBackStack: Boolean, needCallPopBackStack: Boolean, isManuallyDismiss: Boolean) {
+        if (needClearBackStack) _navController?.let { it.popBackStack(it.graph.startDestinationId, false) }
+        if (needCallPopBackStack) _navController?.popBackStack()
+        if (isManuallyDismiss) dismissAllowingStateLoss()
     }
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -3,6 +3,7 @@ package app.garvedex.core.utils.impl
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.garvedex.core.utils.ActivityHolder
+import app.garvedex.core.utils.AlertEvent
 import app.garvedex.core.utils.IAlertManager
 import app.garvedex.core.utils.IAlertManager.Builder
 import app.garvedex.core.utils.IAlertManager.Cancellation
@@ -63,6 +64,34 @@ class AlertManagerImpl(private val activityHolder: ActivityHolder) {
             }
         }
         return cancellation
+    }
+
+    /**
+     * A success event shows its title, subtitle and one button that runs its click callback.
+     */
+    fun showAlert(event: AlertEvent) {
+        val activity = activityHolder.activity ?: return
+        if (event !is AlertEvent.Success) return
+        activity.runOnUiThread {
+            if (!activity.isFinishing) {
+                AlertDialog.Builder(activity, R.style.AppAlertDialogTheme)
+                    .setTitle(event.title.text)
+                    .setMessage(event.subtitle.text)
+                    .setPositiveButton(event.buttonText.text) { _, _ -> event.onPositiveButtonClick?.invoke() }
+                    .show()
+            }
+        }
+    }
+
+    /**
+     * Payment failed: a warning with a close button and a support button.
+     */
+    fun showPaymentErrorAlert(onSupportClick: () -> Unit): Cancellation = showAlert {
+        titleRes = R.string.warning
+        messageRes = R.string.snack_bar_error
+        positiveButtonTextRes = R.string.close
+        negativeButtonTextRes = R.string.support_button
+        negativeButtonClickListener = onSupportClick
     }
 
     suspend fun showAlertSuspend(initializer: Builder.() -> Unit): IAlertManager.Result =

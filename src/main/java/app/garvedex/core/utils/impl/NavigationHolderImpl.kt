@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import app.garvedex.core.utils.getLogger
 import java.lang.ref.WeakReference
 
-internal class NavigationHolderImpl : NavigationHolder {
+class NavigationHolderImpl : NavigationHolder {
 
     private val logger = getLogger()
 
@@ -12,7 +12,8 @@ internal class NavigationHolderImpl : NavigationHolder {
      * Held weakly so this holder never keeps a controller alive; once it is collected, every call
      * becomes a no-op.
      */
-    private var weakController: WeakReference<NavController>? = null
+    var weakController: WeakReference<NavController>? = null
+        private set
 
     override fun setNavController(navController: NavController?) {
         this.weakController = navController?.let { w -> WeakReference(w) }
@@ -21,7 +22,7 @@ internal class NavigationHolderImpl : NavigationHolder {
     /**
      * Exceptions from the action are logged and swallowed; nothing runs when no controller is set.
      */
-    override fun safeCall(action: (NavController) -> Unit) {
+    override fun safeCall(action: NavController.() -> Unit) {
         try {
             weakController?.get()?.let { controller ->
                 action(controller)

@@ -3,8 +3,8 @@ package app.garvedex.core.utils.impl
 import android.content.Context
 import androidx.annotation.StringRes
 
-internal class ResourcesImpl(
-    private val context: Context,
+class ResourcesImpl(
+    val context: Context,
 ) : ResourcesX {
 
     /**

@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import java.lang.ref.WeakReference
 
-internal class SnackbarManagerImpl(private val activityHolder: ActivityHolder) : ISnackbarManager {
+class SnackbarManagerImpl(private val activityHolder: ActivityHolder) : ISnackbarManager {
 
     /**
      * Kept weakly so one Snackbar is reused while it lives; after collection the next show builds
