@@ -13,18 +13,18 @@ import androidx.navigation.ActionOnlyNavDirections
 import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
 import app.garvedex.core.ui.model.ScreenState
 import app.garvedex.core.utils.AppPreferencesStore
-import app.garvedex.core.utils.startActivityByUriSafe
 import app.garvedex.databinding.FragmentSplashBinding
 import app.garvedex.io.R
 
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.WithFragmentBindings
 
-import io.ktor.util.listenFlowUpdates
+import app.garvedex.core.utils.listenFlowUpdates
 
 import javax.inject.Inject
 
-import kotlin.io.setClickListenerWithVibration
+import app.garvedex.core.utils.setClickListenerWithVibration
+import app.garvedex.core.utils.startActivityByUriSafe
 
 import kotlinx.coroutines.delay
 
@@ -120,9 +120,6 @@ class SplashFragment : Hilt_SplashFragment<FragmentSplashBinding, SplashViewMode
         }
     }
 
-    /**
-     * Opens the link outside the app; a link nothing can open is reported to the tracker.
-     */
     private fun goToLink(url: String) {
         activity?.startActivityByUriSafe(Uri.parse(url), tracker)
     }

@@ -13,4 +13,8 @@ class ResourcesImpl(
     override fun getString(@StringRes resId: Int): String {
         return context.getString(resId)
     }
+
+    fun getString(@StringRes resource: Int, vararg formatArgs: Any): String {
+        return context.getString(resource, *formatArgs)
+    }
 }
