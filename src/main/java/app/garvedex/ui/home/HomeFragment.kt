@@ -16,7 +16,6 @@ import app.garvedex.core.shared.flow.impl.AppPermissionManager
 import app.garvedex.core.shared.flow.impl.ShadowSocksManager
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.ui.util.OnThrottleCheckedChangeListener
-import app.garvedex.core.utils.getLogger
 import app.garvedex.databinding.FragmentHomeBinding
 import app.garvedex.io.R
 
@@ -37,8 +36,6 @@ import java.util.Locale
  */
 @AndroidEntryPoint
 class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding, HomeViewModel>() {
-
-    val logger = getLogger()
 
     override val viewModel: HomeViewModel by viewModels()
 

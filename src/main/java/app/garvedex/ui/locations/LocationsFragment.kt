@@ -16,7 +16,6 @@ import app.garvedex.core.ui.util.doAfterMeasured
 import app.garvedex.core.utils.listenFlowUpdates
 import app.garvedex.core.utils.setClickListenerWithVibration
 import app.garvedex.core.utils.AppPreferencesStore
-import app.garvedex.core.utils.getLogger
 import app.garvedex.databinding.FragmentLocationsBinding
 import app.garvedex.io.R
 import app.garvedex.ui.main.ServerAdapter
@@ -29,7 +28,6 @@ import javax.inject.Inject
 class LocationsFragment :
     Hilt_LocationsFragment<FragmentLocationsBinding, LocationsViewModel>() {
 
-    private val logger = getLogger()
 
     override val isBottomSheetDialog = true
 

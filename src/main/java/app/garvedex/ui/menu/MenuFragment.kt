@@ -16,7 +16,6 @@ import app.garvedex.core.ui.base.DialogContentHeight
 import app.garvedex.core.ui.util.doAfterMeasured
 import app.garvedex.core.utils.listenFlowUpdates
 import app.garvedex.core.utils.setClickListenerWithVibration
-import app.garvedex.core.utils.getLogger
 import app.garvedex.core.utils.startActivityByUriSafe
 import app.garvedex.databinding.FragmentMenuBinding
 import app.garvedex.feature.auth.AuthInteractor
@@ -35,7 +34,6 @@ class MenuFragment : Hilt_MenuFragment<FragmentMenuBinding, MenuViewModel>() {
 
     override val dialogContentHeight = DialogContentHeight.FullHeight
 
-    private val logger = getLogger()
 
     @Inject
     lateinit var authInteractor: AuthInteractor

@@ -15,7 +15,6 @@ import app.garvedex.core.model.CardPaymentType
 import app.garvedex.core.model.ParentScreen
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.utils.AppPreferencesStore
-import app.garvedex.core.utils.getLogger
 import app.garvedex.databinding.FragmentPaywallBinding
 import app.garvedex.io.R
 
@@ -34,7 +33,6 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint
 internal class PaywallFragment : Hilt_PaywallFragment<FragmentPaywallBinding, PaywallViewModel>() {
 
-    private val logger = getLogger()
     @Inject
     lateinit var prefs: AppPreferencesStore
     override val viewModel by viewModels<PaywallViewModel>()

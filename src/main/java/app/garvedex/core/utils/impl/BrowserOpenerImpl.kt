@@ -29,7 +29,7 @@ class BrowserOpenerImpl(private val activityHolder: ActivityHolder) {
                 it.startActivity(nameIntent)
             } catch (e: Exception) {
                 if (KmLogging.isLoggingError)
-                    logger.e(throwable = e) {
+                    logger.e(e) {
                         "[openUrl] Failed to open url = $url"
                     }
             }

@@ -3,6 +3,7 @@ package app.garvedex.core.utils.impl
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.garvedex.core.utils.ActivityHolder
 import app.garvedex.core.utils.ISnackbarManager
@@ -68,12 +69,12 @@ class SnackbarManagerImpl(private val activityHolder: ActivityHolder) : ISnackba
             if (builder.textRes != -1) {
                 val text = it.context.getText(builder.textRes)
                 // Assumes the first child is a SnackbarContentLayout, otherwise the cast throws.
-                val messageView = (it.view.getChildAt(0) as SnackbarContentLayout).messageView
+                val messageView = ((it.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView
                 messageView.setText(text)
             }
 
             if (builder.textStr != null) {
-                val messageView = (it.view.getChildAt(0) as SnackbarContentLayout).messageView
+                val messageView = ((it.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView
                 messageView.setText(builder.textStr)
             }
 
