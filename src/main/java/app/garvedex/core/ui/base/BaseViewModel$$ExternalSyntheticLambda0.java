@@ -5,14 +5,10 @@ import androidx.lifecycle.ViewModelKt;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function0;
 
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.Job$Key;
-import kotlinx.coroutines.JobKt;
-import kotlinx.coroutines.SupervisorJobImpl;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
-import kotlinx.coroutines.scheduling.DefaultIoScheduler;
-import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Builds a scope for BaseViewModel. classId 0 gives the IO scope; any other value gives the
@@ -34,22 +30,20 @@ public final class BaseViewModel$$ExternalSyntheticLambda0 implements
         switch (this.classId) {
             case 0: {
                 // IO scope tied to the viewModelScope job through a supervisor
-                CoroutineContext coroutineContext = ViewModelKt.getViewModelScope(baseViewModel).coroutineContext;
-                DefaultScheduler scheduler = Dispatchers.Default;
+                CoroutineContext coroutineContext = ViewModelKt.getViewModelScope(baseViewModel).getCoroutineContext();
                 // Adding the IO dispatcher replaces the viewModelScope dispatcher in this context.
-                CoroutineContext context = coroutineContext.plus(DefaultIoScheduler.INSTANCE);
-                Job job = (Job)ViewModelKt.getViewModelScope(baseViewModel).coroutineContext.get(Job$Key.$$INSTANCE);
+                CoroutineContext context = coroutineContext.plus(Dispatchers.getIO());
+                Job job = (Job)ViewModelKt.getViewModelScope(baseViewModel).getCoroutineContext().get(Job.Key);
                 // The supervisor job's parent is the viewModelScope job, so clearing the view
                 // model cancels this scope. A failing child does not cancel its siblings.
-                return JobKt.CoroutineScope(context.plus(new SupervisorJobImpl(job)));
+                return CoroutineScopeKt.CoroutineScope(context.plus(SupervisorKt.SupervisorJob(job)));
             }
             default: {
                 // Main scope tied to the viewModelScope job through a supervisor
-                CoroutineContext coroutineContext = ViewModelKt.getViewModelScope(baseViewModel).coroutineContext;
-                DefaultScheduler scheduler = Dispatchers.Default;
-                CoroutineContext context = coroutineContext.plus(MainDispatcherLoader.dispatcher);
-                Job job = (Job)ViewModelKt.getViewModelScope(baseViewModel).coroutineContext.get(Job$Key.$$INSTANCE);
-                return JobKt.CoroutineScope(context.plus(new SupervisorJobImpl(job)));
+                CoroutineContext coroutineContext = ViewModelKt.getViewModelScope(baseViewModel).getCoroutineContext();
+                CoroutineContext context = coroutineContext.plus(Dispatchers.getMain());
+                Job job = (Job)ViewModelKt.getViewModelScope(baseViewModel).getCoroutineContext().get(Job.Key);
+                return CoroutineScopeKt.CoroutineScope(context.plus(SupervisorKt.SupervisorJob(job)));
             }
         }
     }
