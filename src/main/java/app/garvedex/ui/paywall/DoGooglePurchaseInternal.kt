@@ -4,7 +4,6 @@ import androidx.activity.ComponentActivity
 
 import app.garvedex.core.data.payment.PurchaseResult
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
-import app.garvedex.io.R
 
 import com.revenuecat.purchases.PurchaseParams
 import com.revenuecat.purchases.Purchases
@@ -68,10 +67,7 @@ suspend fun PaywallViewModel.doGooglePurchaseInternal() {
                 // Only an already-purchased error closes the screen; other errors, including user
                 // cancellation, leave the paywall open.
                 PurchasesErrorCode.ProductAlreadyPurchasedError -> {
-                    this.alertManager.showAlert {
-                        titleRes = R.string.warning
-                        messageRes = R.string.error_item_already_owned
-                    }
+                    this.alertManager.showAlert { }
                     delay(300.milliseconds)
                     this.closeScreenAfterGooglePaymentFailure()
                 }

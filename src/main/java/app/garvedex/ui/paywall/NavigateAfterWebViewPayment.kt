@@ -8,10 +8,12 @@ suspend fun PaywallViewModel.closeScreenFlowAfterSuccessGooglePayment() {
     val isPreviousScreenBoarding = this.navigationHolder.weakController?.get()?.previousBackStackEntry?.destination?.id == R.id.boardingFragment
     this.logger.i { "[closeScreenFlowAfterSuccessGooglePayment] isPreviousScreenBoarding=$isPreviousScreenBoarding" }
     when (isPreviousScreenBoarding) {
-        // Paywalls opened from boarding go on to the terms page instead of back to boarding.
+        // Paywalls opened from boarding go on to filters instead of back to boarding.
         false -> this.navigationHolder.popBackStack()
         true -> this.navigationHolder.safeCall {
-            navigate(R.id.action_paywallFragment_to_termsFragment)
+            action {
+                it.navigate(R.id.action_paywallFragment_to_filtersFragment)
+            }
         }
     }
 }

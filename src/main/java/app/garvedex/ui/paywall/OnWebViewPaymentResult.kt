@@ -1,7 +1,5 @@
 package app.garvedex.ui.paywall
 
-import app.garvedex.io.R
-
 import kotlin.time.Duration.Companion.milliseconds
 
 import kotlinx.coroutines.delay
@@ -12,7 +10,7 @@ suspend fun PaywallViewModel.onWebViewPaymentResult(isClosed: Boolean) {
         if (isClosed) {
             isWebViewClosedFromPaywall.tryEmit(Unit)
             this@onWebViewPaymentResult.snackbarManager.show {
-                textRes = R.string.paywall_lava_sub_completed
+                messageAction { resources -> "Что-то пошло не так. Попробуйте ещё раз." }
             }
             delay(700.milliseconds)
             // Clears the replayed event so later collectors do not receive this close again.

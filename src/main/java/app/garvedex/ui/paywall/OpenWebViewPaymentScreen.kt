@@ -10,6 +10,6 @@ import app.garvedex.io.R
  */
 suspend fun PaywallViewModel.openWebViewPaymentScreen() {
     this.navigationHolder.safeCall {
-        navigate(R.id.action_paywallFragment_to_signInFragment, bundleOf("source" to ParentScreen.ONBOARDING))
+        it.navigate(R.id.action_paywallFragment_to_signInFragment, bundleOf("source" to ParentScreen.ONBOARDING))
     }
 }

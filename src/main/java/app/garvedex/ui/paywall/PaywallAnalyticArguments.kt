@@ -18,17 +18,17 @@ class PaywallAnalyticArguments(
         return when {
             isLava -> PaywallEventArguments(
                 source = model.navArgs.source,
-                productId = model.prefs.subscriptionId,
+                subscriptionId = model.prefs.subscriptionId,
                 type = PaywallType.LAVA,
-                currency = null,
+                currencyCode = null,
                 price = null
             )
 
             product != null -> PaywallEventArguments(
                 source = model.navArgs.source,
-                productId = model.prefs.subscriptionId,
+                subscriptionId = model.prefs.subscriptionId,
                 type = PaywallType.NORMAL,
-                currency = product.currencyCode,
+                currencyCode = product.currencyCode,
                 price = product.priceFormatted
             )
 

@@ -125,7 +125,7 @@ internal class PaywallFragment : Hilt_PaywallFragment<FragmentPaywallBinding, Pa
                         }
                         // Web payment needs a social account: sign in first.
                         else -> viewModel.navigationHolder.safeCall {
-                            navigate(R.id.action_paywallFragment_to_signInDialog, bundleOf("source" to ParentScreen.PAYWALL))
+                            it.navigate(R.id.action_paywallFragment_to_signInDialog, bundleOf("source" to ParentScreen.PAYWALL))
                         }
                     }
                 } else -> when (paymentInteractor.state.value) {

@@ -2,7 +2,6 @@ package app.garvedex.ui.paywall
 
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
-import androidx.navigation.navOptions
 import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.model.CardPaymentType
@@ -62,7 +61,7 @@ class PaywallViewModel(
 ) : BaseViewModel() {
 
     // Reads the required non-null "source" argument of the paywall destination.
-    val navArgs: PaywallFragmentArgs by lazy {
+    private val navArgs: PaywallFragmentArgs by lazy {
         // The key is checked before it is read so that a missing argument and an explicit null
         // fail with different messages. Because this block is lazy, it first runs inside the
         // paywall-shown collector, and any exception is thrown there.
@@ -208,11 +207,8 @@ class PaywallViewModel(
         }.launchIn(viewModelIoScope)
 
         // A missing "FirstLaunch" key counts as a first launch.
-        // On the first launch onboarding goes on to the terms page, which becomes the root.
         if (prefs.sharedPreferences.getBoolean("FirstLaunch", true)) {
-            navigationHolder.safeCall {
-                navigate(R.id.termsFragment, null, navOptions { popUpTo(graph.id) { inclusive = true } })
-            }
+            navigationHolder.safeCall { navigate(R.id.tabsFragment) }
         } else {
             navigationHolder.popBackStack()
         }

@@ -74,7 +74,7 @@ open class PermissionsFragment :
                 1 -> if (viewModel.isDialog) {
                     navigationHolder.popBackStack()
                 } else {
-                    navigationHolder.safeCall { navigateUp() }
+                    navigationHolder.safeCall { it.navigateUp() }
                 }
                 // battery optimization step
                 2 -> viewModel.shouldSkipBatterOptimization.value = true

@@ -61,7 +61,7 @@ class PermissionsViewModel(
                     if (isDialog) {
                         navigationHolder.popBackStack()
                     } else {
-                        navigationHolder.safeCall { navigate(ActionOnlyNavDirections(R.id.action_permissionFragment_to_homeFragment)) }
+                        navigationHolder.safeCall { it.navigate(ActionOnlyNavDirections(R.id.action_permissionFragment_to_homeFragment)) }
                     }
                 }
             }

@@ -104,11 +104,11 @@ class SignInViewModel(
         }
         if (isPreviousScreenPaywall) {
             // Leaves sign-in and the paywall behind it by clearing the whole graph from the back stack
-            navigationHolder.safeCall {
-                navigate(
-                    graph.startDestinationId,
+            navigationHolder.safeCall { navController ->
+                navController.navigate(
+                    navController.graph.startDestinationId,
                     null,
-                    navOptions { popUpTo(graph.id) { inclusive = true } },
+                    navOptions { popUpTo(navController.graph.id) { inclusive = true } },
                 )
             }
             // Returning keeps popBackStack from also running after the graph was reset.

@@ -98,9 +98,9 @@ class TermsViewModel @Inject constructor(
 
         navigationHolder.safeCall {
             if (!isPermissionsGranted) {
-                navigate(ActionOnlyNavDirections(R.id.action_termsFragment_to_permissionsFragment))
+                it.navigate(ActionOnlyNavDirections(R.id.action_termsFragment_to_permissionsFragment))
             } else {
-                navigate(ActionOnlyNavDirections(R.id.action_termsFragment_to_homeFragment))
+                it.navigate(ActionOnlyNavDirections(R.id.action_termsFragment_to_homeFragment))
             }
         }
     }

@@ -4,6 +4,6 @@ import androidx.navigation.NavController
 
 interface NavigationHolder {
     fun setNavController(navController: NavController?)
-    fun safeCall(action: NavController.() -> Unit)
+    fun safeCall(action: (NavController) -> Unit)
     fun popBackStack()
 }

@@ -22,7 +22,7 @@ class NavigationHolderImpl : NavigationHolder {
     /**
      * Exceptions from the action are logged and swallowed; nothing runs when no controller is set.
      */
-    override fun safeCall(action: NavController.() -> Unit) {
+    override fun safeCall(action: (NavController) -> Unit) {
         try {
             weakController?.get()?.let { controller ->
                 action(controller)
