@@ -1,7 +1,7 @@
 package app.garvedex.feature.auth
 
 import androidx.activity.ComponentActivity
-import androidx.credentials.CredentialManagerImpl
+import androidx.credentials.CredentialManager
 import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.model.AuthMethod
@@ -13,7 +13,7 @@ import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.shared.repository.ServerRepository
 import app.garvedex.core.shared.util.AccountDeletionResult
-import app.garvedex.core.shared.util.logger as userLogger
+import app.garvedex.core.shared.util.FirebaseMessagingXKt.logger as userLogger
 import app.garvedex.core.shared.util.requestIdTokenInternal
 import app.garvedex.core.utils.ActivityHolder
 import app.garvedex.core.utils.CoreResult
@@ -26,15 +26,10 @@ import app.garvedex.core.utils.impl.ResourcesImpl
 import app.garvedex.core.utils.impl.SnackbarManagerImpl
 import app.garvedex.core.utils.impl.TokenProviderImpl
 import app.garvedex.io.R
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException
 import com.google.firebase.auth.FirebaseUser
-import com.google.firebase.auth.internal.zzaf
-import com.google.firebase.auth.internal.zzz
-import com.google.firebase.auth.zzr
 import dagger.internal.DoubleCheck
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
@@ -47,38 +42,38 @@ import kotlinx.serialization.json.Json
 
 class AuthInteractor(
     private val prefsStore: PreferencesStoreImpl,
-    private val activityHolder: ActivityHolder,
-    private val credentialManager: CredentialManagerImpl,
+    val activityHolder: ActivityHolder,
+    private val credentialManager: CredentialManager,
     private val paymentInteractor: IPaymentInteractor,
-    private val snackbarManager: SnackbarManagerImpl,
+    val snackbarManager: SnackbarManagerImpl,
     private val serverRepository: ServerRepository,
     private val analytics: AmplitudeAnalyticsImpl,
     private val alertManager: AlertManagerImpl,
-    private val tracker: ErrorTrackerImpl,
+    val tracker: ErrorTrackerImpl,
     private val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
     private val tokenProvider: TokenProviderImpl,
     private val resources: ResourcesImpl,
     private val connectivity: DoubleCheck<*>,
 ) {
 
-    private val logger = getLogger()
+    val logger = getLogger()
     /**
      * SupervisorJob keeps one failed child coroutine, for example a delegate callback, from
      * cancelling the others that share this scope.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private val state = MutableStateFlow(IAuthInteractor.State.INITIAL)
+    val state = MutableStateFlow(IAuthInteractor.State.INITIAL)
     val storedProfile = MutableStateFlow<StoredProfile?>(null)
 
-    private var isAuthInitialized = false
+    var isAuthInitialized = false
     private var parentScreen: ParentScreen? = null
 
     /**
      * Created on first use, so the credential manager and activity holder are touched only once a
      * Google sign-in or sign-out is requested.
      */
-    private val googleDelegate: GoogleSignDelegate by lazy {
+    val googleDelegate: GoogleSignDelegate by lazy {
         GoogleSignDelegate(
             credentialManager = credentialManager,
             activityHolder = activityHolder,
@@ -91,7 +86,7 @@ class AuthInteractor(
         )
     }
 
-    private val appleDelegate: AppleSignInDelegate by lazy {
+    val appleDelegate: AppleSignInDelegate by lazy {
         AppleSignInDelegate(
             scope = scope,
             onSignIn = { type: SocialType, user: FirebaseUser ->
@@ -111,7 +106,7 @@ class AuthInteractor(
         (paymentInteractor as PaymentInteractorImpl).authInteractor = this
     }
 
-    private suspend fun onAfterSignIn(socialType: SocialType, firebaseUser: FirebaseUser) {
+    suspend fun onAfterSignIn(socialType: SocialType, firebaseUser: FirebaseUser) {
         val email = firebaseUser.email ?: ""
         val firebaseUid = firebaseUser.uid
 
@@ -179,7 +174,7 @@ class AuthInteractor(
      * the servers list is requested only through a successful token update. If the token fails, no
      * request is made.
      */
-    private suspend fun requestServersWhenFirebaseReady(
+    suspend fun requestServersWhenFirebaseReady(
         socialType: SocialType,
         shouldUpdateIdToken: Boolean
     ) {
@@ -254,7 +249,7 @@ class AuthInteractor(
         }
     }
 
-    private fun onAfterSignInFail(socialType: SocialType, e: Exception) {
+    fun onAfterSignInFail(socialType: SocialType, e: Exception) {
         // After a failed sign-in this may still be an anonymous user, so email is often empty.
         val email = FirebaseAuth.getInstance().currentUser?.email ?: ""
         val errorText = e.message ?: ""
@@ -401,12 +396,7 @@ class AuthInteractor(
         firebaseUser: FirebaseUser
     ): AccountDeletionResult = suspendCancellableCoroutine { continuation ->
         try {
-            val firebaseAuth = FirebaseAuth.getInstance(
-                FirebaseApp.getInstance((firebaseUser as zzaf).zzc)
-            )
-            val deleteUserTask = firebaseAuth.zzd.zza(
-                firebaseUser, zzr(firebaseAuth, firebaseUser)
-            )
+            val deleteUserTask = firebaseUser.delete()
             deleteUserTask
                 .addOnSuccessListener {
                     continuation.resume(AccountDeletionResult.SUCCESS)
@@ -450,21 +440,8 @@ class AuthInteractor(
     private suspend fun signInAnonymouslyInternal(): CoreResult<FirebaseUser> =
         suspendCancellableCoroutine { continuation ->
             try {
-                val firebaseAuth = FirebaseAuth.getInstance()
-                val currentFirebaseUser = firebaseAuth.currentUser
-                // An existing anonymous user is reused through an already completed task instead
-                // of creating a new anonymous account.
-                val anonymousSignInTask =
-                    if (currentFirebaseUser != null && currentFirebaseUser.isAnonymous) {
-                        (currentFirebaseUser as zzaf).zzj = false
-                        Tasks.forResult<AuthResult>(zzz(currentFirebaseUser))
-                    } else {
-                        firebaseAuth.zzd.zza(
-                            firebaseAuth.zzf,
-                            firebaseAuth.zza(),
-                            firebaseAuth.zzl
-                        )
-                    }
+                // An existing anonymous user is reused instead of creating a new anonymous account.
+                val anonymousSignInTask = FirebaseAuth.getInstance().signInAnonymously()
                 anonymousSignInTask
                     .addOnSuccessListener { authResult: AuthResult ->
                         continuation.resume(CoreResult.Success(authResult.user!!))
@@ -529,7 +506,7 @@ class AuthInteractor(
         return isOk
     }
 
-    private suspend fun updateIdTokenInternal(
+    suspend fun updateIdTokenInternal(
         firebaseUser: FirebaseUser?,
         socialType: SocialType?
     ): Boolean {

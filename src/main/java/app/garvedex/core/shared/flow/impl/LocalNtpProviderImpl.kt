@@ -30,9 +30,9 @@ class LocalNtpProviderImpl(
     private val tracker: ErrorTrackerImpl,
 ) : ILocalNtpProvider {
 
-    internal val state = MutableStateFlow(ILocalNtpProvider.State.INITIAL)
-    private var initialServerUtc: Long = 0
-    private var initialElapsedRealtime: Long = 0
+    override val state = MutableStateFlow(ILocalNtpProvider.State.INITIAL)
+    var initialServerUtc: Long = 0
+    var initialElapsedRealtime: Long = 0
     private var initJob: Job? = null
     private var targetTimeZone: TimeZone? = null
     internal var initRetryCount = 0
@@ -44,10 +44,10 @@ class LocalNtpProviderImpl(
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     init {
-        instance = this
+        ILocalNtpProvider.INSTANCE = this
     }
 
-    fun initialize() {
+    override fun initialize() {
         logger.i { "[initialize] state.value=${state.value}" }
         // Only INITIAL and ERROR start a fetch, so repeated calls during a fetch or after READY do
         // nothing.
