@@ -16,7 +16,6 @@ import app.garvedex.core.shared.flow.impl.AppPermissionManager
 import app.garvedex.core.shared.flow.impl.ShadowSocksManager
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.ui.util.OnThrottleCheckedChangeListener
-import app.garvedex.core.utils.getLogger
 import app.garvedex.databinding.FragmentHomeBinding
 import app.garvedex.io.R
 
@@ -38,9 +37,7 @@ import java.util.Locale
 @AndroidEntryPoint
 class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding, HomeViewModel>() {
 
-    val logger = getLogger()
-
-    private val viewModel: HomeViewModel by viewModels()
+    override val viewModel: HomeViewModel by viewModels()
 
     @Inject
     lateinit var permissionManager: AppPermissionManager
@@ -188,10 +185,10 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding, HomeViewModel>() {
                     updateTimerViews("00:00")
                 }
                 is IVpnManager.TimeLockState.TimeLockWillHappenSoon -> {
-                    // For example, 125 seconds left gives min 2 and sec 5.
+                    // For example, 125 seconds left gives min 2 and sec 5, shown as "02:05".
                     val min = it.secondsLeft / 60
                     val sec = it.secondsLeft % 60
-                    updateTimerViews("${min.toString().padStart(2)}:${sec.toString().padStart(2)}")
+                    updateTimerViews("${min.toString().padStart(2, '0')}:${sec.toString().padStart(2, '0')}")
                 }
             }
         }
