@@ -1,20 +1,17 @@
 package app.garvedex
 
-import androidx.room.concurrent.FileLock
-
 import app.garvedex.ui.main.MainActivity_GeneratedInjector
 import app.garvedex.ui.web.WebActivity_GeneratedInjector
 
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
 import dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint
 import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.LazyClassKeyMap
-
-import io.ktor.http.URLUtilsKt
-
-import org.xbill.DNS.`Compression$Entry`
-
-import retrofit2.`OkHttpCall$1`
+import dagger.internal.MapBuilder
 
 /**
  * Activity-level component. It implements the injectors for MainActivity and WebActivity, and
@@ -23,7 +20,8 @@ import retrofit2.`OkHttpCall$1`
 class `DaggerGarvedexApp_HiltComponents_SingletonC$ActivityCImpl`(
   @JvmField val singletonCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl`,
   @JvmField val activityRetainedCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$ActivityRetainedCImpl`,
-) : MainActivity_GeneratedInjector,
+) : ActivityComponent,
+    MainActivity_GeneratedInjector,
     WebActivity_GeneratedInjector,
     ActivityEntryPoint,
     FragmentComponentBuilderEntryPoint,
@@ -33,12 +31,11 @@ class `DaggerGarvedexApp_HiltComponents_SingletonC$ActivityCImpl`(
   /**
    * Builds a new key map and a new builder on every call. Nothing is cached here.
    */
-  override fun getHiltInternalFactoryFactory(): `OkHttpCall$1` {
+  override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory {
     // 13 equals the number of put calls below. Keep the two in step when a view model is added or
     // removed.
-    URLUtilsKt.checkNonnegative(13, "expectedSize")
     // Keys of the Hilt view models available to this activity
-    val mapBuilder = `Compression$Entry`(13)
+    val mapBuilder = MapBuilder.newMapBuilder<String, Boolean>(13)
     mapBuilder.put("app.garvedex.ui.boarding.BoardingViewModel", true)
     mapBuilder.put("app.garvedex.ui.home.HomeViewModel", true)
     mapBuilder.put("app.garvedex.ui.locations.LocationsViewModel", true)
@@ -52,11 +49,14 @@ class `DaggerGarvedexApp_HiltComponents_SingletonC$ActivityCImpl`(
     mapBuilder.put("app.garvedex.ui.splash.SplashViewModel", true)
     mapBuilder.put("app.garvedex.ui.terms.TermsViewModel", true)
     mapBuilder.put("app.garvedex.ui.timerInfoDialog.TimerInfoDialogViewModel", true)
-    val viewModelKeys = mapBuilder.buildOrThrow()
+    val viewModelKeys = mapBuilder.build()
     // Wraps the string keys so view model classes are matched by name rather than by loaded Class
     // objects.
-    val lazyViewModelKeys = LazyClassKeyMap(viewModelKeys)
-    val viewModelComponentBuilder = FileLock(singletonCImpl, activityRetainedCImpl, 10, false)
-    return `OkHttpCall$1`(lazyViewModelKeys, viewModelComponentBuilder)
+    val lazyViewModelKeys = LazyClassKeyMap.of(viewModelKeys)
+    val viewModelComponentBuilder = `DaggerGarvedexApp_HiltComponents_SingletonC$ViewModelCBuilder`(singletonCImpl, activityRetainedCImpl)
+    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(lazyViewModelKeys, viewModelComponentBuilder)
   }
+
+  override fun fragmentComponentBuilder(): FragmentComponentBuilder =
+      `DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCBuilder`(singletonCImpl, activityCImpl)
 }

@@ -1,7 +1,10 @@
 package app.garvedex
 
+import dagger.hilt.android.ActivityRetainedLifecycle
+import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder
 import dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
 import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
@@ -11,8 +14,9 @@ import dagger.internal.Provider
  */
 class `DaggerGarvedexApp_HiltComponents_SingletonC$ActivityRetainedCImpl`(
   @JvmField val singletonCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl`,
-) : ActivityComponentBuilderEntryPoint,
-    ActivityRetainedLifecycleEntryPoint,
+) : ActivityRetainedComponent,
+    ActivityComponentBuilderEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
     GeneratedComponent {
   @JvmField val activityRetainedCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$ActivityRetainedCImpl` = this
 
@@ -21,5 +25,11 @@ class `DaggerGarvedexApp_HiltComponents_SingletonC$ActivityRetainedCImpl`(
    * component, including across threads.
    */
   @JvmField val provideActivityRetainedLifecycleProvider: Provider<Any> =
-      DoubleCheck.provider(`DaggerGarvedexApp_HiltComponents_SingletonC$ActivityRetainedCImpl$SwitchingProvider`())
+      DoubleCheck.provider<Any>(`DaggerGarvedexApp_HiltComponents_SingletonC$ActivityRetainedCImpl$SwitchingProvider`())
+
+  override fun activityComponentBuilder(): ActivityComponentBuilder =
+      `DaggerGarvedexApp_HiltComponents_SingletonC$ActivityCBuilder`(singletonCImpl, activityRetainedCImpl)
+
+  override fun getActivityRetainedLifecycle(): ActivityRetainedLifecycle =
+      provideActivityRetainedLifecycleProvider.get() as ActivityRetainedLifecycle
 }

@@ -14,6 +14,8 @@ import app.garvedex.ui.splash.SplashFragment_GeneratedInjector
 import app.garvedex.ui.terms.TermsFragment_GeneratedInjector
 import app.garvedex.ui.timerInfoDialog.TimerInfoDialogFragment_GeneratedInjector
 
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint
 import dagger.hilt.internal.GeneratedComponent
 
@@ -25,7 +27,8 @@ import dagger.hilt.internal.GeneratedComponent
 class `DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl`(
   @JvmField val singletonCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl`,
   @JvmField val activityCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$ActivityCImpl`,
-) : BoardingFragment_GeneratedInjector,
+) : FragmentComponent,
+    BoardingFragment_GeneratedInjector,
     HomeFragment_GeneratedInjector,
     LocationsFragment_GeneratedInjector,
     MenuFragment_GeneratedInjector,
@@ -39,4 +42,7 @@ class `DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl`(
     TermsFragment_GeneratedInjector,
     TimerInfoDialogFragment_GeneratedInjector,
     FragmentEntryPoint,
-    GeneratedComponent
+    GeneratedComponent {
+  override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
+      activityCImpl.getHiltInternalFactoryFactory()
+}

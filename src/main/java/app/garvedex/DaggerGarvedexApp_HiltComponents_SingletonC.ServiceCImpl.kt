@@ -2,6 +2,7 @@ package app.garvedex
 
 import app.garvedex.core.shared.service.GmsPushService_GeneratedInjector
 
+import dagger.hilt.android.components.ServiceComponent
 import dagger.hilt.internal.GeneratedComponent
 
 /**
@@ -9,5 +10,6 @@ import dagger.hilt.internal.GeneratedComponent
  */
 class `DaggerGarvedexApp_HiltComponents_SingletonC$ServiceCImpl`(
   @JvmField val singletonCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl`,
-) : GmsPushService_GeneratedInjector,
+) : ServiceComponent,
+    GmsPushService_GeneratedInjector,
     GeneratedComponent

@@ -19,7 +19,7 @@ import org.lighthousegames.logging.KmLogging
 import org.lighthousegames.logging.LogLevel
 
 @HiltAndroidApp
-class GarvedexApp : Application() {
+class GarvedexApp : Hilt_GarvedexApp() {
     // Lateinit var для StartUpController
     @Inject
     lateinit var startUpController: IStartUpController

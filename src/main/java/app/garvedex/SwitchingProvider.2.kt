@@ -1,6 +1,7 @@
 package app.garvedex
 
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.data.server.IVpnManager
 import app.garvedex.core.data.server.IVpnManager.TimeLockState.TimeLockWillHappenSoon
@@ -49,13 +50,13 @@ class `DaggerGarvedexApp_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvi
   val singletonCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl`,
   val viewModelCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$ViewModelCImpl`,
   val id: Int
-) : Provider<Any> {
+) : Provider<ViewModel> {
   /**
    * Each call builds a new view model and fetches its dependencies from the singleton component's
    * providers again. An id with no branch throws AssertionError carrying that id. Each `as` cast
    * throws ClassCastException if a provider returns an object of another type.
    */
-  override fun get(): Any = when (id) {
+  override fun get(): ViewModel = when (id) {
     0 -> BoardingViewModel()
     1 -> HomeViewModel()
     2 -> LocationsViewModel(

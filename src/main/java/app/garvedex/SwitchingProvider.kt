@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import androidx.credentials.CredentialManagerImpl
 import androidx.work.impl.constraints.IndividualNetworkCallback
 
-import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC.SingletonCImpl
+import app.garvedex.`DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl` as SingletonCImpl
 import app.garvedex.core.data.fallback.IFallbackRepository
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.model.PlatformType
@@ -69,7 +69,6 @@ import java.security.KeyStore
 
 import kotlin.io.CloseableKt
 
-import org.lighthousegames.logging.KmLog
 import org.lighthousegames.logging.KmLogging
 import org.slf4j.helpers.Util
 
@@ -155,7 +154,7 @@ class SwitchingProvider<T>(
                     if (KmLogging.isLoggingError) {
                         // The logging checks are there so the message string is only built when
                         // that log level is enabled.
-                        KmLog.errorApi(logger.tagName, "[providePreferences] GeneralSecurityException. Rebuilding!", e)
+                        logger.error(e) { "[providePreferences] GeneralSecurityException. Rebuilding!" }
                     }
                     // The failure is reported as non-fatal because the code recovers from it by
                     // rebuilding.
@@ -176,10 +175,10 @@ class SwitchingProvider<T>(
                         if (file.exists()) {
                             val deleted = file.delete()
                             if (KmLogging.isLoggingInfo) {
-                                KmLog.infoApi(logger.tagName, "EncryptedSharedPref: Shared pref file deleted=" + deleted + "; path=" + file.absolutePath)
+                                logger.info { "EncryptedSharedPref: Shared pref file deleted=" + deleted + "; path=" + file.absolutePath }
                             }
                         } else if (KmLogging.isLoggingInfo) {
-                            KmLog.infoApi(logger.tagName, "EncryptedSharedPref: Shared pref file non-existent; path=" + file.absolutePath)
+                            logger.info { "EncryptedSharedPref: Shared pref file non-existent; path=" + file.absolutePath }
                         }
                         // "AndroidKeyStore" must be loaded with a null parameter before any of its
                         // entries can be removed.
@@ -190,7 +189,7 @@ class SwitchingProvider<T>(
                         keyStore.deleteEntry("_androidx_security_master_key_")
                     } catch (resetError: Exception) {
                         if (KmLogging.isLoggingInfo) {
-                            KmLog.infoApi(logger.tagName, "EncryptedSharedPref:  Error occurred while trying to reset shared pref=" + resetError)
+                            logger.info { "EncryptedSharedPref:  Error occurred while trying to reset shared pref=" + resetError }
                         }
                     }
                     // This second attempt is not wrapped in a try. If it fails again, the

@@ -1,8 +1,12 @@
 package app.garvedex
 
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint
 import dagger.hilt.internal.GeneratedComponent
+import dagger.internal.LazyClassKeyMap
+import javax.inject.Provider
 
 /**
  * A view model component ties one SavedStateHandle to the set of view model providers below. Each
@@ -11,7 +15,7 @@ import dagger.hilt.internal.GeneratedComponent
 class `DaggerGarvedexApp_HiltComponents_SingletonC$ViewModelCImpl`(
   singletonCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl`,
   activityRetainedCImpl: `DaggerGarvedexApp_HiltComponents_SingletonC$ActivityRetainedCImpl`,
-  val savedStateHandle: SavedStateHandle) : ViewModelFactoriesEntryPoint, GeneratedComponent {
+  val savedStateHandle: SavedStateHandle) : ViewModelComponent, ViewModelFactoriesEntryPoint, GeneratedComponent {
   /**
    * Passing `this` while the constructor is still running works because providers read only
    * `savedStateHandle` and only when `get()` is called. `savedStateHandle` is a constructor
@@ -60,4 +64,21 @@ class `DaggerGarvedexApp_HiltComponents_SingletonC$ViewModelCImpl`(
    */
   val timerInfoDialogViewModelProvider: `DaggerGarvedexApp_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvider` =
       `DaggerGarvedexApp_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvider`(singletonCImpl, this, 12)
+
+  override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = LazyClassKeyMap.of(mapOf<String, Provider<ViewModel>>(
+      "app.garvedex.ui.boarding.BoardingViewModel" to boardingViewModelProvider,
+      "app.garvedex.ui.home.HomeViewModel" to homeViewModelProvider,
+      "app.garvedex.ui.locations.LocationsViewModel" to locationsViewModelProvider,
+      "app.garvedex.ui.main.MainViewModel" to mainViewModelProvider,
+      "app.garvedex.ui.menu.MenuViewModel" to menuViewModelProvider,
+      "app.garvedex.ui.paywall.PaywallViewModel" to paywallViewModelProvider,
+      "app.garvedex.ui.permissions.PermissionsViewModel" to permissionsViewModelProvider,
+      "app.garvedex.ui.profile.ProfileViewModel" to profileViewModelProvider,
+      "app.garvedex.ui.signInDialog.SignInDialogViewModel" to signInDialogViewModelProvider,
+      "app.garvedex.ui.signIn.SignInViewModel" to signInViewModelProvider,
+      "app.garvedex.ui.splash.SplashViewModel" to splashViewModelProvider,
+      "app.garvedex.ui.terms.TermsViewModel" to termsViewModelProvider,
+      "app.garvedex.ui.timerInfoDialog.TimerInfoDialogViewModel" to timerInfoDialogViewModelProvider))
+
+  override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
 }

@@ -2,33 +2,34 @@ package app.garvedex.ui.boarding;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
-import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC;
+import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl;
+import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl;
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl;
 import app.garvedex.core.ui.base.BaseFragment;
 import app.garvedex.core.ui.base.BaseViewModel;
 import app.garvedex.core.utils.AppPreferencesStore;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.enums.EnumEntriesKt;
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for BoardingFragment. inject() casts this to BoardingFragment, so attaching any other
  * subclass fails there.
  */
 public abstract class Hilt_BoardingFragment<Binding extends ViewBinding, ViewModel extends BaseViewModel> extends BaseFragment<Binding, ViewModel> implements GeneratedComponentManager {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     @androidx.annotation.GuardedBy(value = "componentManagerLock")
     public volatile FragmentComponentManager componentManager;
     /**
@@ -53,8 +54,8 @@ public abstract class Hilt_BoardingFragment<Binding extends ViewBinding, ViewMod
     public final void initializeComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
-            disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     
@@ -68,9 +69,9 @@ public abstract class Hilt_BoardingFragment<Binding extends ViewBinding, ViewMod
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
+        ContextWrapper componentContext = this.componentContext;
         // A retained fragment must not be re-attached to a different activity
-        ByteStreamsKt.checkState(componentContext == null
+        Preconditions.checkState(componentContext == null
                 || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
@@ -84,7 +85,7 @@ public abstract class Hilt_BoardingFragment<Binding extends ViewBinding, ViewMod
             // injector type only serves as the cast target.
             BoardingFragment_GeneratedInjector injector = (BoardingFragment_GeneratedInjector) generatedComponent();
             BoardingFragment fragment = (BoardingFragment) this;
-            DaggerGarvedexApp_HiltComponents_SingletonC.SingletonCImpl singletonCImpl = ((DaggerGarvedexApp_HiltComponents_SingletonC.FragmentCImpl) injector).singletonCImpl;
+            DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl singletonCImpl = ((DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl) injector).singletonCImpl;
             // Both values come from the SingletonCImpl held by the fragment component, not from
             // the fragment component's own providers.
             fragment.analytics = (AmplitudeAnalyticsImpl) singletonCImpl.provideAmplitudeImplProvider.get();
@@ -106,7 +107,7 @@ public abstract class Hilt_BoardingFragment<Binding extends ViewBinding, ViewMod
     
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return EnumEntriesKt.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
     
     @Override
@@ -114,7 +115,7 @@ public abstract class Hilt_BoardingFragment<Binding extends ViewBinding, ViewMod
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Each inflation gets a new wrapper around the inflater. It does not reuse
         // componentContext.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
     
     @Override

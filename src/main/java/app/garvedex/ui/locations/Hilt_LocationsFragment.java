@@ -2,13 +2,15 @@ package app.garvedex.ui.locations;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
-import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC;
+import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl;
+import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl;
 import app.garvedex.core.data.payment.IPaymentInteractor;
 import app.garvedex.core.data.server.IVpnManager;
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl;
@@ -18,20 +20,19 @@ import app.garvedex.core.ui.base.BaseViewModel;
 import app.garvedex.core.utils.AppPreferencesStore;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.enums.EnumEntriesKt;
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for LocationsFragment. inject() casts this to LocationsFragment, so attaching any other
  * subclass fails there.
  */
 public abstract class Hilt_LocationsFragment<Binding extends ViewBinding, ViewModel extends BaseViewModel> extends BaseFragment<Binding, ViewModel> implements GeneratedComponentManager {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     @androidx.annotation.GuardedBy(value = "componentManagerLock")
     public volatile FragmentComponentManager componentManager;
     /**
@@ -56,8 +57,8 @@ public abstract class Hilt_LocationsFragment<Binding extends ViewBinding, ViewMo
     public final void initializeComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
-            disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     
@@ -71,9 +72,9 @@ public abstract class Hilt_LocationsFragment<Binding extends ViewBinding, ViewMo
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
+        ContextWrapper componentContext = this.componentContext;
         // A retained fragment must not be re-attached to a different activity
-        ByteStreamsKt.checkState(componentContext == null
+        Preconditions.checkState(componentContext == null
                 || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
@@ -87,7 +88,7 @@ public abstract class Hilt_LocationsFragment<Binding extends ViewBinding, ViewMo
             // injector type only serves as the cast target.
             LocationsFragment_GeneratedInjector injector = (LocationsFragment_GeneratedInjector) generatedComponent();
             LocationsFragment fragment = (LocationsFragment) this;
-            DaggerGarvedexApp_HiltComponents_SingletonC.SingletonCImpl singletonCImpl = ((DaggerGarvedexApp_HiltComponents_SingletonC.FragmentCImpl) injector).singletonCImpl;
+            DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl singletonCImpl = ((DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl) injector).singletonCImpl;
             // All five values come from the SingletonCImpl held by the fragment component.
             // Interface-typed fields such as vpnManager get values through differently named
             // providers.
@@ -113,7 +114,7 @@ public abstract class Hilt_LocationsFragment<Binding extends ViewBinding, ViewMo
     
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return EnumEntriesKt.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
     
     @Override
@@ -121,7 +122,7 @@ public abstract class Hilt_LocationsFragment<Binding extends ViewBinding, ViewMo
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Each inflation gets a new wrapper around the inflater. It does not reuse
         // componentContext.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
     
     @Override

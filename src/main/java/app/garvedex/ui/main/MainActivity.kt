@@ -45,7 +45,7 @@ import javax.inject.Inject
  * activity instance in onCreate.
  */
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var authInteractor: AuthInteractor

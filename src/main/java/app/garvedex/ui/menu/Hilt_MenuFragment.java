@@ -2,12 +2,13 @@ package app.garvedex.ui.menu;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.ViewModelProvider$Factory;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
 import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl;
@@ -21,13 +22,12 @@ import app.garvedex.core.utils.impl.BrowserOpenerImpl;
 import app.garvedex.feature.auth.AuthInteractor;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.enums.EnumEntriesKt;
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Only MenuFragment may extend this: inject() casts this to MenuFragment, so any other subclass
@@ -36,7 +36,7 @@ import kotlin.io.ByteStreamsKt;
 public abstract class Hilt_MenuFragment<Binding extends ViewBinding, ViewModel extends BaseViewModel>
 	extends BaseFragment<Binding, ViewModel>
 	implements GeneratedComponentManager<Object> {
-	public ViewComponentManager$FragmentContextWrapper componentContext;
+	public ContextWrapper componentContext;
 	public boolean disableGetContextFix = false;
 	public volatile FragmentComponentManager componentManager;
 	public final Object componentManagerLock = new Object();
@@ -58,10 +58,10 @@ public abstract class Hilt_MenuFragment<Binding extends ViewBinding, ViewModel e
 	@Override
 	public final void onAttach(@NonNull final Activity activity) {
 		super.onAttach(activity);
-		ViewComponentManager$FragmentContextWrapper wrapper = componentContext;
+		ContextWrapper wrapper = componentContext;
 		// Passes on first attach or re-attach to the same activity. The wrapper is built once and
 		// never replaced, so a different activity would otherwise stay wrapped.
-		ByteStreamsKt.checkState(
+		Preconditions.checkState(
 			wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
 			"onAttach called multiple times with different Context! " +
 				"Hilt Fragments should not be retained.");
@@ -86,8 +86,8 @@ public abstract class Hilt_MenuFragment<Binding extends ViewBinding, ViewModel e
 
 	public final void initializeComponentContext() {
 		if (componentContext == null) {
-			componentContext = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-			disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -107,7 +107,7 @@ public abstract class Hilt_MenuFragment<Binding extends ViewBinding, ViewModel e
 	public final LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		return inflater.cloneInContext(
-			new ViewComponentManager$FragmentContextWrapper(inflater, this));
+			FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	public final void inject() {
@@ -128,8 +128,8 @@ public abstract class Hilt_MenuFragment<Binding extends ViewBinding, ViewModel e
 	}
 
 	@Override
-	public final ViewModelProvider$Factory getDefaultViewModelProviderFactory() {
-		return EnumEntriesKt.getFragmentFactory(
+	public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return DefaultViewModelFactories.getFragmentFactory(
 			this, super.getDefaultViewModelProviderFactory());
 	}
 }

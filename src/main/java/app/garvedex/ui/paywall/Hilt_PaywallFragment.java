@@ -2,12 +2,13 @@ package app.garvedex.ui.paywall;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.ViewModelProvider$Factory;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
 import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl;
@@ -20,13 +21,12 @@ import app.garvedex.core.utils.AppPreferencesStore;
 import app.garvedex.core.utils.impl.BrowserOpenerImpl;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.enums.EnumEntriesKt;
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Only PaywallFragment may extend this: inject() casts this to PaywallFragment, so any other
@@ -35,7 +35,7 @@ import kotlin.io.ByteStreamsKt;
 public abstract class Hilt_PaywallFragment<Binding extends ViewBinding, ViewModel extends BaseViewModel>
 	extends BaseFragment<Binding, ViewModel>
 	implements GeneratedComponentManager<Object> {
-	public ViewComponentManager$FragmentContextWrapper componentContext;
+	public ContextWrapper componentContext;
 	public boolean disableGetContextFix = false;
 	public volatile FragmentComponentManager componentManager;
 	public final Object componentManagerLock = new Object();
@@ -63,10 +63,10 @@ public abstract class Hilt_PaywallFragment<Binding extends ViewBinding, ViewMode
 	 */
 	public final void onAttach(@NonNull Activity activity) {
 		super.onAttach(activity);
-		ViewComponentManager$FragmentContextWrapper wrapper = this.componentContext;
+		ContextWrapper wrapper = this.componentContext;
 		// Passes on first attach or re-attach to the same activity. The wrapper is never rebuilt,
 		// so a different activity would otherwise stay wrapped.
-		ByteStreamsKt.checkState(
+		Preconditions.checkState(
 			wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
 			"onAttach called multiple times with different Context! Hilt Fragments should not be retained."
 		);
@@ -92,8 +92,8 @@ public abstract class Hilt_PaywallFragment<Binding extends ViewBinding, ViewMode
 
 	public final void initializeComponentContext() {
 		if (this.componentContext == null) {
-			this.componentContext = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-			this.disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+			this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -112,7 +112,7 @@ public abstract class Hilt_PaywallFragment<Binding extends ViewBinding, ViewMode
 	public final LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		return inflater.cloneInContext(
-			new ViewComponentManager$FragmentContextWrapper(inflater, this));
+			FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	public final void inject() {
@@ -132,7 +132,7 @@ public abstract class Hilt_PaywallFragment<Binding extends ViewBinding, ViewMode
 	}
 
 	@Override
-	public final ViewModelProvider$Factory getDefaultViewModelProviderFactory() {
-		return EnumEntriesKt.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+	public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 }

@@ -2,6 +2,7 @@ package app.garvedex.ui.permissions;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -9,18 +10,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Only PermissionsDialogFragment may extend this, because inject() casts this to that type.
  * generatedComponent() is inherited, not declared here.
  */
 public abstract class Hilt_PermissionsDialogFragment extends PermissionsFragment {
-	public ViewComponentManager$FragmentContextWrapper componentContext;
+	public ContextWrapper componentContext;
 	public boolean disableGetContextFix = false;
 	public boolean injected = false;
 
@@ -35,18 +35,18 @@ public abstract class Hilt_PermissionsDialogFragment extends PermissionsFragment
 	@Override
 	public final void onAttach(@NonNull Activity activity) {
 		super.onAttach(activity);
-		ViewComponentManager$FragmentContextWrapper wrapper = this.componentContext;
+		ContextWrapper wrapper = this.componentContext;
 		// Passes on first attach or re-attach to the same activity. The wrapper is built once and
 		// never replaced.
-		ByteStreamsKt.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		this.initializeDialogComponentContext();
 		this.inject();
 	}
 
 	public final void initializeDialogComponentContext() {
 		if (this.componentContext == null) {
-			this.componentContext = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-			this.disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+			this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 
 	}
@@ -66,7 +66,7 @@ public abstract class Hilt_PermissionsDialogFragment extends PermissionsFragment
 	@Override
 	public final LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override

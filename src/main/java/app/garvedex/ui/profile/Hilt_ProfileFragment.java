@@ -2,26 +2,27 @@ package app.garvedex.ui.profile;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
-import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC;
+import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl;
+import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl;
 import app.garvedex.core.data.payment.IPaymentInteractor;
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl;
 import app.garvedex.core.ui.base.BaseFragment;
 import app.garvedex.core.ui.base.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.enums.EnumEntriesKt;
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt internal base class for {@link ProfileFragment}.
@@ -43,7 +44,7 @@ public abstract class Hilt_ProfileFragment<Binding extends ViewBinding, ViewMode
      * This is the source of truth for the Context throughout the lifecycle.
      * It should be used everywhere instead of call super::getContext directly.
      */
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     /**
      * Read once, when componentContext is first built. When true, getContext() keeps returning the
      * wrapper after the host context is gone.
@@ -84,10 +85,10 @@ public abstract class Hilt_ProfileFragment<Binding extends ViewBinding, ViewMode
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
+        ContextWrapper componentContext = this.componentContext;
         // The wrapper is built once and kept. A reattach to another activity would keep pointing
         // at the old one, so that case fails here.
-        ByteStreamsKt.checkState(componentContext == null
+        Preconditions.checkState(componentContext == null
                 || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
@@ -98,19 +99,19 @@ public abstract class Hilt_ProfileFragment<Binding extends ViewBinding, ViewMode
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated for this fragment get a context wrapper bound to this fragment.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return EnumEntriesKt.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         // Only the first attach builds the wrapper. Later attaches reuse it.
         if (componentContext == null) {
-            componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -121,7 +122,7 @@ public abstract class Hilt_ProfileFragment<Binding extends ViewBinding, ViewMode
             injected = true;
             ProfileFragment_GeneratedInjector injector = (ProfileFragment_GeneratedInjector) generatedComponent();
             ProfileFragment fragment = (ProfileFragment) this;
-            DaggerGarvedexApp_HiltComponents_SingletonC.SingletonCImpl singletonCImpl = ((DaggerGarvedexApp_HiltComponents_SingletonC.FragmentCImpl) injector).singletonCImpl;
+            DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl singletonCImpl = ((DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl) injector).singletonCImpl;
             fragment.analytics = (AmplitudeAnalyticsImpl) singletonCImpl.provideAmplitudeImplProvider.get();
             fragment.paymentInteractor = (IPaymentInteractor) singletonCImpl.provideRevenueCatManagerProvider.get();
         }

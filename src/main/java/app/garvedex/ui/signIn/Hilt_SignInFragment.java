@@ -2,13 +2,15 @@ package app.garvedex.ui.signIn;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
-import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC;
+import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl;
+import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl;
 import app.garvedex.core.data.payment.IPaymentInteractor;
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl;
 import app.garvedex.core.ui.base.BaseFragment;
@@ -17,13 +19,12 @@ import app.garvedex.core.utils.AppPreferencesStore;
 import app.garvedex.feature.auth.AuthInteractor;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.enums.EnumEntriesKt;
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt internal base class for {@link SignInFragment}.
@@ -46,7 +47,7 @@ public abstract class Hilt_SignInFragment<Binding extends ViewBinding, ViewModel
      * This is the source of truth for the Context throughout the lifecycle.
      * It should be used everywhere instead of call super::getContext directly.
      */
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     /**
      * Taken from the first context seen. When true, getContext() keeps returning the wrapper after
      * detach instead of null.
@@ -88,10 +89,10 @@ public abstract class Hilt_SignInFragment<Binding extends ViewBinding, ViewModel
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
+        ContextWrapper componentContext = this.componentContext;
         // componentContext is never rebuilt. Attaching to a different activity would leave it
         // wrapping the old one, so that is rejected.
-        ByteStreamsKt.checkState(componentContext == null
+        Preconditions.checkState(componentContext == null
                 || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
@@ -103,20 +104,20 @@ public abstract class Hilt_SignInFragment<Binding extends ViewBinding, ViewModel
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Layouts inflated here see a wrapper bound to this fragment, not the bare inflater
         // context.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return EnumEntriesKt.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         // The first non-null check wins. The wrapper and the flag are both fixed from the first
         // attach.
         if (componentContext == null) {
-            componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -127,7 +128,7 @@ public abstract class Hilt_SignInFragment<Binding extends ViewBinding, ViewModel
             injected = true;
             SignInFragment_GeneratedInjector injector = (SignInFragment_GeneratedInjector) generatedComponent();
             SignInFragment fragment = (SignInFragment) this;
-            DaggerGarvedexApp_HiltComponents_SingletonC.SingletonCImpl singletonCImpl = ((DaggerGarvedexApp_HiltComponents_SingletonC.FragmentCImpl) injector).singletonCImpl;
+            DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl singletonCImpl = ((DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl) injector).singletonCImpl;
             // Only the payment interactor is stored; the other providers are still resolved.
             AmplitudeAnalyticsImpl analytics = (AmplitudeAnalyticsImpl) singletonCImpl.provideAmplitudeImplProvider.get();
             fragment.paymentInteractor = (IPaymentInteractor) singletonCImpl.provideRevenueCatManagerProvider.get();

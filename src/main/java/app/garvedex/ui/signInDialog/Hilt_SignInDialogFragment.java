@@ -2,6 +2,7 @@ package app.garvedex.ui.signInDialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -12,13 +13,12 @@ import app.garvedex.core.ui.base.BaseFragment;
 import app.garvedex.core.ui.base.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.enums.EnumEntriesKt;
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt internal base class for {@link SignInDialogFragment}.
@@ -40,7 +40,7 @@ public abstract class Hilt_SignInDialogFragment<Binding extends ViewBinding, Vie
      * This is the source of truth for the Context throughout the lifecycle.
      * It should be used everywhere instead of call super::getContext directly.
      */
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     /**
      * Fixed on the first initializeComponentContext() call. When true, getContext() returns the
      * wrapper even after detach.
@@ -87,9 +87,9 @@ public abstract class Hilt_SignInDialogFragment<Binding extends ViewBinding, Vie
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
+        ContextWrapper componentContext = this.componentContext;
         // The wrapper is never replaced, so a reattach to a different activity fails here.
-        ByteStreamsKt.checkState(componentContext == null
+        Preconditions.checkState(componentContext == null
                 || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
@@ -104,19 +104,19 @@ public abstract class Hilt_SignInDialogFragment<Binding extends ViewBinding, Vie
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a wrapper bound to this fragment.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return EnumEntriesKt.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         // Only the first call builds the wrapper and reads the flag.
         if (componentContext == null) {
-            componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

@@ -2,10 +2,11 @@ package app.garvedex.ui.splash;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.ViewModelProvider$Factory;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
 import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl;
@@ -16,13 +17,12 @@ import app.garvedex.core.ui.base.BaseViewModel;
 import app.garvedex.core.utils.AppPreferencesStore;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.enums.EnumEntriesKt;
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Fragment base that builds this fragment's component and sets its injected fields on attach.
@@ -34,7 +34,7 @@ public abstract class Hilt_SplashFragment<Binding extends ViewBinding, ViewModel
 
   public boolean disableGetContextFix = false;
 
-  public ViewComponentManager$FragmentContextWrapper componentContext;
+  public ContextWrapper componentContext;
 
   public final Object componentManagerLock = new Object();
 
@@ -42,12 +42,11 @@ public abstract class Hilt_SplashFragment<Binding extends ViewBinding, ViewModel
 
   @Override
   public final void onAttach(Activity activity) {
-    // Marks the lifecycle call as handled without calling super.
-    mCalled = true;
-    ViewComponentManager$FragmentContextWrapper componentContext = this.componentContext;
+    super.onAttach(activity);
+    ContextWrapper componentContext = this.componentContext;
     // An existing wrapper must belong to the activity now attaching; reattaching to a different
     // activity fails this check.
-    ByteStreamsKt.checkState(componentContext == null
+    Preconditions.checkState(componentContext == null
         || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
@@ -67,8 +66,8 @@ public abstract class Hilt_SplashFragment<Binding extends ViewBinding, ViewModel
    */
   public final void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-      disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -100,7 +99,7 @@ public abstract class Hilt_SplashFragment<Binding extends ViewBinding, ViewModel
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // A fresh wrapper per call, so inflated views see this fragment's component context.
     return inflater.cloneInContext(
-        new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -118,7 +117,7 @@ public abstract class Hilt_SplashFragment<Binding extends ViewBinding, ViewModel
   }
 
   @Override
-  public final ViewModelProvider$Factory getDefaultViewModelProviderFactory() {
-    return EnumEntriesKt.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

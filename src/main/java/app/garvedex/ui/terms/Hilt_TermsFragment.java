@@ -2,10 +2,11 @@ package app.garvedex.ui.terms;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.ViewModelProvider$Factory;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
 import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl;
@@ -14,13 +15,12 @@ import app.garvedex.core.ui.base.BaseFragment;
 import app.garvedex.core.ui.base.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.enums.EnumEntriesKt;
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class Hilt_TermsFragment<Binding extends ViewBinding, ViewModel extends BaseViewModel>
     extends BaseFragment<Binding, ViewModel> implements GeneratedComponentManager<Object> {
@@ -29,7 +29,7 @@ public abstract class Hilt_TermsFragment<Binding extends ViewBinding, ViewModel 
 
   public boolean disableGetContextFix = false;
 
-  public ViewComponentManager$FragmentContextWrapper componentContext;
+  public ContextWrapper componentContext;
 
   public final Object componentManagerLock = new Object();
 
@@ -37,12 +37,11 @@ public abstract class Hilt_TermsFragment<Binding extends ViewBinding, ViewModel 
 
   @Override
   public final void onAttach(Activity activity) {
-    // Records the callback as completed; super is not called here.
-    mCalled = true;
-    ViewComponentManager$FragmentContextWrapper componentContext = this.componentContext;
+    super.onAttach(activity);
+    ContextWrapper componentContext = this.componentContext;
     // A wrapper kept from an earlier attach must resolve to this same activity, or the check
     // fails.
-    ByteStreamsKt.checkState(componentContext == null
+    Preconditions.checkState(componentContext == null
         || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
@@ -62,8 +61,8 @@ public abstract class Hilt_TermsFragment<Binding extends ViewBinding, ViewModel 
    */
   public final void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-      disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -92,7 +91,7 @@ public abstract class Hilt_TermsFragment<Binding extends ViewBinding, ViewModel 
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Each inflater clone gets its own wrapper bound to this fragment.
     return inflater.cloneInContext(
-        new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -109,7 +108,7 @@ public abstract class Hilt_TermsFragment<Binding extends ViewBinding, ViewModel 
   }
 
   @Override
-  public final ViewModelProvider$Factory getDefaultViewModelProviderFactory() {
-    return EnumEntriesKt.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

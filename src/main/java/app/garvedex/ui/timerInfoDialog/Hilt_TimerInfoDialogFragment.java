@@ -2,10 +2,11 @@ package app.garvedex.ui.timerInfoDialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.ViewModelProvider$Factory;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
 import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC$FragmentCImpl;
@@ -14,13 +15,12 @@ import app.garvedex.core.ui.base.BaseFragment;
 import app.garvedex.core.ui.base.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.ktor.util.TextKt;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import kotlin.enums.EnumEntriesKt;
-import kotlin.io.ByteStreamsKt;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class Hilt_TimerInfoDialogFragment<Binding extends ViewBinding, ViewModel extends BaseViewModel>
     extends BaseFragment<Binding, ViewModel> implements GeneratedComponentManager<Object> {
@@ -29,7 +29,7 @@ public abstract class Hilt_TimerInfoDialogFragment<Binding extends ViewBinding, 
 
   public boolean disableGetContextFix = false;
 
-  public ViewComponentManager$FragmentContextWrapper componentContext;
+  public ContextWrapper componentContext;
 
   public final Object componentManagerLock = new Object();
 
@@ -37,11 +37,10 @@ public abstract class Hilt_TimerInfoDialogFragment<Binding extends ViewBinding, 
 
   @Override
   public final void onAttach(Activity activity) {
-    // Sets mCalled directly instead of delegating to super.
-    mCalled = true;
-    ViewComponentManager$FragmentContextWrapper componentContext = this.componentContext;
+    super.onAttach(activity);
+    ContextWrapper componentContext = this.componentContext;
     // Fails when the stored wrapper points to an activity other than the one passed in.
-    ByteStreamsKt.checkState(componentContext == null
+    Preconditions.checkState(componentContext == null
         || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
@@ -61,8 +60,8 @@ public abstract class Hilt_TimerInfoDialogFragment<Binding extends ViewBinding, 
    */
   public final void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-      disableGetContextFix = TextKt.isFragmentGetContextFixDisabled(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -92,7 +91,7 @@ public abstract class Hilt_TimerInfoDialogFragment<Binding extends ViewBinding, 
     // Views inflated here receive a wrapper tied to this fragment rather than the bare inflater
     // context.
     return inflater.cloneInContext(
-        new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -109,7 +108,7 @@ public abstract class Hilt_TimerInfoDialogFragment<Binding extends ViewBinding, 
   }
 
   @Override
-  public final ViewModelProvider$Factory getDefaultViewModelProviderFactory() {
-    return EnumEntriesKt.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,6 +1,7 @@
 package app.garvedex.ui.web;
 
-import androidx.activity.ComponentActivity;
+import android.content.Context;
+
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,8 +20,6 @@ import app.garvedex.ui.main.MainActivity;
 import app.garvedex.ui.main.MainActivity_GeneratedInjector;
 import app.garvedex.util.LoaderDialogImpl;
 
-import com.android.billingclient.api.zzcw;
-
 /**
  * One listener class shared by several activities; classId picks what runs when the context
  * becomes available.
@@ -36,7 +35,7 @@ public final class Hilt_WebActivity$1 implements OnContextAvailableListener {
   }
 
   @Override
-  public final void onContextAvailable(ComponentActivity context) {
+  public final void onContextAvailable(Context context) {
     // The cast on owner must match classId, or it throws ClassCastException.
     switch(classId) {
       case 0:
@@ -53,7 +52,7 @@ public final class Hilt_WebActivity$1 implements OnContextAvailableListener {
         // The view factory is installed before the "androidx:appcompat" state is consumed and
         // before the delegate's onCreate.
         owner.getDelegate().installViewFactory();
-        ((zzcw) owner.savedStateRegistryController.zzb).consumeRestoredStateForKey("androidx:appcompat");
+        owner.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
         owner.getDelegate().onCreate();
         break;
       // Any classId other than 0 or 1, including negatives, lands here.

@@ -32,7 +32,7 @@ import javax.inject.Inject
 import org.lighthousegames.logging.KmLog
 
 @AndroidEntryPoint
-class WebActivity : AppCompatActivity() {
+class WebActivity : Hilt_WebActivity() {
     private val logger: KmLog = getLogger()
 
     private val binding by lazy { ActivityWebBinding.inflate(layoutInflater) }

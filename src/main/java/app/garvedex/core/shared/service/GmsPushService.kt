@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class GmsPushService : FirebaseMessagingService() {
+class GmsPushService : Hilt_GmsPushService() {
 
     private val logger = getLogger()
 
