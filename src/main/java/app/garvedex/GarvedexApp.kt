@@ -88,7 +88,7 @@ class GarvedexApp : Hilt_GarvedexApp() {
         controller.localNtpProvider.initialize()
 
         // 7. Инициализация общего таймера
-        controller.sharedTimerDataManager.initialize()
+        controller.scope.launch { controller.sharedTimerDataManager.initialize() }
 
         // 8. Конфигурация Shadowsocks Core
         Core.onVpnServiceFailure = { error ->
@@ -110,11 +110,11 @@ class GarvedexApp : Hilt_GarvedexApp() {
             Core.init(application, controller.mainActivityClass, null, null, null)
             // Launched without waiting, so onCreate returns before this work finishes.
             controller.scope.launch {
-                controller.onMainProcessStarted()
+                controller.onAppStart()
             }
         } else {
             controller.scope.launch {
-                controller.onServiceProcessStarted()
+                controller.initRemoteConfigAndAnalytics()
             }
             val networkRepository = controller.networkRepository.get()
             val deviceIdProvider = controller.deviceIdProvider.get()

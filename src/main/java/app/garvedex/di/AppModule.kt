@@ -11,7 +11,6 @@ import android.view.View
 
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
-import androidx.lifecycle.AtomicReference
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -19,12 +18,13 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.profileinstaller.ProfileInstaller
-import androidx.room.concurrent.FileLock
 
 import app.garvedex.io.R
 import app.garvedex.network.di.NetworkModule
 
+import com.amplitude.id.FileIdentityStorage
 import com.amplitude.id.IdentityConfiguration
+import com.amplitude.id.IdentityStorage
 import com.github.shadowsocks.net.Subnet
 import com.github.shadowsocks.utils.UtilsKt
 
@@ -47,7 +47,7 @@ open class AppModule() : MenuPresenter.Callback, CreationExtras.Key<Any?>, Prefe
         var sSimpleSummaryProvider: AppModule? = null
 
         @JvmStatic
-        fun `create$default`(owner: ViewModelStoreOwner, factory: ViewModelProvider.Factory): AtomicReference {
+        fun `create$default`(owner: ViewModelStoreOwner, factory: ViewModelProvider.Factory): ViewModelProvider {
             val extras: CreationExtras
             // Owners that supply default extras pass them on; others get CreationExtras.Empty.
             extras = if (owner is HasDefaultViewModelProviderFactory) {
@@ -55,7 +55,7 @@ open class AppModule() : MenuPresenter.Callback, CreationExtras.Key<Any?>, Prefe
             } else {
                 CreationExtras.Empty
             }
-            return AtomicReference(owner.viewModelStore, factory, extras)
+            return ViewModelProvider(owner.viewModelStore, factory, extras)
         }
 
         @JvmStatic
@@ -101,11 +101,11 @@ open class AppModule() : MenuPresenter.Callback, CreationExtras.Key<Any?>, Prefe
         return if (TextUtils.isEmpty(preference.getText())) preference.getContext().getString(R.string.not_set) else null
     }
 
-    override fun onDiagnosticReceived() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
     }
 
-    open fun getIdentityStorage(configuration: IdentityConfiguration): FileLock {
-        return FileLock(configuration)
+    open fun getIdentityStorage(configuration: IdentityConfiguration): IdentityStorage {
+        return FileIdentityStorage(configuration)
     }
 
     override fun onResultReceived(resultCode: Int, data: Any?) {
