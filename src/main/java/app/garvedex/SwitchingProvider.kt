@@ -7,12 +7,16 @@ import androidx.credentials.CredentialManagerImpl
 import androidx.work.impl.constraints.IndividualNetworkCallback
 
 import app.garvedex.`DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl` as SingletonCImpl
+import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.fallback.IFallbackRepository
 import app.garvedex.core.data.payment.IPaymentInteractor
+import app.garvedex.core.data.server.IServerRepository
+import app.garvedex.core.data.server.IVpnManager
 import app.garvedex.core.model.PlatformType
 import app.garvedex.core.shared.db.DbUrlProvider
 import app.garvedex.core.shared.db.RealmDatabase
 import app.garvedex.core.shared.flow.IRemoteConfigProvider
+import app.garvedex.core.shared.flow.IRemoteSettingsProvider
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
 import app.garvedex.core.shared.flow.impl.AndroidRemoteConfigProvider
 import app.garvedex.core.shared.flow.impl.AppPermissionManager
@@ -95,22 +99,22 @@ class SwitchingProvider<T>(
                 // Most collaborators are wrapped in DoubleCheck.lazy. Each one is built on its
                 // first get(), and later calls return the same instance. This keeps the startup
                 // graph from being built as soon as the controller is constructed.
-                val authInteractor = DoubleCheck.lazy(singletonCImpl.provideAuthInteractorProvider)
-                val paymentInteractor = DoubleCheck.lazy(singletonCImpl.provideRevenueCatManagerProvider)
+                val authInteractor = DoubleCheck.lazy<IAuthInteractor>(singletonCImpl.provideAuthInteractorProvider as Provider<IAuthInteractor>)
+                val paymentInteractor = DoubleCheck.lazy<IPaymentInteractor>(singletonCImpl.provideRevenueCatManagerProvider as Provider<IPaymentInteractor>)
                 val localNtpProvider = singletonCImpl.provideLocalNtpProvider.get() as ILocalNtpProvider
                 val sharedTimerDataManager = singletonCImpl.provideSharedTimerDataManagerImplProvider.get() as SharedTimerDataManagerImpl
-                val prefs = DoubleCheck.lazy(singletonCImpl.providePreferencesStoreProvider)
-                val analytics = DoubleCheck.lazy(singletonCImpl.provideAmplitudeImplProvider)
-                val appPreferencesStore = DoubleCheck.lazy(singletonCImpl.provideAppPreferencesStoreProvider)
-                val appPropertiesProvider = DoubleCheck.lazy(singletonCImpl.provideAppPropertiesProvider)
-                val vpnManager = DoubleCheck.lazy(singletonCImpl.provideShadowSocksManagerProvider)
-                val remoteConfigProvider = DoubleCheck.lazy(singletonCImpl.provideRemoteConfigProvider)
-                val serverRepository = DoubleCheck.lazy(singletonCImpl.provideServerRepositoryProvider)
-                val remoteSettingsProvider = DoubleCheck.lazy(singletonCImpl.provideRemoteSettingsProvider)
-                val networkRepository = DoubleCheck.lazy(singletonCImpl.provideNetworkRepositoryProvider)
-                val deviceIdProvider = DoubleCheck.lazy(singletonCImpl.provideDeviceIdProvider)
-                val tracker = DoubleCheck.lazy(singletonCImpl.provideTrackerImplProvider)
-                val notificationInteractor = DoubleCheck.lazy(singletonCImpl.provideNotificationsInteractorProvider)
+                val prefs = DoubleCheck.lazy<PreferencesStoreImpl>(singletonCImpl.providePreferencesStoreProvider as Provider<PreferencesStoreImpl>)
+                val analytics = DoubleCheck.lazy<AmplitudeAnalyticsImpl>(singletonCImpl.provideAmplitudeImplProvider as Provider<AmplitudeAnalyticsImpl>)
+                val appPreferencesStore = DoubleCheck.lazy<AppPreferencesStore>(singletonCImpl.provideAppPreferencesStoreProvider as Provider<AppPreferencesStore>)
+                val appPropertiesProvider = DoubleCheck.lazy<AppPropertiesProvider>(singletonCImpl.provideAppPropertiesProvider as Provider<AppPropertiesProvider>)
+                val vpnManager = DoubleCheck.lazy<IVpnManager>(singletonCImpl.provideShadowSocksManagerProvider as Provider<IVpnManager>)
+                val remoteConfigProvider = DoubleCheck.lazy<IRemoteConfigProvider>(singletonCImpl.provideRemoteConfigProvider as Provider<IRemoteConfigProvider>)
+                val serverRepository = DoubleCheck.lazy<IServerRepository>(singletonCImpl.provideServerRepositoryProvider as Provider<IServerRepository>)
+                val remoteSettingsProvider = DoubleCheck.lazy<IRemoteSettingsProvider>(singletonCImpl.provideRemoteSettingsProvider as Provider<IRemoteSettingsProvider>)
+                val networkRepository = DoubleCheck.lazy<NetworkRepository>(singletonCImpl.provideNetworkRepositoryProvider as Provider<NetworkRepository>)
+                val deviceIdProvider = DoubleCheck.lazy<DeviceIdProvider>(singletonCImpl.provideDeviceIdProvider as Provider<DeviceIdProvider>)
+                val tracker = DoubleCheck.lazy<ErrorTrackerImpl>(singletonCImpl.provideTrackerImplProvider as Provider<ErrorTrackerImpl>)
+                val notificationInteractor = DoubleCheck.lazy<INotificationInteractor>(singletonCImpl.provideNotificationsInteractorProvider as Provider<INotificationInteractor>)
                 // The constructor arguments are positional, so their order must match the
                 // StartUpController parameter list exactly.
                 StartUpController(context, authInteractor, paymentInteractor, localNtpProvider, sharedTimerDataManager, prefs, analytics, appPreferencesStore, appPropertiesProvider, vpnManager, remoteConfigProvider, serverRepository, remoteSettingsProvider, networkRepository, deviceIdProvider, tracker, notificationInteractor, MainActivity::class) as T
