@@ -280,7 +280,7 @@ class SwitchingProvider<T>(
                 // config first needs them.
                 val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
-                val fallbackRepository = DoubleCheck.lazy(singletonCImpl.provideFallbackRepositoryProvider)
+                val fallbackRepository = DoubleCheck.lazy<IFallbackRepository>(singletonCImpl.provideFallbackRepositoryProvider as Provider<IFallbackRepository>)
                 AndroidRemoteConfigProvider(appPropertiesProvider, appPreferencesStore, context, connectivity, tracker, fallbackRepository) as T
             }
             13 -> {
@@ -368,7 +368,7 @@ class SwitchingProvider<T>(
                 val realmDatabase = singletonCImpl.generateRealmDatabaseProvider.get() as RealmDatabase
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
                 val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
-                val fallbackRepository = DoubleCheck.lazy(singletonCImpl.provideFallbackRepositoryProvider)
+                val fallbackRepository = DoubleCheck.lazy<IFallbackRepository>(singletonCImpl.provideFallbackRepositoryProvider as Provider<IFallbackRepository>)
                 val firebaseAuthSessionProvider = singletonCImpl.provideFirebaseAuthSessionProvider.get() as FirebaseAuthSessionProvider
                 ServerRepository(realmDatabase, tracker, connectivity, fallbackRepository, firebaseAuthSessionProvider) as T
             }

@@ -58,33 +58,33 @@ import org.lighthousegames.logging.KmLog
 import org.lighthousegames.logging.KmLogging
 
 class StartUpController @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val authInteractor: dagger.Lazy<IAuthInteractor>,
-    private val paymentInteractor: dagger.Lazy<IPaymentInteractor>,
-    private val localNtpProvider: ILocalNtpProvider,
-    private val sharedTimerDataManager: SharedTimerDataManagerImpl,
-    private val prefsStore: dagger.Lazy<PreferencesStoreImpl>,
-    private val analytics: dagger.Lazy<AmplitudeAnalyticsImpl>,
-    private val appPreferencesStore: dagger.Lazy<AppPreferencesStore>,
-    private val appPropertiesProvider: dagger.Lazy<AppPropertiesProvider>,
-    private val vpnManager: dagger.Lazy<IVpnManager>,
-    private val remoteConfigProvider: dagger.Lazy<IRemoteConfigProvider>,
-    private val serverRepository: dagger.Lazy<IServerRepository>,
-    private val remoteSettingsProvider: dagger.Lazy<IRemoteSettingsProvider>,
-    private val networkRepository: dagger.Lazy<NetworkRepository>,
-    private val deviceIdProvider: dagger.Lazy<DeviceIdProvider>,
-    private val tracker: dagger.Lazy<ErrorTrackerImpl>,
-    private val notificationInteractor: dagger.Lazy<INotificationInteractor>,
-    private val mainActivityClass: KClass<*>
+    @ApplicationContext val context: Context,
+    val authInteractor: dagger.Lazy<IAuthInteractor>,
+    val paymentInteractor: dagger.Lazy<IPaymentInteractor>,
+    val localNtpProvider: ILocalNtpProvider,
+    val sharedTimerDataManager: SharedTimerDataManagerImpl,
+    val prefsStore: dagger.Lazy<PreferencesStoreImpl>,
+    val analytics: dagger.Lazy<AmplitudeAnalyticsImpl>,
+    val appPreferencesStore: dagger.Lazy<AppPreferencesStore>,
+    val appPropertiesProvider: dagger.Lazy<AppPropertiesProvider>,
+    val vpnManager: dagger.Lazy<IVpnManager>,
+    val remoteConfigProvider: dagger.Lazy<IRemoteConfigProvider>,
+    val serverRepository: dagger.Lazy<IServerRepository>,
+    val remoteSettingsProvider: dagger.Lazy<IRemoteSettingsProvider>,
+    val networkRepository: dagger.Lazy<NetworkRepository>,
+    val deviceIdProvider: dagger.Lazy<DeviceIdProvider>,
+    val tracker: dagger.Lazy<ErrorTrackerImpl>,
+    val notificationInteractor: dagger.Lazy<INotificationInteractor>,
+    val mainActivityClass: KClass<*>
 ) : IStartUpController {
 
-    private val logger = getLogger()
+    val logger = getLogger()
 
     /**
      * SupervisorJob keeps a failure in one launched coroutine from cancelling the others. IO keeps
      * the suspending waits off the main thread.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     override fun onAppStart() {
         // Both start-up paths run concurrently. Each waits for remote config on its own, so
@@ -98,7 +98,7 @@ class StartUpController @Inject constructor(
         }
     }
 
-    private val firebaseAppCheck by lazy {
+    val firebaseAppCheck by lazy {
         FirebaseAppCheck.getInstance()
     }
 
@@ -304,7 +304,7 @@ class StartUpController @Inject constructor(
      * is also called from configureAnalyticValuesIfNeeded, and which call runs first depends on
      * timing.
      */
-    private suspend fun initRemoteConfigAndAnalytics() {
+    suspend fun initRemoteConfigAndAnalytics() {
         val remoteConfigProvider =
             remoteConfigProvider.get() as AndroidRemoteConfigProvider
         remoteConfigProvider
