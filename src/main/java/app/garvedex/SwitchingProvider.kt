@@ -132,7 +132,7 @@ class SwitchingProvider<T>(
                 val resources = singletonCImpl.provideResourcesProvider.get() as ResourcesImpl
                 // Connectivity is lazy here, so the network callback in case 14 is only registered
                 // once the value is first used.
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 AuthInteractor(prefsStore, activityHolder, credentialManager, revenueCatManager, snackbarManager, serverRepository, analytics, alertManager, tracker, firebaseAuthSessionProvider, tokenProvider, resources, connectivity) as T
             }
             2 -> {
@@ -240,7 +240,7 @@ class SwitchingProvider<T>(
                 val prefsStore = singletonCImpl.providePreferencesStoreProvider.get() as PreferencesStoreImpl
                 val appPropertiesProvider = singletonCImpl.provideAppPropertiesProvider.get() as AppPropertiesProvider
                 val configProvider = singletonCImpl.provideRemoteConfigProvider.get() as IRemoteConfigProvider
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
                 val networkRepository = singletonCImpl.provideNetworkRepositoryProvider.get() as NetworkRepository
                 val platformType = singletonCImpl.providePlatformTypeProvider.get() as PlatformType
@@ -274,7 +274,7 @@ class SwitchingProvider<T>(
                 val context = singletonCImpl.applicationContextModule.context
                 // Both connectivity and the fallback repository are deferred until the remote
                 // config first needs them.
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
                 val fallbackRepository = DoubleCheck.lazy<IFallbackRepository>(singletonCImpl.provideFallbackRepositoryProvider as Provider<IFallbackRepository>)
                 AndroidRemoteConfigProvider(appPropertiesProvider, appPreferencesStore, context, connectivity, tracker, fallbackRepository) as T
@@ -351,7 +351,7 @@ class SwitchingProvider<T>(
                 // repository stay lazy until first used.
                 val realmDatabase = singletonCImpl.generateRealmDatabaseProvider.get() as RealmDatabase
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val fallbackRepository = DoubleCheck.lazy<IFallbackRepository>(singletonCImpl.provideFallbackRepositoryProvider as Provider<IFallbackRepository>)
                 val firebaseAuthSessionProvider = singletonCImpl.provideFirebaseAuthSessionProvider.get() as FirebaseAuthSessionProvider
                 ServerRepository(realmDatabase, tracker, connectivity, fallbackRepository, firebaseAuthSessionProvider) as T
@@ -378,7 +378,7 @@ class SwitchingProvider<T>(
             30 -> {
                 val sharedModule = singletonCImpl.sharedModule
                 val repository = singletonCImpl.provideNetworkRepositoryProvider.get() as NetworkRepository
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
                 LocalNtpProviderImpl(repository, connectivity, tracker) as T
             }
@@ -413,7 +413,7 @@ class SwitchingProvider<T>(
                 val remoteConfigProvider = singletonCImpl.provideRemoteConfigProvider.get() as IRemoteConfigProvider
                 val notificationInteractor = singletonCImpl.provideNotificationsInteractorProvider.get() as INotificationInteractor
                 val resources = singletonCImpl.provideResourcesProvider.get() as ResourcesImpl
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val localNtpProvider = singletonCImpl.provideLocalNtpProvider.get() as ILocalNtpProvider
                 val sharedTimerDataManager = singletonCImpl.provideSharedTimerDataManagerImplProvider.get() as SharedTimerDataManagerImpl
                 // This is the largest eager fan-out in the table. Building this binding also
@@ -440,7 +440,7 @@ class SwitchingProvider<T>(
             35 -> {
                 val sharedModule = singletonCImpl.sharedModule
                 val repository = singletonCImpl.provideNetworkRepositoryProvider.get() as NetworkRepository
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
                 RemoteSettingsProvider(repository, connectivity, tracker) as T
             }
