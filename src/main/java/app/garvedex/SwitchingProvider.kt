@@ -4,13 +4,17 @@ import android.content.SharedPreferences
 
 import androidx.credentials.CredentialManager
 
-import app.garvedex.DaggerGarvedexApp_HiltComponents_SingletonC.SingletonCImpl
+import app.garvedex.`DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl` as SingletonCImpl
+import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.fallback.IFallbackRepository
 import app.garvedex.core.data.payment.IPaymentInteractor
+import app.garvedex.core.data.server.IServerRepository
+import app.garvedex.core.data.server.IVpnManager
 import app.garvedex.core.model.PlatformType
 import app.garvedex.core.shared.db.DbUrlProvider
 import app.garvedex.core.shared.db.RealmDatabase
 import app.garvedex.core.shared.flow.IRemoteConfigProvider
+import app.garvedex.core.shared.flow.IRemoteSettingsProvider
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
 import app.garvedex.core.shared.flow.impl.AndroidRemoteConfigProvider
 import app.garvedex.core.shared.flow.impl.AppPermissionManager
@@ -67,7 +71,6 @@ import java.security.GeneralSecurityException
 import java.security.KeyStore
 
 
-import org.lighthousegames.logging.KmLog
 import org.lighthousegames.logging.KmLogging
 
 /**
@@ -93,22 +96,22 @@ class SwitchingProvider<T>(
                 // Most collaborators are wrapped in DoubleCheck.lazy. Each one is built on its
                 // first get(), and later calls return the same instance. This keeps the startup
                 // graph from being built as soon as the controller is constructed.
-                val authInteractor = DoubleCheck.lazy(singletonCImpl.provideAuthInteractorProvider)
-                val paymentInteractor = DoubleCheck.lazy(singletonCImpl.provideRevenueCatManagerProvider)
+                val authInteractor = DoubleCheck.lazy<IAuthInteractor>(singletonCImpl.provideAuthInteractorProvider as Provider<IAuthInteractor>)
+                val paymentInteractor = DoubleCheck.lazy<IPaymentInteractor>(singletonCImpl.provideRevenueCatManagerProvider as Provider<IPaymentInteractor>)
                 val localNtpProvider = singletonCImpl.provideLocalNtpProvider.get() as ILocalNtpProvider
                 val sharedTimerDataManager = singletonCImpl.provideSharedTimerDataManagerImplProvider.get() as SharedTimerDataManagerImpl
-                val prefs = DoubleCheck.lazy(singletonCImpl.providePreferencesStoreProvider)
-                val analytics = DoubleCheck.lazy(singletonCImpl.provideAmplitudeImplProvider)
-                val appPreferencesStore = DoubleCheck.lazy(singletonCImpl.provideAppPreferencesStoreProvider)
-                val appPropertiesProvider = DoubleCheck.lazy(singletonCImpl.provideAppPropertiesProvider)
-                val vpnManager = DoubleCheck.lazy(singletonCImpl.provideShadowSocksManagerProvider)
-                val remoteConfigProvider = DoubleCheck.lazy(singletonCImpl.provideRemoteConfigProvider)
-                val serverRepository = DoubleCheck.lazy(singletonCImpl.provideServerRepositoryProvider)
-                val remoteSettingsProvider = DoubleCheck.lazy(singletonCImpl.provideRemoteSettingsProvider)
-                val networkRepository = DoubleCheck.lazy(singletonCImpl.provideNetworkRepositoryProvider)
-                val deviceIdProvider = DoubleCheck.lazy(singletonCImpl.provideDeviceIdProvider)
-                val tracker = DoubleCheck.lazy(singletonCImpl.provideTrackerImplProvider)
-                val notificationInteractor = DoubleCheck.lazy(singletonCImpl.provideNotificationsInteractorProvider)
+                val prefs = DoubleCheck.lazy<PreferencesStoreImpl>(singletonCImpl.providePreferencesStoreProvider as Provider<PreferencesStoreImpl>)
+                val analytics = DoubleCheck.lazy<AmplitudeAnalyticsImpl>(singletonCImpl.provideAmplitudeImplProvider as Provider<AmplitudeAnalyticsImpl>)
+                val appPreferencesStore = DoubleCheck.lazy<AppPreferencesStore>(singletonCImpl.provideAppPreferencesStoreProvider as Provider<AppPreferencesStore>)
+                val appPropertiesProvider = DoubleCheck.lazy<AppPropertiesProvider>(singletonCImpl.provideAppPropertiesProvider as Provider<AppPropertiesProvider>)
+                val vpnManager = DoubleCheck.lazy<IVpnManager>(singletonCImpl.provideShadowSocksManagerProvider as Provider<IVpnManager>)
+                val remoteConfigProvider = DoubleCheck.lazy<IRemoteConfigProvider>(singletonCImpl.provideRemoteConfigProvider as Provider<IRemoteConfigProvider>)
+                val serverRepository = DoubleCheck.lazy<IServerRepository>(singletonCImpl.provideServerRepositoryProvider as Provider<IServerRepository>)
+                val remoteSettingsProvider = DoubleCheck.lazy<IRemoteSettingsProvider>(singletonCImpl.provideRemoteSettingsProvider as Provider<IRemoteSettingsProvider>)
+                val networkRepository = DoubleCheck.lazy<NetworkRepository>(singletonCImpl.provideNetworkRepositoryProvider as Provider<NetworkRepository>)
+                val deviceIdProvider = DoubleCheck.lazy<DeviceIdProvider>(singletonCImpl.provideDeviceIdProvider as Provider<DeviceIdProvider>)
+                val tracker = DoubleCheck.lazy<ErrorTrackerImpl>(singletonCImpl.provideTrackerImplProvider as Provider<ErrorTrackerImpl>)
+                val notificationInteractor = DoubleCheck.lazy<INotificationInteractor>(singletonCImpl.provideNotificationsInteractorProvider as Provider<INotificationInteractor>)
                 // The constructor arguments are positional, so their order must match the
                 // StartUpController parameter list exactly.
                 StartUpController(context, authInteractor, paymentInteractor, localNtpProvider, sharedTimerDataManager, prefs, analytics, appPreferencesStore, appPropertiesProvider, vpnManager, remoteConfigProvider, serverRepository, remoteSettingsProvider, networkRepository, deviceIdProvider, tracker, notificationInteractor, MainActivity::class) as T
@@ -129,7 +132,7 @@ class SwitchingProvider<T>(
                 val resources = singletonCImpl.provideResourcesProvider.get() as ResourcesImpl
                 // Connectivity is lazy here, so the network callback in case 14 is only registered
                 // once the value is first used.
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 AuthInteractor(prefsStore, activityHolder, credentialManager, revenueCatManager, snackbarManager, serverRepository, analytics, alertManager, tracker, firebaseAuthSessionProvider, tokenProvider, resources, connectivity) as T
             }
             2 -> {
@@ -152,7 +155,7 @@ class SwitchingProvider<T>(
                     if (KmLogging.isLoggingError) {
                         // The logging checks are there so the message string is only built when
                         // that log level is enabled.
-                        KmLog.errorApi(logger.tagName, "[providePreferences] GeneralSecurityException. Rebuilding!", e)
+                        logger.error(e) { "[providePreferences] GeneralSecurityException. Rebuilding!" }
                     }
                     // The failure is reported as non-fatal because the code recovers from it by
                     // rebuilding.
@@ -173,10 +176,10 @@ class SwitchingProvider<T>(
                         if (file.exists()) {
                             val deleted = file.delete()
                             if (KmLogging.isLoggingInfo) {
-                                KmLog.infoApi(logger.tagName, "EncryptedSharedPref: Shared pref file deleted=" + deleted + "; path=" + file.absolutePath)
+                                logger.info { "EncryptedSharedPref: Shared pref file deleted=" + deleted + "; path=" + file.absolutePath }
                             }
                         } else if (KmLogging.isLoggingInfo) {
-                            KmLog.infoApi(logger.tagName, "EncryptedSharedPref: Shared pref file non-existent; path=" + file.absolutePath)
+                            logger.info { "EncryptedSharedPref: Shared pref file non-existent; path=" + file.absolutePath }
                         }
                         // "AndroidKeyStore" must be loaded with a null parameter before any of its
                         // entries can be removed.
@@ -187,7 +190,7 @@ class SwitchingProvider<T>(
                         keyStore.deleteEntry("_androidx_security_master_key_")
                     } catch (resetError: Exception) {
                         if (KmLogging.isLoggingInfo) {
-                            KmLog.infoApi(logger.tagName, "EncryptedSharedPref:  Error occurred while trying to reset shared pref=" + resetError)
+                            logger.info { "EncryptedSharedPref:  Error occurred while trying to reset shared pref=" + resetError }
                         }
                     }
                     // This second attempt is not wrapped in a try. If it fails again, the
@@ -237,7 +240,7 @@ class SwitchingProvider<T>(
                 val prefsStore = singletonCImpl.providePreferencesStoreProvider.get() as PreferencesStoreImpl
                 val appPropertiesProvider = singletonCImpl.provideAppPropertiesProvider.get() as AppPropertiesProvider
                 val configProvider = singletonCImpl.provideRemoteConfigProvider.get() as IRemoteConfigProvider
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
                 val networkRepository = singletonCImpl.provideNetworkRepositoryProvider.get() as NetworkRepository
                 val platformType = singletonCImpl.providePlatformTypeProvider.get() as PlatformType
@@ -271,9 +274,9 @@ class SwitchingProvider<T>(
                 val context = singletonCImpl.applicationContextModule.context
                 // Both connectivity and the fallback repository are deferred until the remote
                 // config first needs them.
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
-                val fallbackRepository = DoubleCheck.lazy(singletonCImpl.provideFallbackRepositoryProvider)
+                val fallbackRepository = DoubleCheck.lazy<IFallbackRepository>(singletonCImpl.provideFallbackRepositoryProvider as Provider<IFallbackRepository>)
                 AndroidRemoteConfigProvider(appPropertiesProvider, appPreferencesStore, context, connectivity, tracker, fallbackRepository) as T
             }
             13 -> {
@@ -348,8 +351,8 @@ class SwitchingProvider<T>(
                 // repository stay lazy until first used.
                 val realmDatabase = singletonCImpl.generateRealmDatabaseProvider.get() as RealmDatabase
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
-                val fallbackRepository = DoubleCheck.lazy(singletonCImpl.provideFallbackRepositoryProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
+                val fallbackRepository = DoubleCheck.lazy<IFallbackRepository>(singletonCImpl.provideFallbackRepositoryProvider as Provider<IFallbackRepository>)
                 val firebaseAuthSessionProvider = singletonCImpl.provideFirebaseAuthSessionProvider.get() as FirebaseAuthSessionProvider
                 ServerRepository(realmDatabase, tracker, connectivity, fallbackRepository, firebaseAuthSessionProvider) as T
             }
@@ -375,7 +378,7 @@ class SwitchingProvider<T>(
             30 -> {
                 val sharedModule = singletonCImpl.sharedModule
                 val repository = singletonCImpl.provideNetworkRepositoryProvider.get() as NetworkRepository
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
                 LocalNtpProviderImpl(repository, connectivity, tracker) as T
             }
@@ -410,7 +413,7 @@ class SwitchingProvider<T>(
                 val remoteConfigProvider = singletonCImpl.provideRemoteConfigProvider.get() as IRemoteConfigProvider
                 val notificationInteractor = singletonCImpl.provideNotificationsInteractorProvider.get() as INotificationInteractor
                 val resources = singletonCImpl.provideResourcesProvider.get() as ResourcesImpl
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val localNtpProvider = singletonCImpl.provideLocalNtpProvider.get() as ILocalNtpProvider
                 val sharedTimerDataManager = singletonCImpl.provideSharedTimerDataManagerImplProvider.get() as SharedTimerDataManagerImpl
                 // This is the largest eager fan-out in the table. Building this binding also
@@ -437,7 +440,7 @@ class SwitchingProvider<T>(
             35 -> {
                 val sharedModule = singletonCImpl.sharedModule
                 val repository = singletonCImpl.provideNetworkRepositoryProvider.get() as NetworkRepository
-                val connectivity = DoubleCheck.lazy(singletonCImpl.provideKonnectivityProvider)
+                val connectivity = DoubleCheck.lazy<Konnectivity>(singletonCImpl.provideKonnectivityProvider as Provider<Konnectivity>)
                 val tracker = singletonCImpl.provideTrackerImplProvider.get() as ErrorTrackerImpl
                 RemoteSettingsProvider(repository, connectivity, tracker) as T
             }

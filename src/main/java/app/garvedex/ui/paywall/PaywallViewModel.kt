@@ -2,6 +2,7 @@ package app.garvedex.ui.paywall
 
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.navOptions
 import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.model.CardPaymentType
@@ -61,7 +62,7 @@ class PaywallViewModel(
 ) : BaseViewModel() {
 
     // Reads the required non-null "source" argument of the paywall destination.
-    private val navArgs: PaywallFragmentArgs by lazy {
+    internal val navArgs: PaywallFragmentArgs by lazy {
         // The key is checked before it is read so that a missing argument and an explicit null
         // fail with different messages. Because this block is lazy, it first runs inside the
         // paywall-shown collector, and any exception is thrown there.
@@ -91,7 +92,7 @@ class PaywallViewModel(
         .distinctUntilChanged()
 
     private val tokens = remoteConfigProvider.tokens
-        .map { tokens -> tokens.orEmpty() }
+        .map { tokens -> tokens?.lavaPrices }
         .distinctUntilChanged()
 
     /**
@@ -129,7 +130,7 @@ class PaywallViewModel(
         paymentInteractor.isTrialAvailable,
     ) { products, tokens, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable ->
         products.firstNotNullOfOrNull { product ->
-            PaywallTextUtil.getAfterTrialPriceIfNeed(product?.id, resources, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable)
+            PaywallViewModelTvPriceText(this@PaywallViewModel)(product, tokens, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable)
         }
     }
 
@@ -145,12 +146,11 @@ class PaywallViewModel(
         paymentInteractor.isOnlyWebViewPaymentAvailable,
     ) { products, isOnlyWebViewPaymentAvailable ->
         products.firstNotNullOfOrNull { product ->
-            PaywallAnalyticUtil.getPaywallAnalyticArgument(product?.id, resources, isOnlyWebViewPaymentAvailable)
+            PaywallAnalyticArguments(this@PaywallViewModel)(product, isOnlyWebViewPaymentAvailable)
         }
     }
         .filterNotNull()
         .distinctUntilChanged()
-        .map { argument -> argument.toMap() }
         .shareIn(
             scope = viewModelIoScope,
             started = SharingStarted.Eagerly,
@@ -167,7 +167,7 @@ class PaywallViewModel(
             .launchIn(viewModelIoScope)
 
         paywallAnalyticArguments
-            .onEach { arguments -> analytics.trackPaywallShown(arguments, navArgs.source) }
+            .onEach { arguments -> PaywallShownTracker(this@PaywallViewModel)(arguments) }
             .launchIn(viewModelIoScope)
     }
 
@@ -183,13 +183,13 @@ class PaywallViewModel(
         // After boarding with social auth, boarding is popped too (inclusive), so back does not
         // return to it. Otherwise only this screen is popped.
         if (isPreviousScreenBoarding && authState == IAuthInteractor.State.HAS_SOCIALS_AUTH) {
-            navigationHolder.safeCall { popBackStack(R.id.boardingFragment, true) }
+            navigationHolder.safeCall { it.popBackStack(R.id.boardingFragment, true) }
             return
         }
         navigationHolder.popBackStack()
     }
 
-    internal suspend fun onWebViewPaymentError(e: Throwable) {
+    internal suspend fun onWebViewPaymentError(e: Throwable?) {
         // Cancellation shows no alert and leaves isLoading untouched, which covers a restarted or
         // cleared init job.
         if (e is CancellationException) return
@@ -200,15 +200,23 @@ class PaywallViewModel(
         }
     }
 
+    /**
+     * An expired backend session signs the user out, so the next attempt starts with a fresh one.
+     */
+    internal suspend fun handleUnauthorizedSession() {
+        isLoading.value = false
+        authInteractor.logout(isShowMessage = true)
+    }
+
     internal fun closeScreenAfterGooglePaymentFailure() {
         // Thanks to the replay cache, the most recent argument is tracked immediately.
         paywallAnalyticArguments.onEach { arguments ->
-            analytics.trackGooglePaymentFailure(arguments)
+            PaywallExitTracker(this@PaywallViewModel)(arguments)
         }.launchIn(viewModelIoScope)
 
         // A missing "FirstLaunch" key counts as a first launch.
         if (prefs.sharedPreferences.getBoolean("FirstLaunch", true)) {
-            navigationHolder.safeCall { navigate(R.id.tabsFragment) }
+            navigationHolder.safeCall { it.navigate(R.id.termsFragment, null, navOptions { popUpTo(it.graph.id) { inclusive = true } }) }
         } else {
             navigationHolder.popBackStack()
         }

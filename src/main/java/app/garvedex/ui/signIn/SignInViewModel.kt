@@ -61,8 +61,9 @@ class SignInViewModel(
      */
     val uidFlow: StateFlow<String?> = combine(authInteractor.storedProfile, authInteractor.state) { model, state ->
         when (state) {
-            IAuthInteractor.State.LOADING, IAuthInteractor.State.SIGNED_OUT -> appPreferencesStore.deviceUserId
-            IAuthInteractor.State.SIGNED_IN -> model?.uid ?: FirebaseAuth.getInstance().currentUser?.uid
+            IAuthInteractor.State.INITIAL -> appPreferencesStore.deviceUserId
+            IAuthInteractor.State.HAS_ANONYMOUS_AUTH, IAuthInteractor.State.HAS_SOCIALS_AUTH ->
+                model?.uid ?: FirebaseAuth.getInstance().currentUser?.uid
         }
     }.stateIn(viewModelIoScope, SharingStarted.Lazily, "")
 
@@ -79,7 +80,7 @@ class SignInViewModel(
             }
             loadingFlow.value = true
 
-            val isSuccess = authInteractor.signInWithSocials(type = type, source = navArgs.source)
+            val isSuccess = authInteractor.signInWithSocials(socialType = type, parentScreen = navArgs.source)
             loadingFlow.value = false
             // A successful sign-in leaves the screen the same way as skipping, so loginExit is
             // logged for it too.

@@ -99,12 +99,12 @@ class SplashFragment : Hilt_SplashFragment<FragmentSplashBinding, SplashViewMode
         }
         listenFlowUpdates(viewModel.screenState) {
             when (it) {
-                ScreenState.START -> setProgressBarVisibility(false)
+                ScreenState.INITIAL -> setProgressBarVisibility(false)
 
-                ScreenState.IS_COOKIES_UPDATING ->
+                ScreenState.LOADING ->
                     setProgressBarVisibility(true)
 
-                ScreenState.IS_POLICIES_VERSION_UPDATING ->
+                ScreenState.RETRY ->
                     setProgressBarVisibility(true)
 
                 // The loader is hidden before onScreenReady suspends, so it is gone during the
