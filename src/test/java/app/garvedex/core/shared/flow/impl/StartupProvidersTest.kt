@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.StandInJwt
 
 /**
  * The four providers the app starts (remote config, remote settings, server time, servers), each
@@ -88,8 +89,10 @@ class StartupProvidersTest {
 
     private fun fallbackRepository(httpClient: HttpClient = client) = FallbackRepository(
         httpClient,
+        // A verdict as the Play Integrity stand-in signs it, given at once: the stand-in answers on
+        // the main looper, which the database test below keeps still.
         object : IPlayIntegrityProvider {
-            override suspend fun requestIntegrityToken() = "integrity-token"
+            override suspend fun requestIntegrityToken() = StandInJwt.sign("play-integrity", context.packageName)
         },
         DeviceIdProvider(context),
         AppPropertiesProvider(),
