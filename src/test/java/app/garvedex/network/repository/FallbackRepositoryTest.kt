@@ -57,7 +57,7 @@ class FallbackRepositoryTest {
 
         assertEquals(tokensBefore + 3, backend.attestTokens.size)
         val premium = servers.single { it.keyId == "us-1" }
-        assertEquals("us1.vpnapp.example" to true, premium.host to premium.isPremium)
+        assertEquals("us1.vpn.example" to true, premium.host to premium.isPremium)
         assertEquals(3, servers.size)
         assertEquals(FallbackCustomerInfo(hasPremium = false, expirationDateMillis = null), customer)
         assertEquals(mapOf("garvedex_android_timer_on" to JsonPrimitive("true")), config.values)

@@ -100,8 +100,8 @@ class NetworkRepositoryTest {
         assertEquals("lava", repository.getSettingsByKey("preferred-payment-provider").value().value)
         val serverTime = repository.getServerTime().value().toLong()
         assertTrue(Math.abs(serverTime - System.currentTimeMillis()) < 60_000)
-        val config = repository.proxyGetConfigByHost("de1.vpnapp.example").value().config
-        assertTrue(config, config.startsWith("ss://") && config.contains("@de1.vpnapp.example:8388#Germany"))
+        val config = repository.proxyGetConfigByHost("de1.vpn.example").value().config
+        assertTrue(config, config.startsWith("ss://") && config.contains("@de1.vpn.example:8388#Germany"))
     }
 
     @Test
@@ -109,7 +109,7 @@ class NetworkRepositoryTest {
         tokenProvider.token.value = null
 
         val plans = repository.getProducts() as NetworkResult.NetworkError
-        val config = repository.proxyGetConfigByHost("de1.vpnapp.example") as NetworkResult.NetworkError
+        val config = repository.proxyGetConfigByHost("de1.vpn.example") as NetworkResult.NetworkError
 
         assertEquals("Invalid or expired token" to 401, plans.errorResponse?.message to plans.httpCode)
         assertTrue(config.errorResponse?.detail.orEmpty().contains("Invalid token"))
