@@ -22,7 +22,7 @@ object RequestExecutor {
     /**
      * When null, failures are still returned but never reported.
      */
-    internal var tracker: ErrorTrackerImpl? = null
+    var tracker: ErrorTrackerImpl? = null
 
     /**
      * Executes the specified [request] and maps the response.
