@@ -19,7 +19,7 @@ import org.lighthousegames.logging.KmLogging
 import org.lighthousegames.logging.LogLevel
 
 @HiltAndroidApp
-class GarvedexApp : Application() {
+class GarvedexApp : Hilt_GarvedexApp() {
     // Lateinit var для StartUpController
     @Inject
     lateinit var startUpController: IStartUpController
@@ -88,7 +88,7 @@ class GarvedexApp : Application() {
         controller.localNtpProvider.initialize()
 
         // 7. Инициализация общего таймера
-        controller.sharedTimerDataManager.initialize()
+        controller.scope.launch { controller.sharedTimerDataManager.initialize() }
 
         // 8. Конфигурация Shadowsocks Core
         Core.onVpnServiceFailure = { error ->
@@ -110,11 +110,11 @@ class GarvedexApp : Application() {
             Core.init(application, controller.mainActivityClass, null, null, null)
             // Launched without waiting, so onCreate returns before this work finishes.
             controller.scope.launch {
-                controller.onMainProcessStarted()
+                controller.onAppStart()
             }
         } else {
             controller.scope.launch {
-                controller.onServiceProcessStarted()
+                controller.initRemoteConfigAndAnalytics()
             }
             val networkRepository = controller.networkRepository.get()
             val deviceIdProvider = controller.deviceIdProvider.get()

@@ -14,8 +14,10 @@ import app.garvedex.core.utils.impl.SnackbarManagerImpl
 import app.garvedex.feature.auth.AuthInteractor
 import app.garvedex.io.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -45,7 +47,7 @@ class ProfileViewModel(
 
     private suspend fun onLogoutConfirmClick() {
         isLoading.value = true
-        authInteractor.logout(doLogoutRemote = true)
+        authInteractor.logout(isShowMessage = true)
         isLoading.value = false
         // Navigation runs on Main because this is called from the IO scope, and only after logout
         // has returned.
@@ -57,9 +59,10 @@ class ProfileViewModel(
     fun onLogoutClick() {
         viewModelIoScope.launch {
             val dialogResult = alertManager.showAlertSuspend {
-                messageResId = R.string.log_out_confirmation_message
-                positiveButtonTextResId = R.string.log_out_button
-                negativeButtonTextResId = R.string.cancel
+                titleRes = R.string.logout_confirmation
+                messageRes = R.string.log_out_confirmation_message
+                positiveButtonTextRes = R.string.yes_logout
+                negativeButtonTextRes = R.string.cancel
             }
             logger.i { "[onLogoutClick] dialogResult=$dialogResult" }
             // Only a positive result logs out, and any other result leaves the session as it is.
@@ -93,10 +96,9 @@ class ProfileViewModel(
                 R.string.remove_account_confirmation_message_without_premium
             }
             val dialogResult = alertManager.showAlertSuspend {
-                this.messageResId = messageResId
-                positiveButtonTextResId = R.string.remove_account_button
-                negativeButtonTextResId = R.string.cancel
-                isPositiveButtonFilled = false
+                messageRes = messageResId
+                positiveButtonTextRes = R.string.remove_account_button
+                negativeButtonTextRes = R.string.cancel
             }
             logger.i { "[onRemoveAccountClick] dialogResult=$dialogResult" }
             // Only POSITIVE removes the account, and every other dialog result does nothing.
@@ -121,3 +123,10 @@ class ProfileViewModel(
         }
     }
 }
+
+/**
+ * Recomputes the block on the latest value of flow1 whenever either flow emits; a null value of
+ * flow1 gives null.
+ */
+private fun <T : Any, R> flowAnyInternal(flow1: Flow<T?>, flow2: Flow<*>, block: T.() -> R): Flow<R?> =
+    combine(flow1, flow2) { value, _ -> value?.block() }

@@ -10,3 +10,6 @@ class RevenueCatGetCustomerInfoException(code: PurchasesErrorCode, underlyingErr
 
 class RevenueCatLoginException(code: PurchasesErrorCode, underlyingErrorMessage: String?) :
     Exception("code=$code underlyingErrorMessage=$underlyingErrorMessage")
+
+class RevenueCatGetProductsException(code: PurchasesErrorCode, underlyingErrorMessage: String?) :
+    Exception("code=$code underlyingErrorMessage=$underlyingErrorMessage")
