@@ -6,6 +6,7 @@ import android.content.Context
 import androidx.multidex.MultiDex
 import androidx.startup.Initializer
 import app.garvedex.core.shared.flow.IStartUpController
+import app.garvedex.core.shared.flow.impl.ShadowSocksManager
 import app.garvedex.core.shared.flow.impl.StartUpController
 import app.garvedex.io.R
 import com.github.shadowsocks.Core
@@ -91,8 +92,8 @@ class GarvedexApp : Hilt_GarvedexApp() {
         controller.scope.launch { controller.sharedTimerDataManager.initialize() }
 
         // 8. Конфигурация Shadowsocks Core
-        Core.onVpnServiceFailure = { error ->
-            controller.onVpnServiceFailure(error)
+        Core.onVpnServiceFailure = { _ ->
+            (controller.vpnManager.get() as ShadowSocksManager).onServiceStartUpFailure()
         }
         // The notification icon and color are assigned before Core.init runs in either branch.
         Core.serviceNotificationIconDrawableResId = R.drawable.ic_notification_white
