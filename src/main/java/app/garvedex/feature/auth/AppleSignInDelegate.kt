@@ -21,8 +21,6 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.OAuthProvider
 import com.google.firebase.auth.auth
 
-import io.ktor.http.URLDecodeException
-
 import java.security.MessageDigest
 import java.util.Locale
 
@@ -135,7 +133,7 @@ class AppleSignInDelegate(@JvmField val activityHolder: ActivityHolder, @JvmFiel
         } catch (e: Exception) {
             logger.e(e) { "[startActivityForSignInWithProviderInternal] Error!" }
             tracker.trackNonFatalException(
-                URLDecodeException(5, "[AppleSignInDelegate.startActivityForSignInWithProviderInternal]", e)
+                Exception("[AppleSignInDelegate.startActivityForSignInWithProviderInternal]", e)
             )
             // Reached when starting the flow throws synchronously; resumes at most once.
             if (continuation.isActive && !continuation.isCompleted && !continuation.isCancelled) {
@@ -203,7 +201,7 @@ class AppleSignInDelegate(@JvmField val activityHolder: ActivityHolder, @JvmFiel
             firebaseAuth.signOut()
         } catch (e: Exception) {
             logger.e(e) { "[signOut] Error!" }
-            tracker.trackNonFatalException(URLDecodeException(5, "[AppleSignInDelegate.signOut]", e))
+            tracker.trackNonFatalException(Exception("[AppleSignInDelegate.signOut]", e))
         }
     }
 }

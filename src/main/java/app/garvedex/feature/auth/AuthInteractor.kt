@@ -30,20 +30,24 @@ import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException
 import com.google.firebase.auth.FirebaseUser
-import dagger.internal.DoubleCheck
+import com.plusmobileapps.konnectivity.Konnectivity
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.json.Json
+import org.lighthousegames.logging.KmLogging
 
 class AuthInteractor(
     private val prefsStore: PreferencesStoreImpl,
     val activityHolder: ActivityHolder,
-    private val credentialManager: CredentialManager,
+    val credentialManager: CredentialManager,
     private val paymentInteractor: IPaymentInteractor,
     val snackbarManager: SnackbarManagerImpl,
     private val serverRepository: ServerRepository,
@@ -53,8 +57,8 @@ class AuthInteractor(
     private val firebaseAuthSessionProvider: FirebaseAuthSessionProvider,
     private val tokenProvider: TokenProviderImpl,
     private val resources: ResourcesImpl,
-    private val connectivity: DoubleCheck<*>,
-) {
+    private val connectivity: dagger.Lazy<Konnectivity>,
+) : IAuthInteractor {
 
     val logger = getLogger()
     /**
@@ -73,28 +77,12 @@ class AuthInteractor(
      * Created on first use, so the credential manager and activity holder are touched only once a
      * Google sign-in or sign-out is requested.
      */
-    val googleDelegate: GoogleSignDelegate by lazy {
-        GoogleSignDelegate(
-            credentialManager = credentialManager,
-            activityHolder = activityHolder,
-            scope = scope,
-            onSignIn = { type: SocialType, user: FirebaseUser ->
-                onAfterSignIn(type, user)
-            },
-            onError = ::onAfterSignInFail,
-            resources = resources,
-        )
+    internal val googleDelegate: GoogleSignDelegate by lazy {
+        AuthInteractorDelegateFactory(this, SocialType.GOOGLE)() as GoogleSignDelegate
     }
 
     val appleDelegate: AppleSignInDelegate by lazy {
-        AppleSignInDelegate(
-            scope = scope,
-            onSignIn = { type: SocialType, user: FirebaseUser ->
-                onAfterSignIn(type, user)
-            },
-            onError = ::onAfterSignInFail,
-            resources = resources,
-        )
+        AuthInteractorDelegateFactory(this, SocialType.APPLE)() as AppleSignInDelegate
     }
 
     /**
@@ -104,6 +92,55 @@ class AuthInteractor(
      */
     init {
         (paymentInteractor as PaymentInteractorImpl).authInteractor = this
+    }
+
+    /**
+     * Each time the network comes back, a start whose anonymous sign-in did not go through tries it
+     * again.
+     */
+    override fun preInitialize() {
+        connectivity.get().isConnectedState.onEach(AuthInteractorPreInit(this)).launchIn(scope)
+    }
+
+    /**
+     * A stored socials profile is restored with its stored ID token (a missing token is requested
+     * again); without one, the current Firebase user refreshes its token, else an anonymous user
+     * is signed in.
+     */
+    suspend fun tryRestoreProfile() {
+        val profile = prefsStore.restoreString("StoredProfile")?.let { profileJson ->
+            try {
+                Json.decodeFromString(StoredProfile.serializer(), profileJson)
+            } catch (e: Exception) {
+                null
+            }
+        }
+        val currentUser = FirebaseAuth.getInstance().currentUser
+        when {
+            profile != null -> {
+                val idToken = prefsStore.restoreString("STORED_ID_TOKEN")
+                storedProfile.value = profile
+                if (idToken != null) {
+                    tokenProvider.token.value = idToken
+                    state.value = IAuthInteractor.State.HAS_SOCIALS_AUTH
+                }
+                tryRestoreProfileRequestServers(profile, idToken)
+            }
+            currentUser != null -> tryRestoreProfileUpdateIdToken(currentUser)
+            else -> tryRestoreProfileSignInAnonymously()
+        }
+    }
+
+    /**
+     * On every return to the app: a Firebase session that ended meanwhile is cleared as after sign
+     * out, which signs in an anonymous user.
+     */
+    fun checkFirebaseAuth() {
+        if (isAuthInitialized && state.value != IAuthInteractor.State.INITIAL &&
+            FirebaseAuth.getInstance().currentUser == null
+        ) {
+            scope.launch { logout(isShowMessage = false) }
+        }
     }
 
     suspend fun onAfterSignIn(socialType: SocialType, firebaseUser: FirebaseUser) {
@@ -121,7 +158,7 @@ class AuthInteractor(
                     "email" to email
                 )
                 analytics.amplitude?.track("login_success", params)
-                if (analytics.logger.logInfo) analytics.logger.info { "login_success $params" }
+                if (KmLogging.isLoggingInfo) analytics.logger.info { "login_success $params" }
 
                 //first socials login is tracked separately only once
                 val preferences = prefsStore.preferences
@@ -135,7 +172,7 @@ class AuthInteractor(
                         "email" to email
                     )
                     analytics.amplitude?.track("login_success_first", firstLoginParams)
-                    if (analytics.logger.logInfo) analytics.logger.info { "login_success_first $firstLoginParams" }
+                    if (KmLogging.isLoggingInfo) analytics.logger.info { "login_success_first $firstLoginParams" }
                     preferences.edit().putBoolean("IS_NOT_FIRST_SOCIALS_LOGIN", true).apply()
                 }
             }
@@ -146,13 +183,13 @@ class AuthInteractor(
         // request fails.
         updateIdTokenInternal(firebaseUser, socialType)
 
-        if (logger.logInfo) logger.info { "[onAfterSignIn] type=$socialType email=$email" }
+        if (KmLogging.isLoggingInfo) logger.info { "[onAfterSignIn] type=$socialType email=$email" }
 
         //overwrite anonymous profile and set socials info
         val userProfile = StoredProfile(
             loginType = socialType,
             email = email,
-            socialUserId = firebaseUid,
+            uid = firebaseUid,
         )
 
         val profileJson = Json.encodeToString(StoredProfile.serializer(), userProfile)
@@ -164,8 +201,8 @@ class AuthInteractor(
         // available before the next sign-in completes.
         prefsStore.storeString("CACHED_REVENUE_CAT_USER_ID", firebaseUid)
         (paymentInteractor as PaymentInteractorImpl).signInWithUserIdAndSetEmail(
-            userId = firebaseUid,
-            email = firebaseUser.email
+            uid = firebaseUid,
+            emailToSign = firebaseUser.email
         )
     }
 
@@ -179,7 +216,7 @@ class AuthInteractor(
         shouldUpdateIdToken: Boolean
     ) {
         val firebaseUser = firebaseAuthSessionProvider.awaitCurrentUser()
-        if (logger.logInfo) {
+        if (KmLogging.isLoggingInfo) {
             logger.info {
                 "[requestServersWhenFirebaseReady] " +
                         "currentUser=$firebaseUser " +
@@ -189,7 +226,7 @@ class AuthInteractor(
         }
 
         if (firebaseUser == null) {
-            if (logger.logInfo) {
+            if (KmLogging.isLoggingInfo) {
                 logger.info {
                     "[requestServersWhenFirebaseReady] " +
                             "Skip servers request: Firebase auth did not restore in time"
@@ -207,7 +244,7 @@ class AuthInteractor(
 
     suspend fun logout(isShowMessage: Boolean) {
         val profile = storedProfile.value
-        if (logger.logInfo) logger.info { "[logout] isShowMessage=$isShowMessage profile=$profile" }
+        if (KmLogging.isLoggingInfo) logger.info { "[logout] isShowMessage=$isShowMessage profile=$profile" }
 
         if (profile != null) {
             val socialType = profile.loginType
@@ -219,12 +256,9 @@ class AuthInteractor(
                     "email" to email
                 )
                 analytics.amplitude?.track("account_logout", params)
-                if (analytics.logger.logInfo) analytics.logger.info { "account_logout $params" }
+                if (KmLogging.isLoggingInfo) analytics.logger.info { "account_logout $params" }
 
-                when (socialType) {
-                    SocialType.GOOGLE -> googleDelegate.signOut()
-                    SocialType.APPLE -> appleDelegate.signOut()
-                }
+                AuthInteractorSignOut(this, profile)(scope)
             }
         }
 
@@ -245,11 +279,11 @@ class AuthInteractor(
         )
 
         if (isShowMessage) {
-            snackbarManager.show { resources.getString(R.string.logoutSnackbarMessage) }
+            snackbarManager.show { textStr = resources.getString(R.string.logoutSnackbarMessage) }
         }
     }
 
-    fun onAfterSignInFail(socialType: SocialType, e: Exception) {
+    fun onAfterSignInFail(socialType: SocialType, e: Throwable) {
         // After a failed sign-in this may still be an anonymous user, so email is often empty.
         val email = FirebaseAuth.getInstance().currentUser?.email ?: ""
         val errorText = e.message ?: ""
@@ -264,7 +298,7 @@ class AuthInteractor(
                     "error_text" to errorText
                 )
                 analytics.amplitude?.track("login_fail", params)
-                if (analytics.logger.logInfo) analytics.logger.info { "login_fail $params" }
+                if (KmLogging.isLoggingInfo) analytics.logger.info { "login_fail $params" }
             }
         }
     }
@@ -279,27 +313,24 @@ class AuthInteractor(
         storedProfile: StoredProfile?
     ) {
         val dialogResult = alertManager.showAlertSuspend {
-            title(resources.getString(R.string.reAuthenticateAlertTitle))
-            message(resources.getString(R.string.reAuthenticateAlertMessage))
-            activity(activity)
-            setCancelable(true)
+            AuthInteractorMessageBuilder(activity, storedProfile, AuthInteractorMessageBuilder.Kind.REMOVE_ACCOUNT_NEED_AUTH)(this)
         }
         
-        if (logger.logInfo) {
+        if (KmLogging.isLoggingInfo) {
             logger.info { "[onRecentAuthRequiredError] dialogResult=$dialogResult" }
         }
 
         if (dialogResult != IAlertManagerResult.POSITIVE) return
 
         val signInMethod = storedProfile?.loginType
-        if (logger.logInfo) {
+        if (KmLogging.isLoggingInfo) {
             logger.info { "[onRecentAuthRequiredError] signInMethod=$signInMethod" }
         }
 
         if (signInMethod == null) return
 
         val isAuthOk = signInWithSocials(signInMethod, ParentScreen.MENU)
-        if (logger.logInfo) {
+        if (KmLogging.isLoggingInfo) {
             logger.info { "[onRecentAuthRequiredError] isAuthOk=$isAuthOk" }
         }
 
@@ -314,7 +345,7 @@ class AuthInteractor(
         // deletion.
         val isEmailSame = storedProfile?.email == newStoredProfile?.email
         
-        if (logger.logInfo) {
+        if (KmLogging.isLoggingInfo) {
             logger.info {
                 "[onRecentAuthRequiredError] " +
                         "isEmailSame=$isEmailSame " +
@@ -335,19 +366,19 @@ class AuthInteractor(
         val activity = activityHolder.activity ?: return
         val profile = storedProfile.value
         val firebaseUser = FirebaseAuth.getInstance().currentUser
-        if (logger.logInfo) logger.info { "[removeAccount] profile=$profile currentUser=$firebaseUser" }
+        if (KmLogging.isLoggingInfo) logger.info { "[removeAccount] profile=$profile currentUser=$firebaseUser" }
 
         // With no current Firebase user the result is null, which falls into the error branch
         // below.
         val deletionResult = firebaseUser?.let { user ->
             removeFirebaseUserInternal(firebaseUser = user)
         }
-        if (logger.logInfo) logger.info { "[removeAccount] deletionResult=$deletionResult" }
+        if (KmLogging.isLoggingInfo) logger.info { "[removeAccount] deletionResult=$deletionResult" }
 
         when (deletionResult) {
             AccountDeletionResult.SUCCESS -> {
                 snackbarManager.show {
-                    resources.getString(R.string.accountWasDeletedInformativeSnackbarMessage)
+                    AuthInteractorMessageBuilder(activity, profile, AuthInteractorMessageBuilder.Kind.REMOVE_ACCOUNT_COMPLETED)(this)
                 }
 
                 // Tracked from the profile captured at entry, because logout below clears
@@ -358,7 +389,7 @@ class AuthInteractor(
                         "email" to profile.email
                     )
                     analytics.amplitude?.track("account_delete", params)
-                    if (analytics.logger.logInfo) analytics.logger.info { "account_delete $params" }
+                    if (KmLogging.isLoggingInfo) analytics.logger.info { "account_delete $params" }
                 }
 
                 //just clear local state and storage
@@ -369,7 +400,7 @@ class AuthInteractor(
                 // Uses the captured profile, since storedProfile is already null after logout.
                 if (profile != null && profile.email != null) {
                     snackbarManager.show {
-                        resources.getString(
+                        textStr = resources.getString(
                             resource = R.string.subscriptionsAfterAccountRemovedInformativeSnackbarMessage,
                             profile.email!!
                         )
@@ -382,7 +413,7 @@ class AuthInteractor(
             }
             AccountDeletionResult.ERROR, null -> {
                 snackbarManager.show {
-                    resources.getString(R.string.accountDeletionErrorInformativeSnackbarMessage)
+                    AuthInteractorMessageBuilder(activity, profile, AuthInteractorMessageBuilder.Kind.REMOVE_ACCOUNT_FAILED)(this)
                 }
             }
         }
@@ -409,7 +440,7 @@ class AuthInteractor(
                     }
                 }
         } catch (e: Exception) {
-            if (userLogger.logError) userLogger.error(e) { "[removeFirebaseUserInternal] Error!" }
+            if (KmLogging.isLoggingError) userLogger.error(e) { "[removeFirebaseUserInternal] Error!" }
             tracker.trackNonFatalException(
                 IllegalStateException("[AuthInteractor.removeFirebaseUserInternal]", e)
             )
@@ -425,7 +456,7 @@ class AuthInteractor(
     suspend fun signInAnonymously() {
         try {
             val anonymousResult = signInAnonymouslyInternal()
-            if (logger.logInfo) logger.info { "[signInAnonymously] anonymousResult=$anonymousResult" }
+            if (KmLogging.isLoggingInfo) logger.info { "[signInAnonymously] anonymousResult=$anonymousResult" }
             when (anonymousResult) {
                 is CoreResult.Success -> {
                     updateIdTokenInternal(firebaseUser = anonymousResult.value, socialType = null)
@@ -433,7 +464,7 @@ class AuthInteractor(
                 is CoreResult.Error -> Unit
             }
         } catch (e: Exception) {
-            if (logger.logError) logger.error(e) { "[signInAnonymously] Error!" }
+            if (KmLogging.isLoggingError) logger.error(e) { "[signInAnonymously] Error!" }
         }
     }
 
@@ -452,7 +483,7 @@ class AuthInteractor(
                         }
                     }
             } catch (e: Exception) {
-                if (logger.logError) logger.error(e) { "[signInAnonymouslyInternal] Error!" }
+                if (KmLogging.isLoggingError) logger.error(e) { "[signInAnonymouslyInternal] Error!" }
                 tracker.trackNonFatalException(
                     IllegalStateException("[AuthInteractor.signInAnonymouslyInternal]", e)
                 )
@@ -476,7 +507,7 @@ class AuthInteractor(
             }
             SocialType.APPLE -> appleDelegate.signIn()
         }
-        if (logger.logInfo) logger.info { "[signInWithSocials] isOk=$isOk isOnTv=false" }
+        if (KmLogging.isLoggingInfo) logger.info { "[signInWithSocials] isOk=$isOk isOnTv=false" }
 
         //on sign-in success show a message with the signed-in email
         if (isOk) {
@@ -495,7 +526,7 @@ class AuthInteractor(
 
             profile?.email?.let { email ->
                 snackbarManager.show {
-                    resources.getString(
+                    textStr = resources.getString(
                         resource = R.string.loginSnackbarMessage,
                         email
                     )
@@ -514,7 +545,7 @@ class AuthInteractor(
         if (firebaseUser == null) return false
 
         val uid = firebaseUser.uid
-        if (logger.logInfo) logger.info { "[updateIdTokenInternal] uid=$uid" }
+        if (KmLogging.isLoggingInfo) logger.info { "[updateIdTokenInternal] uid=$uid" }
 
         val tokenResult = firebaseUser.requestIdTokenInternal(tracker)
 
@@ -523,7 +554,7 @@ class AuthInteractor(
                 val firebaseIdToken = tokenResult.value
                 //store idToken + update state
                 val isAnonymousAuth = firebaseUser.isAnonymous
-                if (logger.logInfo) {
+                if (KmLogging.isLoggingInfo) {
                     logger.info {
                         "[storeIdTokenAndUid][isAnonymous=$isAnonymousAuth][socialType=$socialType] userId=$uid"
                     }
@@ -544,7 +575,7 @@ class AuthInteractor(
                 }
                 if (authMethod != null) {
                     analytics.checkAuth(
-                        authMethod = authMethod
+                        method = authMethod
                     )
                 }
                 
@@ -557,7 +588,7 @@ class AuthInteractor(
                 //set userId for further crash reports
                 tracker.setUserId(uid)
 
-                analytics.setUserProperty(key = "firebase_uid", value = uid)
+                analytics.setUserProperty(name = "firebase_uid", value = uid)
 
                 //notify listeners
                 state.value = updatedState

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AuthInteractorAnonymousSignIn(
     val interactor: AuthInteractor,
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     /**
      * Shaped as a launch block so it can be passed straight to scope.launch.
      */

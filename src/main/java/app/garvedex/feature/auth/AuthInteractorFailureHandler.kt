@@ -5,11 +5,11 @@ import app.garvedex.core.model.SocialType
 internal class AuthInteractorFailureHandler(
     val interactor: AuthInteractor,
     val socialType: SocialType,
-): (Exception) -> Unit {
+): (Throwable) -> Unit {
     /**
      * Tags the failure with the social type fixed at construction.
      */
-    override fun invoke(exception: Exception) {
+    override fun invoke(exception: Throwable) {
         interactor.onAfterSignInFail(socialType, exception)
     }
 }

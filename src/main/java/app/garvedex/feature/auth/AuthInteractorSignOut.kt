@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class AuthInteractorSignOut(
     val interactor: AuthInteractor,
     val profile: StoredProfile,
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Signs out through the delegate matching the provider stored on the profile, not the
         // current one.

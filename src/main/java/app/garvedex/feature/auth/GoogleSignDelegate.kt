@@ -12,6 +12,8 @@ import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
 import app.garvedex.core.utils.ActivityHolder
 import app.garvedex.core.utils.CoreResult
 import app.garvedex.core.utils.getLogger
+import app.garvedex.core.utils.idTokenExpiredSnackbar
+import app.garvedex.core.utils.noCredentialsSnackbar
 import app.garvedex.core.utils.impl.SnackbarManagerImpl
 import app.garvedex.feature.auth.util.linkAccountWithCredentialsInternal
 import app.garvedex.feature.auth.util.signInAsNewUserInternal
@@ -73,8 +75,8 @@ internal class GoogleSignDelegate(
         // user, a plain sign-in replaces whatever session exists.
         return if (currentUser != null && currentUser.isAnonymous) {
             val result = linkAccountWithCredentialsInternal(
-                user = currentUser,
-                authCredential = authCredential,
+                currentUser = currentUser,
+                credential = authCredential,
                 tracker = tracker,
             )
             when (result) {
@@ -92,7 +94,7 @@ internal class GoogleSignDelegate(
                             if ((result.exception.message ?: "")
                                 .contains("is stale to sign-in")
                             ) {
-                                snackbarManager.show(staleSignInSnackbarMessage())
+                                snackbarManager.show(idTokenExpiredSnackbar)
                             } else {
                                 onFailure(result.exception)
                             }
@@ -136,7 +138,7 @@ internal class GoogleSignDelegate(
      * Returns true only when handleSignIn succeeds. A missing activity, unavailable Play services,
      * cancellation and any failure all give false.
      */
-    suspend fun signInWithCredentialsManager(): Boolean = try {
+    suspend fun signInWithCredentialsManager(): Boolean { return try {
         val activity = activityHolder.activity
             ?: return false
         val availability = GoogleApiAvailability.getInstance()
@@ -202,14 +204,13 @@ internal class GoogleSignDelegate(
                 when (e) {
                     // No valid credentials are available.
                     is NoCredentialException -> {
-                        val message = noCredentialSnackbarMessage()
-                        snackbarManager.show(message)
+                        snackbarManager.show(noCredentialsSnackbar)
                     }
                 }
                 false
             }
         }
-    }
+    } }
 
     suspend fun signOut() {
         // With replay = 1, a later collector would otherwise receive the previous session's

@@ -4,7 +4,6 @@ import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
 import app.garvedex.core.utils.CoreResult
 
 import com.google.firebase.auth.FirebaseUser
-import com.google.firebase.auth.GetTokenResult
 
 import java.io.IOException
 
@@ -17,21 +16,21 @@ import org.lighthousegames.logging.logging
 private val logger = logging("FirebaseUserX")
 
 internal suspend fun FirebaseUser.requestIdTokenInternal(
-    errorTracker: ErrorTrackerImpl
-): CoreResult<GetTokenResult?, Error> = suspendCancellableCoroutine { continuation ->
+    tracker: ErrorTrackerImpl
+): CoreResult<String?> = suspendCancellableCoroutine { continuation ->
     try {
         // Passing true forces a token refresh instead of returning a cached token.
         getIdToken(true)
-            .addOnSuccessListener { continuation.resume(CoreResult.Success(it)) }
+            .addOnSuccessListener { continuation.resume(CoreResult.Success(it.token)) }
             .addOnFailureListener {
                 // Failures are tracked as non-fatal and returned as CoreResult.Error; the caller
                 // never sees a thrown exception.
-                errorTracker.trackNonFatalException(it)
+                tracker.trackNonFatalException(it)
                 continuation.resume(CoreResult.Error(it))
             }
     } catch (exception: Exception) {
         logger.error(exception) { "[requestIdTokenInternal] Error!" }
-        errorTracker.trackNonFatalException(IOException("[AuthInteractor.requestIdTokenInternal]", exception))
+        tracker.trackNonFatalException(IOException("[AuthInteractor.requestIdTokenInternal]", exception))
         // A listener may already have resumed, or the caller may have cancelled; resuming again
         // must be avoided.
         if (continuation.isActive && !continuation.isCompleted && !continuation.isCancelled) {

@@ -4,7 +4,6 @@ import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
 import app.garvedex.core.utils.CoreResult
 
 import com.google.firebase.auth.AuthCredential
-import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 
@@ -20,23 +19,24 @@ private val logger = logging("FirebaseAuthX")
  * Suspends until the sign-in Task succeeds or fails. Failures return as CoreResult.Error with the
  * raw exception, while the tracker gets it wrapped.
  */
-suspend fun FirebaseAuth.signInAsNewUserInternal(
+suspend fun signInAsNewUserInternal(
+    firebaseAuth: FirebaseAuth,
     credential: AuthCredential,
-    impl: ErrorTrackerImpl
-): CoreResult<AuthResult> = suspendCancellableCoroutine { cont ->
+    tracker: ErrorTrackerImpl
+): CoreResult<FirebaseUser?> = suspendCancellableCoroutine { cont ->
     try {
         // Cancelling the caller does not cancel the Task; a result that arrives afterwards is
         // dropped by the isActive guard.
-        this.signInWithCredential(credential).addOnSuccessListener { authResult ->
+        firebaseAuth.signInWithCredential(credential).addOnSuccessListener { authResult ->
             if (cont.isActive && !cont.isCompleted && !cont.isCancelled) {
                 // The guard stops a late or repeated callback from resuming a continuation that is
                 // already finished or cancelled.
-                cont.resume(CoreResult.Success(authResult))
+                cont.resume(CoreResult.Success(authResult.user))
             }
         }.addOnFailureListener { exception ->
             val url = "[FirebaseAuthX.signInAsNewUserInternal]"
             val wrapper = FailedToSignInWithCredentialsException(url, exception)
-            impl.trackNonFatalException(wrapper)
+            tracker.trackNonFatalException(wrapper)
             logger.e(exception) { "[signInAsNewUserInternal] Error!" }
             if (cont.isActive && !cont.isCompleted && !cont.isCancelled) {
                 cont.resume(CoreResult.Error(exception))
@@ -48,7 +48,7 @@ suspend fun FirebaseAuth.signInAsNewUserInternal(
         logger.e(exception) { "[signInAsNewUserInternal] Error!" }
         val url = "[FirebaseAuthX.signInAsNewUserInternal]"
         val wrapper = FailedToSignInWithCredentialsException(url, exception)
-        impl.trackNonFatalException(wrapper)
+        tracker.trackNonFatalException(wrapper)
         if (cont.isActive && !cont.isCompleted && !cont.isCancelled) {
             cont.resume(CoreResult.Error(exception))
         }
@@ -59,20 +59,21 @@ suspend fun FirebaseAuth.signInAsNewUserInternal(
  * Same contract as signInAsNewUserInternal, but links the credential to this existing user instead
  * of signing in.
  */
-suspend fun FirebaseUser.linkAccountWithCredentialsInternal(
+suspend fun linkAccountWithCredentialsInternal(
+    currentUser: FirebaseUser,
     credential: AuthCredential,
-    impl: ErrorTrackerImpl
-): CoreResult<AuthResult> = suspendCancellableCoroutine { cont ->
+    tracker: ErrorTrackerImpl
+): CoreResult<FirebaseUser?> = suspendCancellableCoroutine { cont ->
     try {
-        this.linkWithCredential(credential)
+        currentUser.linkWithCredential(credential)
             .addOnSuccessListener { authResult ->
                 if (cont.isActive && !cont.isCompleted && !cont.isCancelled) {
-                    cont.resume(CoreResult.Success(authResult))
+                    cont.resume(CoreResult.Success(authResult.user))
                 }
             }.addOnFailureListener { exception ->
                 val url = "[FirebaseAuthX.linkAccountWithCredentialsInternal]"
                 val wrapper = FailedToLinkAccountWithCredentialsException(url, exception)
-                impl.trackNonFatalException(wrapper)
+                tracker.trackNonFatalException(wrapper)
                 logger.e(exception) { "[linkAccountWithCredentialsInternal] Error!" }
                 if (cont.isActive && !cont.isCompleted && !cont.isCancelled) {
                     cont.resume(CoreResult.Error(exception))
@@ -82,7 +83,7 @@ suspend fun FirebaseUser.linkAccountWithCredentialsInternal(
         logger.e(exception) { "[linkAccountWithCredentialsInternal] Error!" }
         val url = "[FirebaseAuthX.linkAccountWithCredentialsInternal]"
         val wrapper = FailedToLinkAccountWithCredentialsException(url, exception)
-        impl.trackNonFatalException(wrapper)
+        tracker.trackNonFatalException(wrapper)
         if (cont.isActive && !cont.isCompleted && !cont.isCancelled) {
             cont.resume(CoreResult.Error(exception))
         }

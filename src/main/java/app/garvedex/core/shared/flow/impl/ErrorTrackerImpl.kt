@@ -10,4 +10,8 @@ class ErrorTrackerImpl {
     internal fun trackNonFatalException(e: Exception) {
         instance.recordException(e)
     }
+
+    fun setUserId(userId: String) {
+        instance.setUserId(userId)
+    }
 }
