@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import app.garvedex.core.data.payment.IPaymentInteractor
+import app.garvedex.core.data.server.IServerRepository
 import app.garvedex.core.data.server.IVpnManager
 import app.garvedex.core.data.server.IVpnManager.TimeLockState
 import app.garvedex.core.data.server.IVpnManager.TimerInfoInitState
@@ -31,6 +32,7 @@ import com.github.shadowsocks.Core
 import com.github.shadowsocks.aidl.ShadowsocksConnection
 import com.github.shadowsocks.database.PrivateDatabase
 import com.github.shadowsocks.database.Profile
+import com.plusmobileapps.konnectivity.Konnectivity
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
 import dagger.Lazy
@@ -43,8 +45,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -70,7 +70,7 @@ class ShadowSocksManager(
     remoteConfigProvider: IRemoteConfigProvider,
     private val notificationInteractor: INotificationInteractor,
     private val resources: ResourcesImpl,
-    val connectivity: Lazy<Connectivity>,
+    val connectivity: Lazy<Konnectivity>,
     val localNtpProvider: ILocalNtpProvider,
     val sharedTimerDataManager: SharedTimerDataManagerImpl,
 ) : IVpnManager {
@@ -80,7 +80,7 @@ class ShadowSocksManager(
     val logger = getLogger()
 
     val connection by lazy { ShadowsocksConnection() }
-    val callback by lazy { ShadowSocksManagerCallback(shadowSocksManager = this) }
+    val callback by lazy { ShadowSocksManagerBuildCallback(manager = this) }
 
     /**
      * Resolved once on first use and reused for every timer upload.
@@ -95,8 +95,7 @@ class ShadowSocksManager(
      * the others in this scope.
      */
     val scope = CoroutineScope(
-        Dispatchers.Default +
-            Dispatchers.IO +
+        Dispatchers.IO +
             SupervisorJob()
     )
 
@@ -129,16 +128,16 @@ class ShadowSocksManager(
         extraBufferCapacity = 1,
     )
 
-    var launcher: ActivityResultLauncher<Intent>? = null
+    var launcher: ActivityResultLauncher<Void?>? = null
 
     init {
-        serverRepository.setCallbackLambda {
-            setActiveServer()
-        }
-
-        serverRepository.setErrorLambda {
-            alertManager.show(context.getString(R.string.error_message_load_servers)) { }
-        }
+        serverRepository.state
+            .onEach {
+                if (it == IServerRepository.State.ERROR) {
+                    alertManager.showAlert { messageStr = context.getString(R.string.error_message_load_servers) }
+                }
+            }
+            .launchIn(scope)
 
         // Initialisation runs asynchronously, so the repository callbacks above may fire before it
         // finishes.
@@ -152,10 +151,10 @@ class ShadowSocksManager(
     }
 
     suspend fun initInternal() {
-        // Suspends until payment and NTP state are both non-null, so `hasSubscription.value` and
-        // `getTimeMillis()` below read loaded data rather than defaults.
-        paymentInteractor.state.firstOrNull { it != null }
-        localNtpProvider.state.firstOrNull { it != null }
+        // Suspends until payment and NTP state are both READY, so `hasSubscription.value` and
+        // server time below read loaded data rather than defaults.
+        paymentInteractor.state.firstOrNull(ShadowSocksManagerReadyCheck()::invoke)
+        localNtpProvider.state.firstOrNull(::isNtpStateReady)
 
         paymentInteractor.hasSubscription
             .onEach {
@@ -163,9 +162,7 @@ class ShadowSocksManager(
 
                 logger.i { "[ShadowSocksManager.init.hasSubscription.launchIn] paymentInteractor.hasSubscription=$it isTimerFeatureEnabled=${isTimerEnabled}" }
 
-                if (!it) {
-                    onNoPremium()
-                }
+                initInternal(isPremium = it)
             }
             .launchIn(scope)
 
@@ -189,9 +186,13 @@ class ShadowSocksManager(
             .onEach {
                 logger.i { "[ShadowSocksManager.init.vpnState.launchIn] paymentInteractor.state=${paymentInteractor.state.value} isConnected=$it" }
 
-                onAfterIsVpnConnectedChange(isConnected = it)
+                VpnConnectedChangeHandler(this).handle(isConnected = it)
                 sendVpnTimerValue()
             }
+            .launchIn(scope)
+
+        vpnState
+            .onEach { VpnStateAnalyticsHandler(this).handle(it) }
             .launchIn(scope)
     }
 
@@ -220,8 +221,8 @@ class ShadowSocksManager(
                     is NetworkResult.NetworkError -> {
                         val errorMessage =
                             "[sendVpnTimerValue] Error=${response.errorResponse}"
-                        Core.tracker?.trackNonFatalException(
-                            exception = VpnTimerException(
+                        tracker.trackNonFatalException(
+                            VpnTimerException(
                                 text = errorMessage,
                                 errorCauseExceptionMessage = response.cause?.message,
                                 errorCauseException = response.cause,
@@ -398,7 +399,7 @@ class ShadowSocksManager(
                 // stays selected.
                 newProfileId?.let {
                     vpnProfiles[server.id] = StoredVpnProfileItem(
-                        serverId = server.id,
+                        id = server.id,
                         host = server.host,
                         config = config,
                         profileId = newProfileId,
@@ -439,7 +440,7 @@ class ShadowSocksManager(
                 analytics.logger.i { "main_get_config_fail $eventData" }
 
                 // Any other error is reported, shown to the user and ends the connection attempt.
-                snackbarManager.show { it.getString(R.string.snack_bar_error) }
+                snackbarManager.show { textRes = R.string.snack_bar_error }
                 disconnect()
 
                 return false
@@ -497,7 +498,7 @@ class ShadowSocksManager(
             }
 
             scope.launch {
-                reconnect(getActiveServer() ?: return@launch)
+                switchVpnStateAndConnect()
             }
             return
         }
@@ -513,11 +514,10 @@ class ShadowSocksManager(
         // closes.
         connection.safeCallService { service -> service.unregisterCallback(callback) }
         scope.launch {
-            sendVpnTimerValue()
+            switchVpnStateSend()
         }
         scope.launch {
-            disconnectedServerKey = getActiveServer()?.keyId
-            disconnect()
+            switchVpnStateDisconnect()
         }
     }
 
@@ -531,8 +531,33 @@ class ShadowSocksManager(
         connectOrReconnectJob = scope.launch {
             // A short pause separates the close broadcast from the profile switch.
             delay(50)
-            checkOrCreateVpnProfileIfNotExists(server, 0)
+            ReconnectCoroutine(this@ShadowSocksManager, server)()
         }
+    }
+
+    suspend fun connect(server: Server) = ShadowSocksManagerConnect(this, server).run()
+
+    /**
+     * The StartService result is true when the VPN permission was refused or the service could
+     * not start; the Connecting state then ends.
+     */
+    fun onStartServiceResult(isFailed: Boolean) {
+        logger.i { "[onStartServiceResult] isFailed=$isFailed" }
+        if (isFailed) vpnState.tryEmit(VPNState.Stopped)
+    }
+
+    /**
+     * Runs the auto-reconnect on network return for the life of the app.
+     */
+    override fun preInitialize() {
+        scope.launch { PreInitializeCoroutine(this@ShadowSocksManager)() }
+    }
+
+    /**
+     * The VPN service could not start: the alert offers the battery optimisation settings.
+     */
+    fun onServiceStartUpFailure() {
+        alertManager.showAlert { ShadowSocksManagerHandler(this@ShadowSocksManager, 1).invoke(this) }
     }
 
     override fun disconnect() {
@@ -572,37 +597,11 @@ class ShadowSocksManager(
 
         timerInfoInitState.value = TimerInfoInitState.LOADING
 
-        sharedTimerDataManager.observeState()
-            .filterNotNull()
-            .first { it is Resource.Data }
-            .let {
-                val resource = it as? Resource.Data
-                val state = resource?.data as? SharedTimerData.TimeData
+        // Restores today's seconds from the stored timer data (or the backend's), with the day
+        // boundary taken from server time; it sets READY itself.
+        tryRestoreLimitsOrRequestFromBackend()
 
-                // Throwing here leaves `timerInfoInitState` at LOADING, because READY below is
-                // never reached.
-                if (state == null) {
-                    error("[initVpnTimerState] Received SharedTimerData is not SharedTimerData.TimeData!")
-                }
-
-                // Stored data counts only if it was reset on today's day by NTP time; any other
-                // day starts from zero with no lock.
-                if (state.lastResetDay == convertMillisToYearWeekDay(localNtpProvider.getTimeMillis())) {
-                    // `timeLeft` is in milliseconds and is truncated to whole seconds here, e.g.
-                    // 90_500 becomes 90.
-                    vpnTimerElapsedSecondsForToday = (state.timeLeft / 1_000L).toInt()
-
-                    onAfterVpnTimerDataLoaded(vpnTimerElapsedSecondsForToday ?: 0)
-                } else {
-                    vpnTimerElapsedSecondsForToday = 0
-
-                    timeLockState.value = TimeLockState.NoLock
-                }
-
-                logger.i { "Timer vpnTimerElapsedSecondsForToday=$vpnTimerElapsedSecondsForToday" }
-            }
-
-        timerInfoInitState.value = TimerInfoInitState.READY
+        logger.i { "Timer vpnTimerElapsedSecondsForToday=$vpnTimerElapsedSecondsForToday" }
 
         // Once loaded, the callback is handed the service so timer ticks can start.
         connection.safeCallService(callback::onServiceConnected)
@@ -628,6 +627,7 @@ class ShadowSocksManager(
 
         scope.launch {
             connection.safeCallService { service -> service.registerCallback(callback) }
+            ShadowSocksManagerHandleTimer(this@ShadowSocksManager)()
         }
     }
 

@@ -2,12 +2,10 @@ package app.garvedex.core.shared.flow.impl
 
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
-import org.lighthousegames.logging.KmLog
-import org.lighthousegames.logging.KmLogging
 
 suspend fun ShadowSocksManager.switchVpnStateAndConnect() {
     val state = vpnState.firstOrNull()
-    if (KmLogging.isLoggingInfo) KmLog.infoApi(logger.tagName, "[switchVpnState] vpnState=$state")
+    logger.info { "[switchVpnState] vpnState=$state" }
     // A null state means the flow ended without emitting; either way, skip.
     if (state == null || state.isConnectedOrConnecting()) {
         return
@@ -15,9 +13,7 @@ suspend fun ShadowSocksManager.switchVpnStateAndConnect() {
 
     val activeServer = getActiveServer()
     if (activeServer == null) {
-        if (KmLogging.isLoggingInfo) {
-            KmLog.infoApi(logger.tagName, "[onClick] Error! no active server, skipping!")
-        }
+        logger.info { "[onClick] Error! no active server, skipping!" }
         return
     }
 

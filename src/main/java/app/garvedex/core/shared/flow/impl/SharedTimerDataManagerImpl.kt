@@ -17,8 +17,6 @@ import app.garvedex.network.model.NetworkResult
 import app.garvedex.network.repository.NetworkRepository
 import app.garvedex.network.util.sharedJson
 
-import io.ktor.http.URLDecodeException
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -147,9 +145,10 @@ class SharedTimerDataManagerImpl(
                 is NetworkResult.NetworkError -> {
                     // A failed fetch is reported as non-fatal and does not stop initialization.
                     tracker.trackNonFatalException(
-                        URLDecodeException(
+                        VpnTimerException(
                             "[SharedTimerDataManagerImpl.initialize] Failed to fetch vpn timer json!",
-                            response.cause
+                            response.cause?.message,
+                            response.cause,
                         )
                     )
                     if (response.errorResponse?.message == "Record does not exist") {

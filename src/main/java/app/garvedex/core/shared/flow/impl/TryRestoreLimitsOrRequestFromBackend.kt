@@ -1,7 +1,5 @@
 package app.garvedex.core.shared.flow.impl
 
-import android.os.SystemClock
-
 import app.garvedex.core.data.server.IVpnManager
 import app.garvedex.core.data.timer.ISharedTimerDataManager
 import app.garvedex.core.model.CommonConstants
@@ -16,6 +14,7 @@ import kotlinx.datetime.TimeZone
 import kotlinx.datetime.atTime
 import kotlinx.datetime.plus
 import kotlinx.datetime.toJavaLocalDateTime
+import kotlinx.datetime.toJavaZoneId
 
 @OptIn(ExperimentalTime::class)
 internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
@@ -44,11 +43,8 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
         return
     }
 
-    val initialUtc = ntpProvider.initialServerUtc
-
     // текущая серверная дата
-    val serverTimestampMs =
-        initialUtc + (SystemClock.elapsedRealtime() - ntpProvider.initialElapsedRealtime)
+    val serverTimestampMs = ntpProvider.getTimeMillis()
 
     // восстановление состояния
     val value = sharedTimerDataManager.restore()
@@ -66,14 +62,13 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
         val maxTimerTimestampForLastNoteInDb = lastDate
             .atTime(23, 59, 59)
             .toJavaLocalDateTime()
-            .atZone(lastTimezone.zoneId)
+            .atZone(lastTimezone.toJavaZoneId())
             .toInstant()
             .toKotlinInstant()
             .toEpochMilliseconds()
 
         // синхронизированное серверное время
-        val currentTimestamp =
-            ntpProvider.initialServerUtc + (SystemClock.elapsedRealtime() - ntpProvider.initialElapsedRealtime)
+        val currentTimestamp = ntpProvider.getTimeMillis()
 
         // The saved day ends at 23:59:59 in its own timezone. For example, a day in UTC+3 ends at
         // 20:59:59 UTC. Once server time passes that point, the day is over.
@@ -87,7 +82,7 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
             logger.info { "[tryRestoreLimitsOrRequestFromBackend] isEnoughTimePassed==true, making timer to 0" }
 
             // заменяем данные сохранённые на сегодня.
-            val target = ntpProvider.localDateTimeNow.date
+            val target = ntpProvider.getLocalDateTimeNow().date
             // Timezone entries dated more than one DATE_TIME_UNIT_FOR_SAVING_TIMER_DATA before
             // today are dropped.
             val minDate = target.plus(-1, CommonConstants.DATE_TIME_UNIT_FOR_SAVING_TIMER_DATA)
@@ -102,7 +97,7 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
 
             val localTimeZoneId = DateFormats.localTimeZone.id
             connection.safeCallService({ it.setLocalNtpProviderTimeZone(localTimeZoneId) }, 0)
-            ntpProvider.timeZoneForLocalDate = DateFormats.localTimeZone
+            ntpProvider.setTimeZoneForLocalDate(DateFormats.localTimeZone)
         } else {
 
             // сохраняем текущую таймзону
@@ -111,7 +106,7 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
             // started.
             connection.safeCallService({ it.setLocalNtpProviderTimeZone(lastTimezoneId) }, 0)
 
-            ntpProvider.timeZoneForLocalDate = lastTimezone
+            ntpProvider.setTimeZoneForLocalDate(lastTimezone)
 
             // считаем, сколько осталось до "двенадцати часов ночи в той таймзоне, когда секунды пересохранились"
             val secondsLeftUntilNextDay =
@@ -130,7 +125,7 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
         }
     } else {
         // timezone отсутствует - идём по пути с 0
-        val target = ntpProvider.localDateTimeNow.date
+        val target = ntpProvider.getLocalDateTimeNow().date
         // Same window as above. Today's timezone is recorded even when nothing was restored.
         val minDate = target.plus(-1, CommonConstants.DATE_TIME_UNIT_FOR_SAVING_TIMER_DATA)
         /**

@@ -17,15 +17,11 @@ internal class VpnStateAnalyticsHandler(private val manager: ShadowSocksManager)
     fun handle(state: VPNState) {
         when (state) {
             VPNState.NetworkUnreachable -> manager.snackbarManager.show {
-                getString(
-                    R.string.vpn_connection_no_internet
-                )
+                textRes = R.string.vpn_connection_no_internet
             }
 
             VPNState.ConnectionRefused -> manager.snackbarManager.show {
-                getString(
-                    R.string.vpn_connection_timeout
-                )
+                textRes = R.string.vpn_connection_timeout
             }
 
             VPNState.Connected -> {
