@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import app.garvedex.core.data.payment.IPaymentInteractor
-import app.garvedex.core.data.server.IServerRepository
 import app.garvedex.core.data.server.IVpnManager
 import app.garvedex.core.data.server.IVpnManager.TimeLockState
 import app.garvedex.core.data.server.IVpnManager.TimerInfoInitState
@@ -131,13 +130,13 @@ class ShadowSocksManager(
     var launcher: ActivityResultLauncher<Void?>? = null
 
     init {
-        serverRepository.state
-            .onEach {
-                if (it == IServerRepository.State.ERROR) {
-                    alertManager.showAlert { messageStr = context.getString(R.string.error_message_load_servers) }
-                }
-            }
-            .launchIn(scope)
+        serverRepository.setCallbackLambda {
+            setActiveServer()
+        }
+
+        serverRepository.setErrorLambda {
+            alertManager.showAlert { messageStr = context.getString(R.string.error_message_load_servers) }
+        }
 
         // Initialisation runs asynchronously, so the repository callbacks above may fire before it
         // finishes.
