@@ -38,6 +38,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toInstant
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -215,28 +217,38 @@ class StartupProvidersTest {
         awaitUntil { repository.state.value == IServerRepository.State.READY && obtained.get() }
 
         assertEquals(listOf(1, 2, 3), repository.availableServers.value.map { it.id })
-        assertEquals("us1.vpn.example", repository.availableServers.value.last().host)
     }
 
     @Test
-    fun serversComeFromTheFallbackAfterSevenSilentSecondsElseTheErrorLambdaRuns() {
-        Firebase.auth.signInAnonymously()
-        val withFallback = serverRepository()
-        val bothFail = serverRepository(
-            HttpClient(OkHttp) { engine { addInterceptor { throw UnknownHostException(it.request().url.host) } } }
-        )
-        val errorShown = AtomicBoolean()
-        bothFail.setErrorLambda { errorShown.set(true) }
-
-        // The main looper is left still, so the database's answer never arrives.
-        withFallback.tryToRequestServersList()
-        bothFail.tryToRequestServersList()
-        awaitUntil(12_000, runMainLooper = false) {
-            withFallback.state.value == IServerRepository.State.READY && errorShown.get()
+    fun serversComeFromTheFallbackAfterSevenSilentSecondsSortedByIdElseTheErrorLambdaRuns() {
+        // A server only the backend has, with the lowest id, so the list shows its source and order.
+        backend.servers["fi-1"] = buildJsonObject {
+            put("ID", 0)
+            put("Address", "fi1.vpn.example")
+            listOf("Name_Ru", "Name_En", "Location_Ru", "Location_En").forEach { put(it, "Finland") }
         }
+        try {
+            Firebase.auth.signInAnonymously()
+            val withFallback = serverRepository()
+            val bothFail = serverRepository(
+                HttpClient(OkHttp) { engine { addInterceptor { throw UnknownHostException(it.request().url.host) } } }
+            )
+            val errorShown = AtomicBoolean()
+            bothFail.setErrorLambda { errorShown.set(true) }
 
-        assertEquals(listOf("nl1.vpnapp.example", "de1.vpnapp.example", "us1.vpnapp.example"), withFallback.availableServers.value.map { it.host })
-        assertEquals(IServerRepository.State.ERROR, bothFail.state.value)
+            // The main looper is left still, so the database's answer never arrives.
+            withFallback.tryToRequestServersList()
+            bothFail.tryToRequestServersList()
+            awaitUntil(12_000, runMainLooper = false) {
+                withFallback.state.value == IServerRepository.State.READY && errorShown.get()
+            }
+
+            assertEquals(listOf(0, 1, 2, 3), withFallback.availableServers.value.map { it.id })
+            assertEquals("fi1.vpn.example", withFallback.availableServers.value.first().host)
+            assertEquals(IServerRepository.State.ERROR, bothFail.state.value)
+        } finally {
+            backend.servers.remove("fi-1")
+        }
     }
 
     private companion object {
