@@ -44,7 +44,7 @@ internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
 
     val pair =
         user.requestIdTokenInternal(
-            errorTracker = tracker,
+            tracker = tracker,
         )
     if (KmLogging.isLoggingInfo) {
         logger.info(
