@@ -52,8 +52,7 @@ public final class Hilt_WebActivity$1 implements OnContextAvailableListener {
         // The view factory is installed before the "androidx:appcompat" state is consumed and
         // before the delegate's onCreate.
         owner.getDelegate().installViewFactory();
-        owner.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
-        owner.getDelegate().onCreate();
+        owner.getDelegate().onCreate(owner.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat"));
         break;
       // Any classId other than 0 or 1, including negatives, lands here.
       default:
