@@ -1,6 +1,5 @@
 package app.garvedex.core.shared.flow.impl
 
-import android.app.Application
 import android.content.Context
 import app.garvedex.core.model.AuthMethod
 import app.garvedex.core.model.ParentScreen
@@ -10,13 +9,8 @@ import app.garvedex.core.utils.getLogger
 import com.amplitude.android.Amplitude
 import com.amplitude.android.AutocaptureOption
 import com.amplitude.android.Configuration
-import com.amplitude.core.State
 import com.amplitude.core.events.Identify
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.firstOrNull
-import java.util.concurrent.Executors
 
 class AmplitudeAnalyticsImpl(
     private val context: Context,
@@ -30,17 +24,17 @@ class AmplitudeAnalyticsImpl(
     var amplitude: Amplitude? = null
     val logger = getLogger()
 
-    fun setUserProperty(name: String, value: String) {
+    fun setUserProperty(key: String, value: String) {
         val identify = Identify().apply {
-            setUserProperty(value, name)
+            set(key, value)
         }
         amplitude?.identify(identify)
-        logger.i { "setUserProperty(${name}, $value)" }
+        logger.i { "setUserProperty(${key}, $value)" }
     }
 
     fun setUserProperty(value: Int, name: String) {
         val identify = Identify().apply {
-            setUserProperty(value, name)
+            set(name, value)
         }
         amplitude?.identify(identify)
         logger.i { "setUserProperty(${name}, $value)" }
@@ -89,40 +83,11 @@ class AmplitudeAnalyticsImpl(
             )
         )
 
-        // This instance owns its own scope and executors.
-        val amplitude = Amplitude(
-            configuration = configuration,
-            state = State(),
-            amplitudeScope = CoroutineScope(SupervisorJob()),
-            amplitudeDispatcher = Executors.newCachedThreadPool().asCoroutineDispatcher(),
-            networkIODispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher(),
-            storageIODispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher(),
-        )
-
-        // Runs shutdown on the instance when the runtime exits.
-        Runtime.getRuntime().addShutdownHook(
-            Thread(
-                amplitude::shutdown
-            )
-        )
-
-        // Activity callbacks are registered only when an autocapture option needs them; the
-        // context must then be an Application or the cast throws.
-        configuration.autocapture?.let { autocaptureOptions ->
-            if (autocaptureOptions.isNotEmpty() &&
-                autocaptureOptions.any {
-                    it in AutocaptureOption.REQUIRES_ACTIVITY_CALLBACKS
-                }
-            ) {
-                (configuration.context as Application).registerActivityLifecycleCallbacks(
-                    amplitude.activityLifecycleCallbacks
-                )
-            }
+        // The library's own construction registers the lifecycle callbacks and the shutdown
+        // hook. Both start paths call initialize(); only the first one creates the client.
+        synchronized(this) {
+            if (this.amplitude == null) this.amplitude = Amplitude(configuration)
         }
-
-        // Assigned only after setup is complete, so callers never see a partly configured
-        // instance.
-        this.amplitude = amplitude
 
         logger.i { "[initialize] completed" }
     }

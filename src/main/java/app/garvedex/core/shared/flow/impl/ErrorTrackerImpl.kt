@@ -10,4 +10,11 @@ class ErrorTrackerImpl {
     internal fun trackNonFatalException(e: Exception) {
         instance.recordException(e)
     }
+
+    /**
+     * Later reports carry this user id.
+     */
+    fun setUserId(uid: String) {
+        instance.setUserId(uid)
+    }
 }

@@ -41,20 +41,7 @@ internal class VpnStateAnalyticsHandler(private val manager: ShadowSocksManager)
                         manager.analytics.amplitude?.track("main_connect_success_first", firstParams)
                         manager.analytics.logger.i { "main_connect_success_first $firstParams" }
                         // auto review trigger
-                        val appReviewManager = manager.appReviewManager
-                        // The review is only requested while an activity is held; a failed request
-                        // is just logged, and a successful one launches the flow on that activity.
-                        val activity = appReviewManager.activityHolder.getActivity()
-                        if (activity != null) {
-                            appReviewManager.logger.i { "[startFlow]" }
-                            appReviewManager.reviewManager.requestReviewFlow()
-                                .addOnFailureListener { e ->
-                                    appReviewManager.logger.e(e) { "[startFlow] failed" }
-                                }
-                                .addOnSuccessListener { reviewInfo ->
-                                    appReviewManager.reviewManager.launchReviewFlow(activity, reviewInfo)
-                                }
-                        }
+                        manager.appReviewManager.startFlow()
                     }
                     // Tracked on every connect, the first one included; with no active server
                     // nothing is tracked, and a null amplitude still leaves the log line.
