@@ -11,10 +11,7 @@ class ErrorTrackerImpl {
         instance.recordException(e)
     }
 
-    /**
-     * Later reports carry this user id.
-     */
-    fun setUserId(uid: String) {
-        instance.setUserId(uid)
+    fun setUserId(userId: String) {
+        instance.setUserId(userId)
     }
 }
