@@ -266,23 +266,23 @@ class StartUpController @Inject constructor(
                 token.appsflyerKey?.let { appsflyerKey ->
                     val conversionDataListener = object : AppsFlyerConversionListener {
                         override fun onConversionDataSuccess(data: MutableMap<String, Any>?) {
-                            if(KmLogging.isLoggingInfo)  KmLog.infoApi(logger.tagName, "[onConversionDataSuccess]" +
-                                    "\n$data")
+                            logger.info { "[onConversionDataSuccess]" +
+                                    "\n$data" }
                         }
 
                         override fun onConversionDataFail(error: String?) {
-                            if(KmLogging.isLoggingInfo)  KmLog.infoApi(logger.tagName, "[onConversionDataFail]" +
-                                    "\ndata: $error")
+                            logger.info { "[onConversionDataFail]" +
+                                    "\ndata: $error" }
                         }
 
                         override fun onAppOpenAttribution(data: MutableMap<String, String>?) {
-                            if(KmLogging.isLoggingInfo)  KmLog.infoApi(logger.tagName, "[onAppOpenAttribution]" +
-                                    "\n$data")
+                            logger.info { "[onAppOpenAttribution]" +
+                                    "\n$data" }
                         }
 
                         override fun onAttributionFailure(error: String?) {
-                            if(KmLogging.isLoggingInfo)  KmLog.infoApi(logger.tagName, "[onAttributionFailure]" +
-                                    "\ndata: $error")
+                            logger.info { "[onAttributionFailure]" +
+                                    "\ndata: $error" }
                         }
                     }
 
@@ -330,8 +330,7 @@ class StartUpController @Inject constructor(
     }
 
     fun requestPushToken() {
-        // The token result is discarded here. A failure resumed as an exception ends only this
-        // coroutine, because of the SupervisorJob.
+        // Fetching the token registers the device with FCM; the result itself is not kept.
         scope.launch {
             requestGMSToken()
         }
@@ -346,12 +345,13 @@ class StartUpController @Inject constructor(
                         impl.resume(CoreResult.Success(it))
                     }
                     .addOnFailureListener {
-                        // Task failures surface as a thrown exception. Only synchronous throws
-                        // from the calls above become CoreResult.Error.
-                        impl.resumeWithException(it)
+                        // Without Play services the token fails; an exception thrown here would
+                        // reach the uncaught-exception handler and end the app.
+                        firebaseMessagingLogger.error(it) { "[awaitGmsToken] Error!" }
+                        impl.resume(CoreResult.Error(it))
                     }
             } catch (e: Exception) {
-                if(KmLogging.isLoggingError)  KmLog.errorApi(firebaseMessagingLogger.tagName, "[awaitGmsToken] Error!", e)
+                firebaseMessagingLogger.error(e) { "[awaitGmsToken] Error!" }
                 // A continuation may be resumed only once; resuming a completed one throws
                 // IllegalStateException.
                 if (impl.isActive && !impl.isCompleted && !impl.isCancelled) {
