@@ -154,12 +154,13 @@ class PushAnalyticsTest {
 
     @Test
     fun nonFatalReachesTrackerAndReviewFlowCompletes() {
-        FirebaseApp.initializeApp(context)
+        // Firebase keeps the context of the test that started it first
+        val firebaseContext = FirebaseApp.getApps(context).firstOrNull()?.applicationContext ?: context.also { FirebaseApp.initializeApp(it) }
         val tracker = ErrorTrackerImpl()
         tracker.trackNonFatalException(IllegalStateException("timer upload failed"))
         // Crashlytics keeps the event in the open session until it is sent
         val deadline = System.currentTimeMillis() + 10_000
-        fun recorded() = context.filesDir.walk().any { it.name.startsWith("event") && "timer upload failed" in it.readText() }
+        fun recorded() = firebaseContext.filesDir.walk().any { it.name.startsWith("event") && "timer upload failed" in it.readText() }
         while (!recorded() && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertTrue(recorded())
 
