@@ -588,7 +588,7 @@ class AuthInteractor(
                 //set userId for further crash reports
                 tracker.setUserId(uid)
 
-                analytics.setUserProperty(name = "firebase_uid", value = uid)
+                analytics.setUserProperty(key = "firebase_uid", value = uid)
 
                 //notify listeners
                 state.value = updatedState
