@@ -129,9 +129,10 @@ internal class PaywallFragment : Hilt_PaywallFragment<FragmentPaywallBinding, Pa
                         }
                     }
                 } else -> when (paymentInteractor.state.value) {
-                    // Only GOOGLE_WALLET_READY starts a purchase; every other state closes the
-                    // screen through the same path as a failed Google payment.
-                    IPaymentInteractor.State.GOOGLE_WALLET_READY -> {
+                    // Only READY (products loaded, the state the interactor sets) starts a
+                    // purchase; every other state closes the screen through the same path as a
+                    // failed Google payment.
+                    IPaymentInteractor.State.READY -> {
                         viewModel.viewModelScope.launch {
                             viewModel.doGooglePurchaseInternal()
                         }
