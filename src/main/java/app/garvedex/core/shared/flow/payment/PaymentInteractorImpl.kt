@@ -586,7 +586,7 @@ class PaymentInteractorImpl(
             tracker.trackNonFatalException(e)
             val restorePurchaseResult = restorePurchaseViaFallback()
             if (!restorePurchaseResult) {
-                snackbarManager.show { "Ошибка восстановления покупки!" }
+                snackbarManager.show { textStr = "Ошибка восстановления покупки!" }
             }
         }
     }
