@@ -361,8 +361,8 @@ class AuthInteractor(
     }
 
     suspend fun removeAccount() {
-        // Returns without any message when no activity is held. The activity is needed only if
-        // re-authentication is requested.
+        // Returns without any message when no activity is held. The activity formats the messages
+        // and hosts the re-authentication alert.
         val activity = activityHolder.activity ?: return
         val profile = storedProfile.value
         val firebaseUser = FirebaseAuth.getInstance().currentUser
@@ -588,7 +588,7 @@ class AuthInteractor(
                 //set userId for further crash reports
                 tracker.setUserId(uid)
 
-                analytics.setUserProperty(name = "firebase_uid", value = uid)
+                analytics.setUserProperty(key = "firebase_uid", value = uid)
 
                 //notify listeners
                 state.value = updatedState
