@@ -54,6 +54,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +90,10 @@ class AuthInteractorTest {
         FirebaseApp.getApps(app).forEach(FirebaseApp::delete)
         FirebaseApp.initializeApp(app)
     }
+
+    /** Later test classes initialise Firebase on their own application. */
+    @After
+    fun tearDown() = FirebaseApp.getApps(app).forEach(FirebaseApp::delete)
 
     /** Waits for [done], running the main looper's posted work between looks. */
     private fun awaitUntil(done: () -> Boolean) {
@@ -201,7 +206,8 @@ class AuthInteractorTest {
     }
 
     private companion object {
-        // One database for the whole run, as the app has one.
-        val realmDatabase by lazy { RealmDatabase(DbUrlProvider()) }
+        // One database for this class, as the app has one; its own address keeps it apart from
+        // the other test classes' database in the same run.
+        val realmDatabase by lazy { RealmDatabase(DbUrlProvider("https://app-database.example/auth-test/")) }
     }
 }
