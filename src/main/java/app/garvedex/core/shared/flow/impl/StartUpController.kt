@@ -54,7 +54,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.flow.firstOrNull
 
-import org.lighthousegames.logging.KmLog
 import org.lighthousegames.logging.KmLogging
 
 class StartUpController @Inject constructor(
@@ -149,9 +148,9 @@ class StartUpController @Inject constructor(
                 .get() as AppPreferencesStore)
                 .deviceUserId
 
-        if (KmLogging.isLoggingInfo)  KmLog.infoApi(logger.tagName, "[initializeDeviceId]" +
+        if (KmLogging.isLoggingInfo)  logger.info { "[initializeDeviceId]" +
                 " storedAdId=$storedAdId"
-        )
+        }
         // The Qonversion user property and the cohort analytics are only set when a stored id
         // exists.
         storedAdId?.let {
@@ -182,7 +181,7 @@ class StartUpController @Inject constructor(
 
         analytics.initialize()
 
-        if (KmLogging.isLoggingInfo)  KmLog.infoApi(analytics.logger.tagName, "[setUserId] userId=$uid")
+        if (KmLogging.isLoggingInfo)  analytics.logger.info { "[setUserId] userId=$uid" }
         analytics.amplitude?.setUserId(uid)
         val sharedPreferences = appPreferencesStore.sharedPreferences
         // Defaults to 1 when no count has been stored.
@@ -224,15 +223,15 @@ class StartUpController @Inject constructor(
         analytics.setUserProperty(cohort_week, "cohort_week")
         analytics.setUserProperty(days_count, "days_count")
         analytics.amplitude?.track("start_session")
-        if(KmLogging.isLoggingInfo)  KmLog.infoApi(analytics.logger.tagName, "start_session")
+        if(KmLogging.isLoggingInfo)  analytics.logger.info { "start_session" }
 
         val isFirstLaunch = sharedPreferences.getBoolean("FirstLaunch", true)
 
-        if(KmLogging.isLoggingInfo)  KmLog.infoApi(logger.tagName, "[onAfterAnalyticsInitialized]" +
-                " isFirstLaunch=$isFirstLaunch")
+        if(KmLogging.isLoggingInfo)  logger.info { "[onAfterAnalyticsInitialized]" +
+                " isFirstLaunch=$isFirstLaunch" }
         if (isFirstLaunch) {
             analytics.amplitude?.track("launch_first_time")
-            if(KmLogging.isLoggingInfo)  KmLog.infoApi(analytics.logger.tagName, "launch_first_time")
+            if(KmLogging.isLoggingInfo)  analytics.logger.info { "launch_first_time" }
         }
     }
 
