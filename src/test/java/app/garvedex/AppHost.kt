@@ -23,6 +23,7 @@ import app.garvedex.network.repository.TestBackend
 import com.github.shadowsocks.aidl.ShadowsocksConnection
 import com.github.shadowsocks.bg.VpnService
 import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.sessions.SessionLifecycleService
 import java.io.File
 import java.time.Duration
 import javax.net.ssl.SSLContext
@@ -35,7 +36,7 @@ import standin.AndroidKeyStoreProvider
 /**
  * The host's part of a start under Robolectric, and nothing of the app's: the backend stand-in
  * on this machine (reached through the hosts file and trust store that surefire's argLine names),
- * the device's AndroidKeyStore, the VPN service that Android would bind and start, an FCM
+ * the device's AndroidKeyStore, the services that Android would bind and start, an FCM
  * message delivered to the push service, and a look at what the screen shows.
  */
 object AppHost {
@@ -67,6 +68,11 @@ object AppHost {
         vpnService = service
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, VpnService::class.java), service.onBind(bindIntent))
+        // Firebase Sessions bound its service while the Application started: hand it the binder.
+        val sessionsIntent = Intent(app, SessionLifecycleService::class.java)
+        val sessions = Robolectric.buildService(SessionLifecycleService::class.java, sessionsIntent).create().get()
+        shadowOf(app).boundServiceConnections.filter { it !is ShadowsocksConnection }
+            .forEach { it.onServiceConnected(sessionsIntent.component, sessions.onBind(sessionsIntent)) }
         return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
