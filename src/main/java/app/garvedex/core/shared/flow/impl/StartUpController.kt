@@ -54,7 +54,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.flow.firstOrNull
 
-import org.lighthousegames.logging.KmLog
 import org.lighthousegames.logging.KmLogging
 
 class StartUpController @Inject constructor(
