@@ -39,6 +39,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -112,9 +113,12 @@ class ShadowSocksManager(
     /**
      * Replay of 1 seeded with Stopped means every collector, including `firstOrNull()` in
      * `onNoPremium`, gets a state at once instead of suspending until the service reports one.
+     * Dropping the oldest keeps tryEmit from failing while a collector is still busy, so the
+     * latest state always lands.
      */
     override val vpnState = MutableSharedFlow<VPNState>(
         replay = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST,
     ).apply {
         tryEmit(VPNState.Stopped)
     }
