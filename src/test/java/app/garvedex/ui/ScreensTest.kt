@@ -1,9 +1,7 @@
 package app.garvedex.ui
 
 import android.Manifest
-import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextSwitcher
@@ -11,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import app.garvedex.AppHost
 import app.garvedex.core.data.server.IVpnManager.TimeLockState
 import app.garvedex.core.model.ParentScreen
 import app.garvedex.core.shared.flow.impl.ShadowSocksManager
@@ -18,10 +17,10 @@ import app.garvedex.io.R
 import app.garvedex.ui.home.HomeFragment
 import app.garvedex.ui.main.MainActivity
 import app.garvedex.ui.web.WebActivity
-import com.github.shadowsocks.aidl.ShadowsocksConnection
-import com.github.shadowsocks.bg.VpnService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,8 +29,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The screens as the app runs them: MainActivity with its nav host, fragments and view models
- * from the app's own components.
+ * The screens as the app runs them: started through AppHost as Android would start the app,
+ * MainActivity with its nav host, fragments and view models from the app's own components.
+ * One test alone starts the app: static state (the database stand-in's instances) outlives a
+ * test, so a second start in this JVM would not be a fresh process's.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -40,27 +41,25 @@ class ScreensTest {
     private lateinit var activity: MainActivity
     private lateinit var nav: NavController
 
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startHost() = AppHost.startHost()
+    }
+
+    /** Starts the app as Android would and waits for the splash to hand over to boarding. */
     private fun launch() {
-        // Robolectric binds no service by itself: the VPN service hands its binder to MainActivity.
-        val vpnService = Robolectric.buildService(VpnService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, VpnService::class.java),
-            vpnService.onBind(Intent(ShadowsocksConnection.ACTION_SERVICE)),
-        )
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = AppHost.launch().get()
         nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        assertTrue("the splash did not pass to boarding",
+            AppHost.runUntil { AppHost.currentScreen(activity) == "boardingFragment" && top().view != null })
         // the home screen's once-a-run permission sheet stays out of these checks
         activity.appPermissionManager.wasAlertShownInCurrentSession = true
     }
 
     /** Runs the main looper until the condition holds; view models work on other threads too. */
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
+        if (!AppHost.runUntil(10_000, condition)) throw AssertionError("timed out waiting for $what")
     }
 
     private fun shown(): List<Fragment> =
@@ -71,64 +70,53 @@ class ScreensTest {
 
     private fun <T : View> view(id: Int, fragment: Fragment = top()): T = fragment.requireView().findViewById(id)
 
-    private fun goTo(destination: Int) {
-        nav.navigate(destination)
-        waitFor("destination $destination") { nav.currentDestination?.id == destination && top().view != null }
-    }
-
     private fun tap(id: Int, then: Int) {
         view<View>(id).performClick()
         waitFor("destination $then") { nav.currentDestination?.id == then }
     }
 
+    /** The first run as a user meets it: one start of the app, each screen's buttons and rules in turn. */
     @Test
-    fun buttonsReachTheirDestinations() {
+    fun firstRunGoesBoardingPaywallTermsPermissionsHome() {
         launch()
-        goTo(R.id.boardingFragment)
         tap(R.id.btn_continue, then = R.id.paywallFragment)
         assertEquals(ParentScreen.ONBOARDING, nav.currentBackStackEntry?.arguments?.getSerializable("source"))
 
-        // skipping the paywall on the first launch goes on to the terms page, the new root
+        // the price line is one of the paywall's price strings with the price put in for its %s
         waitFor("paywall view") { top().view != null }
+        val templates = listOf(R.string.paywall_price_monthly, R.string.paywall_price_monthly_no_trial,
+            R.string.paywall_price_weekly, R.string.paywall_price_weekly_no_trial).map { app.getString(it) }
+        waitFor("price") { view<TextView>(R.id.tv_price).text.isNotBlank() }
+        val price = view<TextView>(R.id.tv_price).text.toString()
+        assertTrue(price, templates.any { Regex(Regex.escape(it).replace("%s", "\\E[^%]+\\Q")).matches(price) })
+
+        // skipping the paywall on the first launch goes on to the terms page, the new root
         tap(R.id.btn_skip, then = R.id.termsFragment)
         assertNull(nav.previousBackStackEntry)
         // permissions are not granted on a fresh device, so the permissions step follows
         waitFor("terms view") { top().view != null }
         tap(R.id.btn_continue, then = R.id.permissionsFragment)
 
-        goTo(R.id.homeFragment)
-        tap(R.id.btn_menu, then = R.id.menuDialog)
-    }
+        fun title() = view<TextView>(R.id.state_title).text.toString()
+        waitFor("battery step") { top().view != null && title() == app.getString(R.string.permission_battery_title) }
+        // skipping the battery step leaves the notification step
+        view<View>(R.id.btn_cancel).performClick()
+        waitFor("notification step") { title() == app.getString(R.string.permission_notifications_title) }
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        activity.appPermissionManager.checkPermissionsInternal()
+        waitFor("home") { nav.currentDestination?.id == R.id.homeFragment && top().view != null }
 
-    @Test
-    fun homeTimerShowsMinutesAndSecondsWithLeadingZeros() {
-        launch()
-        goTo(R.id.homeFragment)
+        // the countdown shows minutes and seconds with leading zeros
         val home = shown().filterIsInstance<HomeFragment>().single()
         val digits = listOf(R.id.timer_switcher1, R.id.timer_switcher2, R.id.timer_switcher3, R.id.timer_switcher4)
         fun timer() = digits.joinToString("") { (view<TextSwitcher>(it, home).currentView as TextView).text }
-
         val vpn = activity.vpnManager as ShadowSocksManager
         vpn.timeLockState.value = TimeLockState.TimeLockWillHappenSoon(125)
         waitFor("02:05") { timer() == "0205" }
         vpn.timeLockState.value = TimeLockState.LockedForToday
         waitFor("00:00") { timer() == "0000" }
-    }
 
-    @Test
-    fun permissionStepsGoBatteryThenNotificationsThenHome() {
-        launch()
-        goTo(R.id.permissionsFragment)
-        fun title() = view<TextView>(R.id.state_title).text.toString()
-        waitFor("battery step") { title() == app.getString(R.string.permission_battery_title) }
-
-        // skipping the battery step leaves the notification step
-        view<View>(R.id.btn_cancel).performClick()
-        waitFor("notification step") { title() == app.getString(R.string.permission_notifications_title) }
-
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        activity.appPermissionManager.checkPermissionsInternal()
-        waitFor("home") { nav.currentDestination?.id == R.id.homeFragment }
+        tap(R.id.btn_menu, then = R.id.menuDialog)
     }
 
     @Test
