@@ -20,6 +20,7 @@ import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.core.utils.impl.AlertManagerImpl
 import app.garvedex.flow.AppPropertiesProvider
 import app.garvedex.io.R
+import app.garvedex.ui.main.MainActivity
 import com.amplitude.core.Amplitude
 import com.amplitude.core.events.BaseEvent
 import com.amplitude.core.platform.Plugin
@@ -45,10 +46,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Push messages, notification permission, analytics, error tracking and the review prompt, each
- * through the app's own classes.
+ * Notification permission, analytics, error tracking and the review prompt, each
+ * through the app's own classes. A pushed message is shown through the push service in
+ * GmsPushServiceTest.
  */
-// GarvedexApp is not in the build yet.
+// Each test builds its parts by hand on a plain Application.
 @Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class PushAnalyticsTest {
@@ -56,7 +58,7 @@ class PushAnalyticsTest {
     private val activityController = Robolectric.buildActivity(AppCompatActivity::class.java)
     private val activity = activityController.get().apply { setTheme(R.style.Theme_Garvedex) }
     private val activityHolder = ActivityHolder().also { it.reference = WeakReference(activity) }
-    private val interactor = NotificationInteractorImpl(activityHolder, context, Activity::class, AlertManagerImpl(activityHolder))
+    private val interactor = NotificationInteractorImpl(activityHolder, context, MainActivity::class, AlertManagerImpl(activityHolder))
 
     init {
         activityController.create()
@@ -66,17 +68,6 @@ class PushAnalyticsTest {
         interactor.launcherForNotificationPermission =
             activity.registerForActivityResult(ActivityResultContracts.RequestPermission()) { interactor.onNotificationPermissionResult(it) }
         activityController.start().resume().visible()
-    }
-
-    @Test
-    fun pushedMessageBecomesNotificationThatOpensTheApp() {
-        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        interactor.showMessage("Server news", "New locations are here")
-
-        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("Server news", shadowOf(notification).contentTitle)
-        assertEquals("New locations are here", shadowOf(notification).contentText)
-        assertEquals(Activity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
     }
 
     @Test
