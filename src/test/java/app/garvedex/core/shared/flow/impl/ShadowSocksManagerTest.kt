@@ -115,7 +115,8 @@ class ShadowSocksManagerTest {
         Core.vpnTimerFreeSecondsPerDay = 1
         Purchases.sharedInstance.setPaidForTests("premium", "month.app.garvedex.io")
         activity.pause().resume()
-        AppHost.runUntil { manager.paymentInteractor.hasSubscription.value }
+        // The premium flag is handled on the manager's scope: wait until it has lifted the lock.
+        assertTrue(AppHost.runUntil { manager.paymentInteractor.hasSubscription.value && manager.timeLockState.value == TimeLockState.NoLock })
 
         manager.switchVpnState(true)
         await { lastState() == VPNState.Connected }
