@@ -4,10 +4,12 @@ import android.Manifest
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
+import android.content.DialogInterface
 import android.os.PowerManager
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowServiceManager
 
 /**
@@ -148,6 +152,18 @@ class ReturningUserScreensTest {
         waitFor("profile entry") { view<View>(R.id.tv_profile).isShown }
         tap(R.id.tv_profile, then = R.id.profileFragment)
         waitFor("profile") { text(R.id.tv_email_value) == "user@example.com" && text(R.id.tv_user_id) == uid.userIdShorten() }
+
+        // the profile's menu logs out once confirmed, back to home, whose menu offers sign-in again
+        view<View>(R.id.btn_menu).performClick()
+        waitFor("its menu") { ShadowPopupMenu.getLatestPopupMenu() != null }
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.logout))
+        fun alert() = ShadowDialog.getLatestDialog() as? AlertDialog
+        waitFor("confirmation") { alert()?.isShowing == true }
+        alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shows(R.id.homeFragment)
+        tap(R.id.btn_menu, then = R.id.menuDialog)
+        waitFor("sign-in entry") { view<View>(R.id.tv_sign_in).isShown }
         assertEquals(emptyList<Throwable>(), AppHost.crashes)
     }
 }
