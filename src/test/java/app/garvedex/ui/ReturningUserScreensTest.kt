@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.PowerManager
 import android.view.View
+import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -17,18 +18,21 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.garvedex.AppHost
 import app.garvedex.core.data.server.IVpnManager.TimeLockState
+import app.garvedex.core.model.Constants
 import app.garvedex.core.model.ParentScreen
 import app.garvedex.core.shared.flow.impl.ShadowSocksManager
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.ui.util.userIdShorten
 import app.garvedex.io.R
 import app.garvedex.ui.main.MainActivity
+import app.garvedex.ui.web.WebActivity
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -132,8 +136,14 @@ class ReturningUserScreensTest {
         back(then = R.id.homeFragment)
         waitFor("switch off") { !view<CompoundButton>(R.id.iv_switch).isChecked }
 
-        // menu → paywall: where the store only takes web payments, continuing asks to sign in first
+        // menu → the FAQ page, in the app's web screen
         tap(R.id.btn_menu, then = R.id.menuDialog)
+        view<View>(R.id.tv_frequently_asked_questions).performClick()
+        waitFor("web screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        val web = Robolectric.buildActivity(WebActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(Constants.faqWebsite, shadowOf(web.findViewById<WebView>(R.id.web_faq)).lastLoadedUrl)
+
+        // menu → paywall: where the store only takes web payments, continuing asks to sign in first
         tap(R.id.btn_try_premium, then = R.id.paywallFragment)
         (activity.paymentInteractor as PaymentInteractorImpl).isOnlyWebViewPaymentAvailable.value = true
         tap(R.id.btn_continue, then = R.id.signInDialogFragment)

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.payment.IPaymentInteractor
+import app.garvedex.core.model.Constants
 import app.garvedex.core.model.ParentScreen
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
 import app.garvedex.core.shared.flow.impl.ErrorTrackerImpl
@@ -108,7 +109,7 @@ class MenuFragment : Hilt_MenuFragment<FragmentMenuBinding, MenuViewModel>() {
 
         tvFrequentlyAskedQuestions.setClickListenerWithVibration {
             analytics.screenView("menu_faq")
-            browserOpener.openUrl("https://app.vendor.example/faq")
+            browserOpener.openUrl(Constants.faqWebsite)
         }
 
         supportRoot.setClickListenerWithVibration {
@@ -120,12 +121,12 @@ class MenuFragment : Hilt_MenuFragment<FragmentMenuBinding, MenuViewModel>() {
 
         tvConditions.setClickListenerWithVibration {
             analytics.screenView("menu_terms")
-            browserOpener.openUrl("https://app.vendor.example/tnc")
+            browserOpener.openUrl(Constants.tncWebsite)
         }
 
         tvPrivacy.setClickListenerWithVibration {
             analytics.screenView("menu_privacy")
-            browserOpener.openUrl("https://app.vendor.example/pp")
+            browserOpener.openUrl(Constants.ppWebsite)
         }
 
         btnTryPremium.setClickListenerWithVibration {

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.buildSpannedString
 import androidx.core.text.inSpans
 import androidx.navigation.ActionOnlyNavDirections
+import app.garvedex.core.model.Constants
 import app.garvedex.core.shared.flow.impl.AmplitudeAnalyticsImpl
 import app.garvedex.core.shared.flow.impl.AppPermissionManager
 import app.garvedex.core.ui.base.BaseViewModel
@@ -44,7 +45,7 @@ class TermsViewModel @Inject constructor(
                 logger.info { "[onClick]" }
                 analytics.amplitude?.track("onboarding_2_data_we_use_privacy")
                 analytics.logger.info { "onboarding_2_data_we_use_privacy" }
-                browserOpener.openUrl("https://app.vendor.example/pp")
+                browserOpener.openUrl(Constants.ppWebsite)
             }
 
             // Forces an underlined black link instead of the theme's default link color.
