@@ -133,7 +133,10 @@ class ReturningUserScreensTest {
         vpn.timeLockState.value = TimeLockState.LockedForToday
         tap(R.id.iv_switch, then = R.id.timerInfoDialogFragment)
         assertEquals(app.getString(R.string.timer_info_no_time_title), text(R.id.dialog_title))
-        back(then = R.id.homeFragment)
+        // and its premium button opens the paywall for a finished timer
+        tap(R.id.btn_try_premium, then = R.id.paywallFragment)
+        assertEquals(ParentScreen.TIMER_FINISHED, nav.currentBackStackEntry?.arguments?.getSerializable("source"))
+        tap(R.id.btn_skip, then = R.id.homeFragment)
         waitFor("switch off") { !view<CompoundButton>(R.id.iv_switch).isChecked }
 
         // menu → the FAQ page, in the app's web screen
