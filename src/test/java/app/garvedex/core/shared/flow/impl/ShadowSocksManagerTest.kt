@@ -125,7 +125,7 @@ class ShadowSocksManagerTest {
         assertEquals(VPNState.Connected, lastState())
 
         Core.onVpnServiceFailure!!(IllegalStateException("startForeground not allowed"))
-        AppHost.runUntil(1_000) { ShadowDialog.getLatestDialog() != null }
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog() != null })
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(activity.get().getString(R.string.error_go_to_battery_optimizations), message.text.toString())
     }
