@@ -171,9 +171,9 @@ class ReturningUserScreensTest {
         waitFor("its menu") { ShadowPopupMenu.getLatestPopupMenu() != null }
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.logout))
-        fun alert() = ShadowDialog.getLatestDialog() as? AlertDialog
-        waitFor("confirmation") { alert()?.isShowing == true }
-        alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        fun confirm() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)
+        waitFor("confirmation") { confirm()?.text == app.getString(R.string.yes_logout) }
+        confirm()!!.performClick()
         shows(R.id.homeFragment)
         tap(R.id.btn_menu, then = R.id.menuDialog)
         waitFor("sign-in entry") { view<View>(R.id.tv_sign_in).isShown }
