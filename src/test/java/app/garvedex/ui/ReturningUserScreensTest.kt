@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowServiceManager
 /**
  * The screens that a user who went through boarding on an earlier run reaches from home, in one
  * start of the app (AppHost, as Android starts it): the permission sheet, locations, the timer
- * info, and from the menu the paywall's sign-in sheet, sign-in and the profile.
+ * info, and from the menu the FAQ page, the paywall's sign-in sheet, sign-in and the profile. One
+ * test method alone starts the app (see ScreensTest); its steps are grouped by screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReturningUserScreensTest {
