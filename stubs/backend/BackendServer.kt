@@ -227,7 +227,8 @@ class BackendServer(dataFile: File) {
             put("status", "pending")
             put("paymentId", invoice.id)
             put("invoiceId", invoice.id)
-            put("paymentUrl", "https://pay.service.example/pay/${invoice.id}")
+            // on the app's own host, which the web screen loads (Constants.SAFE_DOMAINS)
+            put("paymentUrl", "https://web.vpnapp.example/pay/${invoice.id}")
         }.toString())
     }
 

@@ -24,6 +24,7 @@ import app.garvedex.core.shared.flow.impl.ShadowSocksManager
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.ui.util.userIdShorten
 import app.garvedex.io.R
+import app.garvedex.network.repository.TestBackend
 import app.garvedex.ui.main.MainActivity
 import app.garvedex.ui.web.WebActivity
 import com.google.firebase.auth.FirebaseAuth
@@ -43,8 +44,9 @@ import org.robolectric.shadows.ShadowServiceManager
 /**
  * The screens that a user who went through boarding on an earlier run reaches from home, in one
  * start of the app (AppHost, as Android starts it): the permission sheet, locations, the timer
- * info, and from the menu the FAQ page, the paywall's sign-in sheet, sign-in and the profile. One
- * test method alone starts the app (see ScreensTest); its steps are grouped by screen.
+ * info, and from the menu the FAQ page, the paywall's sign-in sheet, sign-in, the profile and,
+ * signed in on that sheet, the web payment page. One test method alone starts the app (see
+ * ScreensTest); its steps are grouped by screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReturningUserScreensTest {
@@ -178,6 +180,16 @@ class ReturningUserScreensTest {
         shows(R.id.homeFragment)
         tap(R.id.btn_menu, then = R.id.menuDialog)
         waitFor("sign-in entry") { view<View>(R.id.tv_sign_in).isShown }
+
+        // menu → paywall → the sign-in sheet: once signed in there with Google, the invoice's payment page opens in the web screen
+        tap(R.id.btn_try_premium, then = R.id.paywallFragment)
+        (activity.paymentInteractor as PaymentInteractorImpl).isOnlyWebViewPaymentAvailable.value = true
+        tap(R.id.btn_continue, then = R.id.signInDialogFragment)
+        view<View>(R.id.btn_google).performClick()
+        assertTrue("payment page", AppHost.runUntil { shadowOf(activity).peekNextStartedActivity() != null })
+        val page = Robolectric.buildActivity(WebActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val invoice = TestBackend.server.invoices.values.single()
+        assertEquals("https://web.vpnapp.example/pay/${invoice.id}", shadowOf(page.findViewById<WebView>(R.id.web_faq)).lastLoadedUrl)
         assertEquals(emptyList<Throwable>(), AppHost.crashes)
     }
 }

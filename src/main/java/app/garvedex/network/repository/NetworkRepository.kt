@@ -86,18 +86,10 @@ class NetworkRepository internal constructor(
                 }
             },
             mapToModel = { response ->
-                response.body<GetOrCreateUserResponse>().also { webViewPaymentUserId = it.id }
+                response.body<GetOrCreateUserResponse>()
             }
         )
     }
-
-    /**
-     * The backend user of the latest get-or-create answer, for whom a web payment is made.
-     */
-    @Volatile
-    private var webViewPaymentUserId: String? = null
-
-    fun getWebViewPaymentUserId(): String = checkNotNull(webViewPaymentUserId) { "No backend user yet" }
 
     /**
      * Returns the raw body text from the same timer path that setVpnTimerJson writes to; it is not

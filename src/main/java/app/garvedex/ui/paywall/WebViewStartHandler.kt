@@ -14,10 +14,7 @@ internal class WebViewStartHandler(
             webViewInitJob = viewModelIoScope.launch {
                 try {
                     isLoading.value = true
-                    val userId = networkRepository.getWebViewPaymentUserId()
-                    // Stored before starting, so it stays set even if startWebViewPayment fails.
-                    webViewPaymentUserId = userId
-                    paymentInteractor.startWebViewPayment(userId)
+                    initializeWebViewPayment()
                 } catch (e: Throwable) {
                     onWebViewPaymentError(e)
                 }

@@ -86,7 +86,7 @@ class NetworkRepositoryTest {
             ),
         ).value()
 
-        assertTrue(invoice.paymentUrl.startsWith("https://pay.service.example/pay/"))
+        assertTrue(invoice.paymentUrl.startsWith("https://web.vpnapp.example/pay/"))
         assertEquals("inactive", repository.getUserInfo(user.id).value().subscriptions!!.single().status.code)
         backend.invoices.getValue(invoice.invoiceId!!).paid = true
         val paid = repository.getUserInfo(user.id).value().subscriptions!!.single()

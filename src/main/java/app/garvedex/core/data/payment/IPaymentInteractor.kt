@@ -24,7 +24,6 @@ interface IPaymentInteractor {
     suspend fun restorePurchase()
     suspend fun onAfterLogout(prevStore: Store?)
     suspend fun hasActiveSubscription(): Boolean
-    suspend fun startWebViewPayment(userId: String)
 
     /**
      * GOOGLE_WALLET_READY is the state in which the paywall starts a Google Play purchase.

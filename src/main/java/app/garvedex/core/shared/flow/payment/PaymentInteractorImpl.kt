@@ -286,11 +286,6 @@ class PaymentInteractorImpl(
         return hasSubscription.value
     }
 
-    override suspend fun startWebViewPayment(userId: String) {
-        invoicePaymentMonitoringJob?.cancel()
-        invoicePaymentMonitoringJob = scope.launch { startListeningInvoiceStateBody(userId) }
-    }
-
     internal suspend fun startPeriodicSubscriptionCheck() = startPeriodicSubscriptionCheckBody()
 
     /**
