@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -42,16 +43,20 @@ import standin.AndroidKeyStoreProvider
 object AppHost {
     private var vpnService: VpnService? = null
 
+    /** The device's ANDROID_ID (every device has one; Robolectric's settings start empty). */
+    const val ANDROID_ID = "a1b2c3d4e5f60718"
+
     /** Uncaught exceptions, which on a device end the app's process ("FATAL EXCEPTION"). */
     val crashes = mutableListOf<Throwable>()
 
-    /** Before the Application is created: the runtime's crash handler, the key store, the backend. */
+    /** Before the Application is created: the runtime's crash handler, the device id, the key store, the backend. */
     fun startHost() {
         Thread.setDefaultUncaughtExceptionHandler { thread, error ->
             System.err.println("FATAL EXCEPTION: ${thread.name}")
             error.printStackTrace()
             synchronized(crashes) { crashes += error }
         }
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, ANDROID_ID)
         AndroidKeyStoreProvider.install()
         // The JDK's TLS tables are built before Robolectric puts Conscrypt first among the
         // providers (Conscrypt's EC parameters reject the JDK's binary curves).

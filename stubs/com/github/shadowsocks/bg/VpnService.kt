@@ -2,7 +2,8 @@
  * Stand-in for the shadowsocks core library's VPN service (runs in process ":bg"). The machines
  * have no tunnel device, so no interface is set up and no packets move: starting it with the
  * selected profile goes Connecting -> Connected, the close broadcast goes Stopping -> Stopped,
- * each reported through its binder (ServiceBinder) to the registered callbacks.
+ * each reported through its binder (ServiceBinder) to the registered callbacks. The binder's daily
+ * timer counts only while connected: stopping stops it.
  */
 package com.github.shadowsocks.bg
 
@@ -79,6 +80,7 @@ class VpnService : android.net.VpnService() {
             data.changeState(BaseService.State.Stopping)
         }
         stopForeground(STOP_FOREGROUND_REMOVE)
+        data.binder.stopTimer()
         data.proxy = null
         data.changeState(BaseService.State.Stopped, msg)
         stopSelf()

@@ -292,6 +292,7 @@ class ServiceBinder(private var data: BaseService.Data?) : IShadowsocksService.S
      * every minute the timer data is sent to the api.
      */
     override fun startTimer(seconds: Int) {
+        timerJob?.cancel()
         currentTimerValue = seconds
         val localDateTimeNow = ILocalNtpProvider.INSTANCE.getLocalDateTimeNow()
         launch {
@@ -331,7 +332,8 @@ class ServiceBinder(private var data: BaseService.Data?) : IShadowsocksService.S
                                 logger.i {
                                     "[startTimer.tick] detected time after toResetTimerSystemElapsed, resetting timer!"
                                 }
-                                // After the reset moment, restarts with the full daily allowance.
+                                // After the reset moment, restarts once with the full daily allowance.
+                                toResetTimerSystemElapsed = null
                                 startTimer(Core.vpnTimerFreeSecondsPerDay)
                             }
                         }
