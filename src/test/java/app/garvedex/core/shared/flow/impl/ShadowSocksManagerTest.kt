@@ -9,11 +9,15 @@ import app.garvedex.core.data.server.IVpnManager.TimeLockState
 import app.garvedex.core.data.server.IVpnManager.TimerInfoInitState
 import app.garvedex.core.model.VPNState
 import app.garvedex.core.shared.repository.ServerRepository
+import app.garvedex.core.utils.impl.PreferencesStoreImpl
 import app.garvedex.core.utils.impl.TokenProviderImpl
 import app.garvedex.io.R
+import app.garvedex.network.repository.TestBackend
 import app.garvedex.ui.main.MainActivity
 import com.github.shadowsocks.Core
 import com.revenuecat.purchases.Purchases
+import java.time.LocalDate
+import java.time.ZoneOffset
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -36,7 +40,14 @@ class ShadowSocksManagerTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun startHost() = AppHost.startHost()
+        fun startHost() {
+            AppHost.startHost()
+            // This device's record on the backend: yesterday's seconds, all used.
+            TestBackend.server.timers[AppHost.ANDROID_ID] =
+                """{"items":{"$yesterday":1800},"timerStartTimezoneByDay":{"$yesterday":"Z"}}"""
+        }
+
+        private val yesterday = LocalDate.now(ZoneOffset.UTC).minusDays(1)
     }
 
     private lateinit var activity: ActivityController<MainActivity>
@@ -70,6 +81,12 @@ class ShadowSocksManagerTest {
     @Test
     fun connectsReconnectsAndDisconnectsLimitingAFreeUserButNotAPayingOne() {
         start()
+        // Restored at start, the record's day is over by server time: today starts from zero.
+        assertTrue(AppHost.runUntil { manager.vpnTimerElapsedSecondsForToday != null })
+        assertEquals(0, manager.vpnTimerElapsedSecondsForToday)
+        val stored = (component().providePreferencesStoreProvider.get() as PreferencesStoreImpl).restoreStringMultiProcess()
+        assertTrue(stored, stored!!.contains("\"$yesterday\":1800"))
+
         val tokens = component().provideTokenProvider.get() as TokenProviderImpl
         // An expired ID token: /get-config answers "Invalid token", and the manager refreshes it.
         tokens.token.value = "expired"
