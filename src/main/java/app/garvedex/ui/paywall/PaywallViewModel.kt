@@ -184,6 +184,8 @@ class PaywallViewModel(
         // return to it. Otherwise only this screen is popped.
         if (isPreviousScreenBoarding && authState == IAuthInteractor.State.HAS_SOCIALS_AUTH) {
             navigationHolder.safeCall { it.popBackStack(R.id.boardingFragment, true) }
+            // Boarding was the first run's root: the run goes on to terms, as a skip does.
+            navigationHolder.safeCall { it.navigate(R.id.termsFragment) }
             return
         }
         navigationHolder.popBackStack()
