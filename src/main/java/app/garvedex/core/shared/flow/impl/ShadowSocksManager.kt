@@ -657,6 +657,8 @@ class ShadowSocksManager(
             timeLockState.value = TimeLockState.TimeLockWillHappenSoon(updatatedElapedSecodsDurationParam)
         } else {
             timeLockState.value = TimeLockState.LockedForToday
+            // Today's free time is over: the connection ends.
+            disconnect()
         }
     }
 }

@@ -15,6 +15,7 @@ import app.garvedex.io.R
 import app.garvedex.network.repository.TestBackend
 import app.garvedex.ui.main.MainActivity
 import com.github.shadowsocks.Core
+import com.github.shadowsocks.bg.BaseService
 import com.revenuecat.purchases.Purchases
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -111,16 +112,16 @@ class ShadowSocksManagerTest {
         await { manager.connectOrReconnectJob?.isCompleted == true }
         assertEquals(VPNState.Stopped, lastState())
 
-        // The free user's daily seconds run out while connected.
+        // The free user's daily seconds run out while connected: the VPN stops.
         Core.vpnTimerFreeSecondsPerDay = (manager.vpnTimerElapsedSecondsForToday ?: 0) + 3
         val locks = mutableListOf<TimeLockState>()
         manager.scope.launch { manager.timeLockState.collect { synchronized(locks) { locks += it } } }
+        val connectedAt = states.size
         manager.switchVpnState(true)
         await { manager.timeLockState.value == TimeLockState.LockedForToday }
         assertTrue(locks.toString(), locks.any { it is TimeLockState.TimeLockWillHappenSoon })
-
-        manager.switchVpnState(false)
-        await { lastState() == VPNState.Stopped }
+        await { lastState() == VPNState.Stopped && manager.connection.safeCallService({ it.state }, -1) == BaseService.State.Stopped.ordinal }
+        assertTrue(VPNState.Connected in states.drop(connectedAt))
 
         // Locked for today: enabling is refused.
         val stoppedAt = states.size
