@@ -1,7 +1,12 @@
 package app.garvedex.core.shared.flow.impl
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.provider.Settings
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.garvedex.AppHost
 import app.garvedex.GarvedexApp
 import app.garvedex.`DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl`
@@ -146,5 +151,10 @@ class ShadowSocksManagerTest {
         assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog() != null })
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(activity.get().getString(R.string.error_go_to_battery_optimizations), message.text.toString())
+        // Its Settings button opens the battery optimisation settings.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), ResolveInfo())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.runUntil { shadowOf(app).peekNextStartedActivity()?.action == Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS })
     }
 }
