@@ -1,7 +1,12 @@
 package app.garvedex.core.shared.flow.impl
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.provider.Settings
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.garvedex.AppHost
 import app.garvedex.GarvedexApp
 import app.garvedex.`DaggerGarvedexApp_HiltComponents_SingletonC$SingletonCImpl`
@@ -15,6 +20,7 @@ import app.garvedex.io.R
 import app.garvedex.network.repository.TestBackend
 import app.garvedex.ui.main.MainActivity
 import com.github.shadowsocks.Core
+import com.github.shadowsocks.bg.BaseService
 import com.revenuecat.purchases.Purchases
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -111,16 +117,16 @@ class ShadowSocksManagerTest {
         await { manager.connectOrReconnectJob?.isCompleted == true }
         assertEquals(VPNState.Stopped, lastState())
 
-        // The free user's daily seconds run out while connected.
+        // The free user's daily seconds run out while connected: the VPN stops.
         Core.vpnTimerFreeSecondsPerDay = (manager.vpnTimerElapsedSecondsForToday ?: 0) + 3
         val locks = mutableListOf<TimeLockState>()
         manager.scope.launch { manager.timeLockState.collect { synchronized(locks) { locks += it } } }
+        val connectedAt = states.size
         manager.switchVpnState(true)
         await { manager.timeLockState.value == TimeLockState.LockedForToday }
         assertTrue(locks.toString(), locks.any { it is TimeLockState.TimeLockWillHappenSoon })
-
-        manager.switchVpnState(false)
-        await { lastState() == VPNState.Stopped }
+        await { lastState() == VPNState.Stopped && manager.connection.safeCallService({ it.state }, -1) == BaseService.State.Stopped.ordinal }
+        assertTrue(VPNState.Connected in states.drop(connectedAt))
 
         // Locked for today: enabling is refused.
         val stoppedAt = states.size
@@ -145,5 +151,10 @@ class ShadowSocksManagerTest {
         assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog() != null })
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(activity.get().getString(R.string.error_go_to_battery_optimizations), message.text.toString())
+        // Its Settings button opens the battery optimisation settings.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), ResolveInfo())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.runUntil { shadowOf(app).peekNextStartedActivity()?.action == Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS })
     }
 }
