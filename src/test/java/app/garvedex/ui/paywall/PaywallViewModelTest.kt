@@ -155,6 +155,7 @@ class PaywallViewModelTest {
     @Test
     fun webPaymentWithoutAPaymentMethodShowsTheErrorAlert() {
         settings.value = null
+        awaitUntil { viewModel.paymentMethod.value == null }
         runAndWait { initializeWebViewPayment() }
         assertFalse(viewModel.isLoading.value)
         assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
