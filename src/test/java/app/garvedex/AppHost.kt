@@ -155,6 +155,7 @@ object AppHost {
         println("screenshot: ${screenshot(root, shot).path}")
     }
 
-    private fun navHost(activity: MainActivity) =
+    /** MainActivity's nav host: its controller and the fragments it shows. */
+    fun navHost(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 }

@@ -5,7 +5,6 @@ import android.accounts.AccountManager
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import app.garvedex.AppHost
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.io.R
@@ -44,8 +43,7 @@ class FirstRunWebPaymentTest {
     }
 
     private fun top(): Fragment =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.fragments.last()
+        AppHost.navHost(activity).childFragmentManager.fragments.last()
 
     private fun shows(screen: Int) = assertTrue("timed out waiting for ${activity.resources.getResourceEntryName(screen)} on ${AppHost.currentScreen(activity)}",
         AppHost.runUntil { nav.currentDestination?.id == screen && top().isResumed })
@@ -60,7 +58,7 @@ class FirstRunWebPaymentTest {
         ShadowServiceManager.setServiceAvailability("credential", false)
         shadowOf(AccountManager.get(app)).addAccount(Account("user@example.com", "com.google"))
         activity = AppHost.launch().get()
-        nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        nav = AppHost.navHost(activity).navController
         shows(R.id.boardingFragment)
         tap(R.id.btn_continue, then = R.id.paywallFragment)
         (activity.paymentInteractor as PaymentInteractorImpl).isOnlyWebViewPaymentAvailable.value = true

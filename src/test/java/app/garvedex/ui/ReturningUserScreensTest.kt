@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.garvedex.AppHost
 import app.garvedex.core.data.server.IVpnManager.TimeLockState
@@ -65,8 +64,7 @@ class ReturningUserScreensTest {
         assertTrue("timed out waiting for $what on ${AppHost.currentScreen(activity)}", AppHost.runUntil(10_000, condition))
 
     private fun top(): Fragment =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.fragments.last()
+        AppHost.navHost(activity).childFragmentManager.fragments.last()
 
     private fun <T : View> view(id: Int): T = top().requireView().findViewById(id)
 
@@ -94,7 +92,7 @@ class ReturningUserScreensTest {
         ShadowServiceManager.setServiceAvailability("credential", false)
         shadowOf(AccountManager.get(app)).addAccount(Account("user@example.com", "com.google"))
         activity = AppHost.launch().get()
-        nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        nav = AppHost.navHost(activity).navController
 
         // splash → home, whose once-a-run check finds permissions missing and opens the sheet at its first step
         shows(R.id.permissionsFragmentDialog)

@@ -8,7 +8,6 @@ import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import app.garvedex.AppHost
 import app.garvedex.core.data.server.IVpnManager.TimeLockState
 import app.garvedex.core.model.ParentScreen
@@ -50,7 +49,7 @@ class ScreensTest {
     /** Starts the app as Android would and waits for the splash to hand over to boarding. */
     private fun launch() {
         activity = AppHost.launch().get()
-        nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        nav = AppHost.navHost(activity).navController
         assertTrue("the splash did not pass to boarding",
             AppHost.runUntil { AppHost.currentScreen(activity) == "boardingFragment" && top().view != null })
         // the home screen's once-a-run permission sheet stays out of these checks
@@ -63,8 +62,7 @@ class ScreensTest {
     }
 
     private fun shown(): List<Fragment> =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.fragments
+        AppHost.navHost(activity).childFragmentManager.fragments
 
     private fun top(): Fragment = shown().last()
 

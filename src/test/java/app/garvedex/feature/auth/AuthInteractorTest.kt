@@ -68,7 +68,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowServiceManager
 
-// GarvedexApp is not in the build yet.
+// A plain Application: the classes under test are built here, without the app's own start.
 @Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class AuthInteractorTest {

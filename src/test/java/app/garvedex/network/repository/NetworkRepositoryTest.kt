@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// GarvedexApp is not in the build yet.
+// A plain Application: the classes under test are built here, without the app's own start.
 @Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class NetworkRepositoryTest {

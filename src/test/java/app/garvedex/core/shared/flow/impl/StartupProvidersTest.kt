@@ -57,7 +57,7 @@ import standin.StandInJwt
  * The four providers the app starts (remote config, remote settings, server time, servers), each
  * on the backend stand-in or with the network cut by a client whose every lookup fails.
  */
-// GarvedexApp is not in the build yet.
+// A plain Application: the classes under test are built here, without the app's own start.
 @Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class StartupProvidersTest {
