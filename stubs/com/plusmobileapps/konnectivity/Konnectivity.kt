@@ -13,7 +13,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 interface Konnectivity {
-    val isConnected: Boolean
     val isConnectedState: StateFlow<Boolean>
 }
 
@@ -31,7 +30,6 @@ fun Konnectivity(): Konnectivity {
         }
     })
     return object : Konnectivity {
-        override val isConnected get() = state.value
         override val isConnectedState: StateFlow<Boolean> = state
     }
 }

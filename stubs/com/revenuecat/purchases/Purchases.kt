@@ -3,10 +3,12 @@
 // catalogue file catalogue.json beside this file, customer info carries no active entitlement, a
 // purchase does not complete (an error callback), and restore finds nothing. Only tests may set a
 // user to paid (setPaidForTests). Callbacks arrive on the main thread, as the real SDK delivers them.
+// Without a network, RevenueCat's servers can't be reached: customer info, log-in and sync end in onError.
 package com.revenuecat.purchases
 
 import android.app.Activity
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import com.revenuecat.purchases.models.Period
@@ -56,12 +58,12 @@ class CustomerInfo internal constructor(val originalAppUserId: String, val entit
     override fun toString() = "CustomerInfo(originalAppUserId=$originalAppUserId, entitlements=${entitlements.all.keys})"
 }
 
-class PurchasesConfiguration private constructor(val appUserID: String?) {
-    class Builder(context: Context, apiKey: String) {
+class PurchasesConfiguration private constructor(val context: Context, val appUserID: String?) {
+    class Builder(private val context: Context, apiKey: String) {
         private var appUserID: String? = null
 
         fun appUserID(appUserID: String?) = apply { this.appUserID = appUserID }
-        fun build() = PurchasesConfiguration(appUserID)
+        fun build() = PurchasesConfiguration(context.applicationContext, appUserID)
     }
 }
 
@@ -73,6 +75,7 @@ class PurchaseParams private constructor() {
 
 class Purchases private constructor(configuration: PurchasesConfiguration) {
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val connectivity = configuration.context.getSystemService(ConnectivityManager::class.java)
     private val knownUsers = mutableSetOf<String>()
     private val paidEntitlements = mutableMapOf<String, Map<String, EntitlementInfo>>()
     private val attributes = mutableMapOf<String, String?>()
@@ -124,6 +127,10 @@ class Purchases private constructor(configuration: PurchasesConfiguration) {
         knownUsers.add(newAppUserID)
     }
 
+    internal fun unreachable(): PurchasesError? =
+        if (connectivity.activeNetworkInfo?.isConnected == true) null
+        else PurchasesError(PurchasesErrorCode.NetworkError, "Unable to reach RevenueCat: no network.")
+
     internal fun post(block: () -> Unit) {
         mainHandler.post(block)
     }
@@ -161,6 +168,7 @@ fun Purchases.getCustomerInfoWith(
     onError: (PurchasesError) -> Unit = {},
     onSuccess: (CustomerInfo) -> Unit,
 ) {
+    unreachable()?.let { error -> return post { onError(error) } }
     val info = customerInfo()
     post { onSuccess(info) }
 }
@@ -170,6 +178,7 @@ fun Purchases.logInWith(
     onError: (PurchasesError) -> Unit = {},
     onSuccess: (CustomerInfo, Boolean) -> Unit,
 ) {
+    unreachable()?.let { error -> return post { onError(error) } }
     val created = logIn(appUserID)
     val info = customerInfo()
     post { onSuccess(info, created) }
@@ -179,6 +188,7 @@ fun Purchases.syncPurchasesWith(
     onError: (PurchasesError) -> Unit = {},
     onSuccess: (CustomerInfo) -> Unit,
 ) {
+    unreachable()?.let { error -> return post { onError(error) } }
     val info = customerInfo()
     post { onSuccess(info) }
 }

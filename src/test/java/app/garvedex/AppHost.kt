@@ -23,7 +23,6 @@ import app.garvedex.ui.main.MainActivity
 import app.garvedex.network.repository.TestBackend
 import com.github.shadowsocks.aidl.ShadowsocksConnection
 import com.github.shadowsocks.bg.VpnService
-import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.sessions.SessionLifecycleService
 import java.io.File
 import java.time.Duration
@@ -124,14 +123,14 @@ object AppHost {
         return file
     }
 
-    /** What Play services does on an FCM message: starts the messaging service and hands it over. */
+    /** What Play services does on an FCM message: starts the messaging service and hands it the message's intent. */
     fun deliverPush(title: String, body: String) {
-        val message = RemoteMessage(Bundle().apply {
+        val message = Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(Bundle().apply {
             putString("gcm.n.e", "1")
             putString("gcm.n.title", title)
             putString("gcm.n.body", body)
         })
-        Robolectric.buildService(GmsPushService::class.java).create().get().onMessageReceived(message)
+        Robolectric.buildService(GmsPushService::class.java).create().get().handleIntent(message)
     }
 
     /** The states the splash waits for, read from the app's own singletons. */

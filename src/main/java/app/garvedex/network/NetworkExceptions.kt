@@ -6,7 +6,7 @@ class FailedToQueryException(
     url: String,
     arguments: String,
     cause: Throwable,
-    val type: NetworkExceptionType,
+    type: NetworkExceptionType,
 ) : Exception("[$type] url=$url arguments=$arguments", cause)
 
 class FailedToMapException(

@@ -1,8 +1,6 @@
 package app.garvedex.ui.paywall
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 internal class CloseButtonHandler(
     private val model: PaywallViewModel,
@@ -15,11 +13,7 @@ internal class CloseButtonHandler(
             // Clears the replayed close event so a new collector does not act on it again.
             appEventsRepository.isWebViewClosedFromCloseButton.resetReplayCache()
             // Closes the paywall if the user already got a subscription.
-            viewModelIoScope.launch {
-                if (paymentInteractor.hasActiveSubscription()) {
-                    withContext(Dispatchers.Main) { closeScreenFlowAfterSuccessWebViewPayment() }
-                }
-            }
+            viewModelIoScope.launch { PaywallCloseIfSubscribed(model)() }
         }
     }
 }

@@ -16,7 +16,7 @@ enum class PermissionScreenPermissionState(
     @StringRes val actionTitleResId: Int,
 ) {
     INITIAL(
-        R.drawable.ic_permission_notifications,
+        R.drawable.ic_permission_initial,
         R.string.permission_initial_title,
         R.string.permission_initial_subtitle,
         R.string.continue_button,

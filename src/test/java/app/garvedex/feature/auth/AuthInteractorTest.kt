@@ -186,7 +186,6 @@ class AuthInteractorTest {
         val tracker = ErrorTrackerImpl()
         val connectivity = dagger.Lazy<Konnectivity> {
             object : Konnectivity {
-                override val isConnected = true
                 override val isConnectedState = MutableStateFlow(true)
             }
         }

@@ -23,12 +23,8 @@ interface IPaymentInteractor {
     suspend fun syncPurchases(retry: Int)
     suspend fun restorePurchase()
     suspend fun onAfterLogout(prevStore: Store?)
-    suspend fun hasActiveSubscription(): Boolean
 
-    /**
-     * GOOGLE_WALLET_READY is the state in which the paywall starts a Google Play purchase.
-     */
-    enum class State { INITIAL, LOADING, READY, ERROR, GOOGLE_WALLET_READY }
+    enum class State { INITIAL, LOADING, READY, ERROR }
 
     enum class SubscriptionDuration { WEEK, MONTH }
 

@@ -3,8 +3,10 @@ package app.garvedex.core.shared.service
 import android.Manifest
 import android.app.NotificationManager
 import app.garvedex.AppHost
+import app.garvedex.core.shared.flow.impl.NotificationInteractorImpl
 import app.garvedex.ui.main.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,11 +32,13 @@ class GmsPushServiceTest {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         AppHost.launch()
         AppHost.deliverPush("Server news", "New locations are here")
-        AppHost.runUntil(1_000) { false }
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        assertTrue(AppHost.runUntil { notifications.allNotifications.any { shadowOf(it).contentTitle == "Server news" } })
 
-        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
-            .single { shadowOf(it).contentTitle == "Server news" }
+        val notification = notifications.allNotifications.single { shadowOf(it).contentTitle == "Server news" }
         assertEquals("New locations are here", shadowOf(notification).contentText)
+        // The app's own channel: the service showed it, not Firebase Messaging's fallback.
+        assertEquals(NotificationInteractorImpl.CHANNEL_ID, notification.channelId)
         assertEquals(MainActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
         assertEquals(emptyList<Throwable>(), AppHost.crashes)
     }

@@ -281,11 +281,6 @@ class PaymentInteractorImpl(
             products.any { it.subscriptionOptions?.freeTrial != null }
     }
 
-    override suspend fun hasActiveSubscription(): Boolean {
-        forceFetchUserInfo()
-        return hasSubscription.value
-    }
-
     internal suspend fun startPeriodicSubscriptionCheck() = startPeriodicSubscriptionCheckBody()
 
     /**

@@ -40,7 +40,7 @@ class PaymentInteractorImplExternalSyntheticLambda1(private val impl: PaymentInt
                         // first failure.
                         impl.initRetryCount++
                         if (impl.initRetryCount <= 3) {
-                            impl.scope.launch { impl.initInternal() }
+                            impl.scope.launch { impl.onInitFailure() }
                         } else {
                             impl.logger.w { "[onInitFailure] Max retry count reached!" }
                         }

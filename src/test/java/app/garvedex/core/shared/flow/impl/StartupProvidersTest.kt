@@ -80,7 +80,6 @@ class StartupProvidersTest {
     private val networkRepository = NetworkRepository(client, TokenProviderImpl(tracker), AppPropertiesProvider(), DebugInfoProvider())
     private val connected = dagger.Lazy<Konnectivity> {
         object : Konnectivity {
-            override val isConnected = true
             override val isConnectedState = MutableStateFlow(true)
         }
     }

@@ -2,6 +2,7 @@ package app.garvedex.core.shared.flow.payment
 
 import android.app.Application
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import java.time.Duration
 import app.garvedex.core.data.payment.IPaymentInteractor.AvailableProduct
@@ -20,7 +21,7 @@ import app.garvedex.core.utils.impl.FirebaseAuthSessionProvider
 import app.garvedex.core.utils.impl.PreferencesStoreImpl
 import app.garvedex.core.utils.impl.SnackbarManagerImpl
 import app.garvedex.core.utils.impl.TokenProviderImpl
-import app.garvedex.core.utils.integrity.IPlayIntegrityProvider
+import app.garvedex.core.utils.integrity.PlayIntegrityProviderImpl
 import app.garvedex.flow.AppPropertiesProvider
 import app.garvedex.network.repository.FallbackRepository
 import app.garvedex.network.repository.NetworkRepository
@@ -42,6 +43,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.test.TestCoroutineScheduler
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -82,9 +85,7 @@ internal fun paymentInteractor(context: Application, configProvider: IRemoteConf
     tokenProvider.token.value = FirebaseAuth.getInstance().signInAnonymously().result.user!!.getIdToken(true).result.token
     val fallback = FallbackRepository(
         client,
-        object : IPlayIntegrityProvider {
-            override suspend fun requestIntegrityToken() = "integrity-token"
-        },
+        PlayIntegrityProviderImpl(context),
         DeviceIdProvider(context), AppPropertiesProvider(), DebugInfoProvider(), PlatformType.MOBILE,
     )
     return PaymentInteractorImpl(
@@ -97,7 +98,6 @@ internal fun paymentInteractor(context: Application, configProvider: IRemoteConf
         configProvider,
         tracker,
         { object : Konnectivity {
-            override val isConnected = true
             override val isConnectedState = MutableStateFlow(true)
         } },
         NetworkRepository(client, tokenProvider, AppPropertiesProvider(), DebugInfoProvider()),
@@ -167,7 +167,7 @@ class PaymentInteractorImplTest {
         assertTrue(interactor.isOnlyWebViewPaymentAvailable.value)
         assertEquals(State.READY, interactor.state.value)
 
-        // Any other error is ERROR, and init runs again at once.
+        // Any other error is ERROR, and init runs again three seconds later.
         PaymentInteractorImplExternalSyntheticLambda1(interactor, 0)(PurchasesError(PurchasesErrorCode.NetworkError))
         assertEquals(State.ERROR, interactor.state.value)
         awaitUntil { interactor.state.value == State.READY }
@@ -188,6 +188,19 @@ class PaymentInteractorImplTest {
         // A user who has held premium gets no second trial.
         PaymentInteractorImplExternalSyntheticLambda1(interactor, 1)(interactor.loadedProducts.toList())
         awaitUntil { !interactor.isTrialAvailable.value }
+    }
+
+    @Test
+    fun premiumComesFromTheBackendWhenRevenueCatCannotBeReached() {
+        start()
+        TestBackend.server.entitlements["device-1"] = listOf(
+            JsonObject(mapOf("entitlement_id" to JsonPrimitive("premium"), "expires_at" to JsonPrimitive(1_900_000_000_000L)))
+        )
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+        interactor.runAndWait { forceFetchUserInfo() }
+        TestBackend.server.entitlements.remove("device-1")
+        assertTrue(interactor.hasSubscription.value)
     }
 
     @Test
