@@ -290,8 +290,8 @@ class PaymentInteractorImpl(
     override suspend fun signInWithUserIdAndSetEmail(uid: String, emailToSign: String?) {
         try {
             logger.info { "[signInWithUserIdAndSetEmail] uid=$uid email=$emailToSign" }
-            // Kept until three seconds after a successful sync; syncPurchases reads it to decide
-            // whether to schedule that clearing.
+            // Kept until a second after a successful sync, which then sets it on RevenueCat;
+            // syncPurchases reads it to decide whether to schedule that.
             emailToSetUp = emailToSign
             val signInResult = signInWithUserIdAndSetEmailInternal(uid)
             logger.info { "[signInWithUserIdAndSetEmail] signInResult=$signInResult" }
