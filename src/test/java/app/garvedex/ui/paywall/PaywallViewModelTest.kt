@@ -39,6 +39,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.revenuecat.purchases.Purchases
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -140,10 +141,12 @@ class PaywallViewModelTest {
         assertNotNull(viewModel.webViewPaymentUserId)
         assertTrue(interactor.invoicePaymentMonitoringJob!!.isActive)
 
-        // Closing the page unpaid: the check finds no subscription and the paywall stays.
+        // Closing the page unpaid: the check it launches finds no subscription and the paywall stays.
+        val scopeJob = viewModel.viewModelIoScope.coroutineContext.job
+        val running = scopeJob.children.toSet()
         runAndWait { CloseButtonHandler(this)(Unit) }
-        val until = System.currentTimeMillis() + 500
-        awaitUntil { System.currentTimeMillis() > until }
+        awaitUntil { (scopeJob.children.toSet() - running).isEmpty() }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.paywallFragment, destination)
         assertFalse(interactor.isInvoicePaymentCompleted.value)
 
