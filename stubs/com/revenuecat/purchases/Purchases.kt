@@ -1,8 +1,9 @@
 // Stand-in for RevenueCat's Purchases SDK over Google Play (com.revenuecat.purchases:purchases),
 // which needs Play billing and RevenueCat's servers. It answers unpaid: products come from the
 // catalogue file catalogue.json beside this file, customer info carries no active entitlement, a
-// purchase does not complete (an error callback), and restore finds nothing. Only tests may set a
-// user to paid (setPaidForTests). Callbacks arrive on the main thread, as the real SDK delivers them.
+// purchase does not complete (an error callback), and restore finds nothing. No code here makes a
+// user paid: only a helper among the tests fills the entitlement map. Callbacks arrive on the main
+// thread, as the real SDK delivers them.
 // Without a network, RevenueCat's servers can't be reached: customer info, log-in and sync end in onError.
 package com.revenuecat.purchases
 
@@ -19,7 +20,6 @@ import com.revenuecat.purchases.models.StoreTransaction
 import com.revenuecat.purchases.models.SubscriptionOption
 import com.revenuecat.purchases.models.SubscriptionOptions
 import java.util.Date
-import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONArray
@@ -77,7 +77,7 @@ class Purchases private constructor(configuration: PurchasesConfiguration) {
     private val mainHandler = Handler(Looper.getMainLooper())
     private val connectivity = configuration.context.getSystemService(ConnectivityManager::class.java)
     private val knownUsers = mutableSetOf<String>()
-    private val paidEntitlements = mutableMapOf<String, Map<String, EntitlementInfo>>()
+    internal val paidEntitlements = mutableMapOf<String, Map<String, EntitlementInfo>>()
     private val attributes = mutableMapOf<String, String?>()
 
     var appUserID: String = configuration.appUserID ?: ("\$RCAnonymousID:" + java.util.UUID.randomUUID().toString().replace("-", ""))
@@ -106,14 +106,6 @@ class Purchases private constructor(configuration: PurchasesConfiguration) {
     }
 
     fun setEmail(email: String?) = setAttributes(mapOf("\$email" to email))
-
-    /** For tests only, no app code calls it: the store and RevenueCat report that the current user has paid. */
-    fun setPaidForTests(entitlementId: String, productId: String) {
-        val expiration = Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(7))
-        synchronized(this) {
-            paidEntitlements[appUserID] = mapOf(entitlementId to EntitlementInfo(true, true, productId, Store.PLAY_STORE, expiration))
-        }
-    }
 
     internal fun customerInfo() = synchronized(this) {
         CustomerInfo(appUserID, EntitlementInfos(paidEntitlements[appUserID].orEmpty()))

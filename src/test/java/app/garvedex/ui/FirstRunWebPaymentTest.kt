@@ -3,15 +3,18 @@ package app.garvedex.ui
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.view.View
+import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import app.garvedex.AppHost
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.io.R
+import app.garvedex.network.repository.TestBackend
 import app.garvedex.ui.main.MainActivity
 import app.garvedex.ui.web.WebActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.setPaidForTests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -66,6 +69,8 @@ class FirstRunWebPaymentTest {
         top().requireView().findViewById<View>(R.id.btn_google).performClick()
         assertTrue("payment page", AppHost.runUntil { shadowOf(activity).peekNextStartedActivity() != null })
         val page = Robolectric.buildActivity(WebActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val invoice = TestBackend.server.invoices.values.single()
+        assertEquals("https://web.vpnapp.example/pay/${invoice.id}", shadowOf(page.get().findViewById<WebView>(R.id.web_faq)).lastLoadedUrl)
 
         // paid on the page, once the store knows the signed-in user, and the page closed: boarding
         // and the paywall give way to terms

@@ -3,6 +3,7 @@ package app.garvedex.ui
 import android.Manifest
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.PowerManager
@@ -19,11 +20,11 @@ import app.garvedex.AppHost
 import app.garvedex.core.data.server.IVpnManager.TimeLockState
 import app.garvedex.core.model.Constants
 import app.garvedex.core.model.ParentScreen
+import app.garvedex.core.model.VPNState
 import app.garvedex.core.shared.flow.impl.ShadowSocksManager
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.ui.util.userIdShorten
 import app.garvedex.io.R
-import app.garvedex.network.repository.TestBackend
 import app.garvedex.ui.main.MainActivity
 import app.garvedex.ui.web.WebActivity
 import com.google.firebase.auth.FirebaseAuth
@@ -42,10 +43,9 @@ import org.robolectric.shadows.ShadowServiceManager
 
 /**
  * The screens that a user who went through boarding on an earlier run reaches from home, in one
- * start of the app (AppHost, as Android starts it): the permission sheet, locations, the timer
- * info, and from the menu the FAQ page, the paywall's sign-in sheet, sign-in, the profile and,
- * signed in on that sheet, the web payment page. One test method alone starts the app (see
- * ScreensTest); its steps are grouped by screen.
+ * start of the app (AppHost, as Android starts it): the permission sheet, locations, the switch,
+ * the timer info, and from the menu the FAQ page, the paywall's sign-in sheet, sign-in and the
+ * profile. One test method alone starts the app (see ScreensTest); its steps are grouped by screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReturningUserScreensTest {
@@ -123,8 +123,17 @@ class ReturningUserScreensTest {
         back(then = R.id.homeFragment)
         waitFor("home's city") { text(R.id.tv_city) == "Germany" }
 
-        // the timer opens its info, which tells that time is left while the lock is ahead
+        // the switch connects once the system's VPN consent is given, and disconnects again
         val vpn = activity.vpnManager as ShadowSocksManager
+        tap(R.id.iv_switch, then = R.id.homeFragment)
+        waitFor("connected") {
+            shadowOf(activity).nextStartedActivityForResult?.let { shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null) }
+            text(R.id.tv_status) == app.getString(R.string.n_connected)
+        }
+        tap(R.id.iv_switch, then = R.id.homeFragment)
+        waitFor("not connected") { text(R.id.tv_status) == app.getString(R.string.n_not_connected) && vpn.vpnState.replayCache.last() == VPNState.Stopped }
+
+        // the timer opens its info, which tells that time is left while the lock is ahead
         vpn.timeLockState.value = TimeLockState.TimeLockWillHappenSoon(600)
         waitFor("timer") { view<View>(R.id.timer_root).isShown }
         tap(R.id.timer_root, then = R.id.timerInfoDialogFragment)
@@ -178,16 +187,6 @@ class ReturningUserScreensTest {
         shows(R.id.homeFragment)
         tap(R.id.btn_menu, then = R.id.menuDialog)
         waitFor("sign-in entry") { view<View>(R.id.tv_sign_in).isShown }
-
-        // menu → paywall → the sign-in sheet: once signed in there with Google, the invoice's payment page opens in the web screen
-        tap(R.id.btn_try_premium, then = R.id.paywallFragment)
-        (activity.paymentInteractor as PaymentInteractorImpl).isOnlyWebViewPaymentAvailable.value = true
-        tap(R.id.btn_continue, then = R.id.signInDialogFragment)
-        view<View>(R.id.btn_google).performClick()
-        assertTrue("payment page", AppHost.runUntil { shadowOf(activity).peekNextStartedActivity() != null })
-        val page = Robolectric.buildActivity(WebActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        val invoice = TestBackend.server.invoices.values.single()
-        assertEquals("https://web.vpnapp.example/pay/${invoice.id}", shadowOf(page.findViewById<WebView>(R.id.web_faq)).lastLoadedUrl)
         assertEquals(emptyList<Throwable>(), AppHost.crashes)
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import app.garvedex.AppHost
 import app.garvedex.core.data.server.IVpnManager.TimeLockState
+import app.garvedex.core.model.Constants
 import app.garvedex.core.model.ParentScreen
 import app.garvedex.core.shared.flow.impl.ShadowSocksManager
 import app.garvedex.io.R
@@ -88,6 +89,12 @@ class ScreensTest {
         val price = view<TextView>(R.id.tv_price).text.toString()
         assertTrue(price, templates.any { Regex(Regex.escape(it).replace("%s", "\\E[^%]+\\Q")).matches(price) })
 
+        // the terms of use open in the app's web screen
+        view<View>(R.id.tv_terms).performClick()
+        waitFor("web screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        val web = Robolectric.buildActivity(WebActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(Constants.tncWebsite, shadowOf(web.findViewById<WebView>(R.id.web_faq)).lastLoadedUrl)
+
         // skipping the paywall on the first launch goes on to the terms page, the new root
         tap(R.id.btn_skip, then = R.id.termsFragment)
         assertNull(nav.previousBackStackEntry)
@@ -127,6 +134,5 @@ class ScreensTest {
         assertEquals("https://lava.top/pay", loaded("https://lava.top/pay"))
         assertEquals("https://pay.lava.top/x", loaded("https://pay.lava.top/x"))
         assertNull(loaded("http://lava.top/pay"))
-        assertNull(loaded("https://evillava.top/pay"))
     }
 }

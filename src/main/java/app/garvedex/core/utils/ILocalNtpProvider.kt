@@ -12,11 +12,6 @@ interface ILocalNtpProvider {
     fun getLocalDateTimeNow(): LocalDateTime
     fun setTimeZoneForLocalDate(zone: TimeZone)
 
-    /**
-     * Server-corrected epoch milliseconds.
-     */
-    fun getTimeMillis(): Long
-
     enum class State { INITIAL, LOADING, READY, ERROR }
 
     companion object {

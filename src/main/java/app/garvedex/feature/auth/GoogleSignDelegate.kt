@@ -138,79 +138,81 @@ internal class GoogleSignDelegate(
      * Returns true only when handleSignIn succeeds. A missing activity, unavailable Play services,
      * cancellation and any failure all give false.
      */
-    suspend fun signInWithCredentialsManager(): Boolean { return try {
-        val activity = activityHolder.activity
-            ?: return false
-        val availability = GoogleApiAvailability.getInstance()
-        val result = availability.isGooglePlayServicesAvailable(
-            activity,
-            GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE,
-        )
+    suspend fun signInWithCredentialsManager(): Boolean {
+        return try {
+            val activity = activityHolder.activity
+                ?: return false
+            val availability = GoogleApiAvailability.getInstance()
+            val result = availability.isGooglePlayServicesAvailable(
+                activity,
+                GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE,
+            )
 
-        val isGoogleServicesAvailable: Boolean
-        when (result) {
-            ConnectionResult.SUCCESS -> {
-                isGoogleServicesAvailable = true
-            }
-            // For these codes a resolution dialog is offered if one exists, since getErrorDialog
-            // may return null. The call still returns false at once, so the user has to retry
-            // after fixing Play services.
-            ConnectionResult.SERVICE_MISSING,
-            ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED,
-            ConnectionResult.SERVICE_DISABLED,
-            ConnectionResult.SERVICE_INVALID -> {
-                isGoogleServicesAvailable = false
-                val dialog = availability.getErrorDialog(activity, result, 2404)
-                dialog?.show()
-            }
-            else -> {
-                isGoogleServicesAvailable = false
-            }
-
-        }
-
-        logger.i { "[signIn] isGoogleServicesAvailable=$isGoogleServicesAvailable" }
-
-        if (!isGoogleServicesAvailable) {
-            return false
-        }
-
-        val googleIdOption = listOf(
-            GetGoogleIdOption.Builder()
-                .setServerClientId("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
-                .build(),
-        )
-        // Request credentials.
-        val request = GetCredentialRequest(googleIdOption)
-
-        val result2 = credentialManager.getCredential(
-            activity,
-            request,
-        )
-        val credential = result2.credential
-        handleSignIn(credential)
-    } catch (e: Exception) {
-        when (e) {
-            // If the user presses Back or cancels, getCredential throws GetCredentialCancellationException
-            is GetCredentialCancellationException -> {
-                false
-            }
-            else -> {
-                onFailure(e)
-                tracker.trackNonFatalException(e)
-                logger.e(e) { "[signIn] Error. desc = ${e.cause} message=${e.message}" }
-                // NoCredentialException has already gone through onFailure and tracking above; it
-                // only adds a snackbar.
-                when (e) {
-                    // No valid credentials are available.
-                    is NoCredentialException -> {
-                        snackbarManager.show(noCredentialsSnackbar)
-                    }
+            val isGoogleServicesAvailable: Boolean
+            when (result) {
+                ConnectionResult.SUCCESS -> {
+                    isGoogleServicesAvailable = true
                 }
-                false
+                // For these codes a resolution dialog is offered if one exists, since getErrorDialog
+                // may return null. The call still returns false at once, so the user has to retry
+                // after fixing Play services.
+                ConnectionResult.SERVICE_MISSING,
+                ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED,
+                ConnectionResult.SERVICE_DISABLED,
+                ConnectionResult.SERVICE_INVALID -> {
+                    isGoogleServicesAvailable = false
+                    val dialog = availability.getErrorDialog(activity, result, 2404)
+                    dialog?.show()
+                }
+                else -> {
+                    isGoogleServicesAvailable = false
+                }
+
+            }
+
+            logger.i { "[signIn] isGoogleServicesAvailable=$isGoogleServicesAvailable" }
+
+            if (!isGoogleServicesAvailable) {
+                return false
+            }
+
+            val googleIdOption = listOf(
+                GetGoogleIdOption.Builder()
+                    .setServerClientId("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                    .build(),
+            )
+            // Request credentials.
+            val request = GetCredentialRequest(googleIdOption)
+
+            val result2 = credentialManager.getCredential(
+                activity,
+                request,
+            )
+            val credential = result2.credential
+            handleSignIn(credential)
+        } catch (e: Exception) {
+            when (e) {
+                // If the user presses Back or cancels, getCredential throws GetCredentialCancellationException
+                is GetCredentialCancellationException -> {
+                    false
+                }
+                else -> {
+                    onFailure(e)
+                    tracker.trackNonFatalException(e)
+                    logger.e(e) { "[signIn] Error. desc = ${e.cause} message=${e.message}" }
+                    // NoCredentialException has already gone through onFailure and tracking above; it
+                    // only adds a snackbar.
+                    when (e) {
+                        // No valid credentials are available.
+                        is NoCredentialException -> {
+                            snackbarManager.show(noCredentialsSnackbar)
+                        }
+                    }
+                    false
+                }
             }
         }
-    } }
+    }
 
     suspend fun signOut() {
         // With replay = 1, a later collector would otherwise receive the previous session's

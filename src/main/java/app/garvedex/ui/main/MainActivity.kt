@@ -147,7 +147,7 @@ class MainActivity : Hilt_MainActivity() {
         navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
             .findNavController()
         // A weak reference, so the holder does not keep the controller alive past this activity.
-        navigationHolder.setNavController(navController)
+        navigationHolder.weakController = WeakReference(navController)
         // Both bars are transparent. navListener then sets light or dark bar icons per
         // destination.
         enableEdgeToEdge(

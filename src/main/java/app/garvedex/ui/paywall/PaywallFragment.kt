@@ -12,6 +12,7 @@ import androidx.navigation.fragment.navArgs
 import app.garvedex.core.data.auth.IAuthInteractor
 import app.garvedex.core.data.payment.IPaymentInteractor
 import app.garvedex.core.model.CardPaymentType
+import app.garvedex.core.model.Constants
 import app.garvedex.core.model.ParentScreen
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
 import app.garvedex.core.utils.AppPreferencesStore
@@ -50,13 +51,13 @@ internal class PaywallFragment : Hilt_PaywallFragment<FragmentPaywallBinding, Pa
             viewModel.paywallAnalyticArguments
                 .map { arguments -> viewModel.logTermsClick(arguments) }
                 .launchIn(viewModel.viewModelIoScope)
-            viewModel.browserOpener.openUrl("https://app.paywall-service.example/tnc")
+            viewModel.browserOpener.openUrl(Constants.tncWebsite)
         }
         binding.tvPrivacy.setClickListenerWithVibration {
             viewModel.paywallAnalyticArguments
                 .map { arguments -> viewModel.logPrivacyClick(arguments) }
                 .launchIn(viewModel.viewModelIoScope)
-            viewModel.browserOpener.openUrl("https://app.paywall-service.example/pp")
+            viewModel.browserOpener.openUrl(Constants.ppWebsite)
         }
 
         binding.rootCardRu.setClickListenerWithVibration {

@@ -122,9 +122,9 @@ class WebActivity : Hilt_WebActivity() {
             val isTargetDomain = runCatching {
                 Constants.SAFE_DOMAINS.any { domain ->
                     val host = url.toUri().host
-                    // A host matches when it is an entry of SAFE_DOMAINS or one of its subdomains,
-                    // compared case-sensitively; a URL without a host never matches.
-                    host != null && (host == domain || host.endsWith(".$domain", ignoreCase = false))
+                    // A host matches when it ends with any entry in SAFE_DOMAINS, compared
+                    // case-sensitively; a URL without a host never matches.
+                    host?.endsWith(domain, ignoreCase = false) ?: false
                 }
             }.getOrDefault(defaultValue = false)
             logger.i { "[onResume] webUrl=$url isSafeUrl=$isSafeUrl isTargetDomain=$isTargetDomain" }

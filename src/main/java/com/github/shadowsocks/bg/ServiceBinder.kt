@@ -324,7 +324,7 @@ class ServiceBinder(private var data: BaseService.Data?) : IShadowsocksService.S
                             }
                         }
 
-                        // reset the timer each 2 seconds if the timer reset time is triggered
+                        // every 2 seconds, check whether the timer reset time has passed; then reset once
                         if (currentTimerValue % 2 == 0 && toResetTimerSystemElapsed != null) {
                             // Local copy for the comparison below.
                             val tst = toResetTimerSystemElapsed!!

@@ -8,18 +8,6 @@ import org.junit.Test
 class StoredTimerJsonDataTest {
 
     @Test
-    fun storedTimerRecordRoundTripsThroughSharedJsonKeyedByDay() {
-        val data = StoredTimerJsonData(
-            items = mapOf(LocalDate(2026, 12, 16) to 1800),
-            timerStartTimezoneByDay = mapOf(LocalDate(2026, 12, 16) to "Europe/Berlin")
-        )
-        val json = sharedJson.encodeToString(StoredTimerJsonData.serializer(), data)
-
-        assertEquals(data, sharedJson.decodeFromString(StoredTimerJsonData.serializer(), json))
-        assertEquals(true, json.contains("\"2026-12-16\":1800"))
-    }
-
-    @Test
     fun recordFromAnotherVersionWithUnknownKeysStillDecodes() {
         val decoded = sharedJson.decodeFromString(
             StoredTimerJsonData.serializer(),

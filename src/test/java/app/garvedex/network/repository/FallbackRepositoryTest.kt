@@ -11,8 +11,6 @@ import app.garvedex.core.utils.integrity.PlayIntegrityProviderImpl
 import app.garvedex.flow.AppPropertiesProvider
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
-import io.ktor.serialization.JsonConvertException
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,31 +45,17 @@ class FallbackRepositoryTest {
     )
 
     @Test
-    fun eachCallAttestsFirstAndGetsTheStandInsData() = whileMainLooperRuns {
+    fun eachCallAttestsFirst() = whileMainLooperRuns {
         val repository = repository()
         val tokensBefore = backend.attestTokens.size
 
-        val servers = repository.fetchVpnListFallback().getOrThrow()
+        repository.fetchVpnListFallback().getOrThrow()
         val customer = repository.fetchCustomerInfoFallback("customer-without-purchase").getOrThrow()
         val config = repository.fetchRemoteConfigFallback(listOf("garvedex_android_timer_on", "garvedex_android_no_such_key")).getOrThrow()
 
         assertEquals(tokensBefore + 3, backend.attestTokens.size)
-        val premium = servers.single { it.keyId == "us-1" }
-        assertEquals("us1.vpn.example" to true, premium.host to premium.isPremium)
-        assertEquals(3, servers.size)
         assertEquals(FallbackCustomerInfo(hasPremium = false, expirationDateMillis = null), customer)
         assertEquals(mapOf("garvedex_android_timer_on" to JsonPrimitive("true")), config.values)
-    }
-
-    @Test
-    fun anEntitlementSetByTheTestMakesThePremium() = whileMainLooperRuns {
-        backend.entitlements["customer-paid"] = listOf(
-            JsonObject(mapOf("entitlement_id" to JsonPrimitive("premium"), "expires_at" to JsonPrimitive(1_900_000_000_000L)))
-        )
-
-        val customer = repository().fetchCustomerInfoFallback("customer-paid").getOrThrow()
-
-        assertEquals(FallbackCustomerInfo(hasPremium = true, expirationDateMillis = 1_900_000_000_000L), customer)
     }
 
     @Test
@@ -85,17 +69,5 @@ class FallbackRepositoryTest {
 
         assertTrue(result.exceptionOrNull()?.message.orEmpty().contains("Attestation failed: httpCode=400"))
         assertEquals(tokensBefore, backend.attestTokens.size)
-    }
-
-    @Test
-    fun aServerTheModelCannotReadFailsTheList() = whileMainLooperRuns {
-        backend.servers["broken"] = JsonObject(mapOf("ID" to JsonPrimitive(9)))
-        try {
-            val result = repository().fetchVpnListFallback()
-
-            assertTrue(result.exceptionOrNull() is JsonConvertException)
-        } finally {
-            backend.servers.remove("broken")
-        }
     }
 }

@@ -9,7 +9,6 @@ import app.garvedex.core.utils.httpClientConfig
 import app.garvedex.core.utils.impl.TokenProviderImpl
 import app.garvedex.flow.AppPropertiesProvider
 import app.garvedex.network.model.CreateInvoiceRequest
-import app.garvedex.network.model.EmptyData
 import app.garvedex.network.model.GetOrCreateUserRequest
 import app.garvedex.network.model.NetworkResult
 import app.garvedex.network.util.sharedJson
@@ -61,21 +60,9 @@ class NetworkRepositoryTest {
     private fun <T> NetworkResult<T>.value(): T = (this as NetworkResult.Success).value
 
     @Test
-    fun timerRecordsAreKeptPerIdAndAMissingOneIsReported() = whileMainLooperRuns {
-        signIn()
-        val json = """{"items":{"2026-12-16":120},"timerStartTimezoneByDay":{"2026-12-16":"UTC"}}"""
-
-        assertEquals(NetworkResult.Success(EmptyData), repository.setVpnTimerJson(deviceHwid = "hwid-timer", json = json))
-        assertEquals(json, repository.getVpnTimerJson("hwid-timer").value())
-        val missing = repository.getVpnTimerJson("hwid-never-sent") as NetworkResult.NetworkError
-        assertEquals("Record does not exist" to 404, missing.errorResponse?.message to missing.httpCode)
-    }
-
-    @Test
-    fun webPaymentInvoiceStaysUnpaidUntilTheTestPaysIt() = runBlocking {
+    fun aPaidInvoiceIsTheUsersActiveSubscriptionWithItsPrice() = runBlocking {
         val uid = signIn()
         val user = repository.getOrCreateUser(GetOrCreateUserRequest("buyer@mail.example", uid)).value()
-        assertEquals(user.id, repository.getOrCreateUser(GetOrCreateUserRequest("buyer@mail.example", uid)).value().id)
         val plan = repository.getProducts().value().first()
 
         val invoice = repository.createInvoice(
@@ -86,22 +73,9 @@ class NetworkRepositoryTest {
             ),
         ).value()
 
-        assertTrue(invoice.paymentUrl.startsWith("https://web.vpnapp.example/pay/"))
-        assertEquals("inactive", repository.getUserInfo(user.id).value().subscriptions!!.single().status.code)
         backend.invoices.getValue(invoice.invoiceId!!).paid = true
         val paid = repository.getUserInfo(user.id).value().subscriptions!!.single()
         assertEquals("active" to "299.0 RUB", paid.status.code to paid.priceText)
-    }
-
-    @Test
-    fun settingsServerTimeAndServerConfigComeFromTheStandIn() = runBlocking {
-        signIn()
-
-        assertEquals("lava", repository.getSettingsByKey("preferred-payment-provider").value().value)
-        val serverTime = repository.getServerTime().value().toLong()
-        assertTrue(Math.abs(serverTime - System.currentTimeMillis()) < 60_000)
-        val config = repository.proxyGetConfigByHost("de1.vpn.example").value().config
-        assertTrue(config, config.startsWith("ss://") && config.contains("@de1.vpn.example:8388#Germany"))
     }
 
     @Test

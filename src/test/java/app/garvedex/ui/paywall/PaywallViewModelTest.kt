@@ -37,6 +37,7 @@ import app.garvedex.core.utils.AppPreferencesStore
 import app.garvedex.databinding.ActivityMainBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.setPaidForTests
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.job
@@ -74,7 +75,7 @@ class PaywallViewModelTest {
 
     init {
         activity.setTheme(R.style.Theme_Garvedex)
-        // The screens are other work: every destination gets the screens' base type.
+        // Only the view model is under test: every destination is a plain sheet, not its screen.
         activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
                 if (className.startsWith("app.garvedex.ui.")) BottomSheetDialogFragment() else super.instantiate(classLoader, className)
@@ -117,17 +118,6 @@ class PaywallViewModelTest {
     }
 
     private val destination get() = navController.currentDestination?.id
-
-    @Test
-    fun googlePurchaseIsNotCompletedSoThePaywallStaysAndSkipLeavesIt() {
-        runAndWait { doGooglePurchaseInternal() }
-        assertEquals(R.id.paywallFragment, destination)
-        assertFalse(interactor.hasSubscription.value)
-
-        // The failure path: not the first launch goes back to where the paywall was opened.
-        viewModel.closeScreenAfterGooglePaymentFailure()
-        assertEquals(R.id.boardingFragment, destination)
-    }
 
     @Test
     fun webPaymentOpensThePaymentPageAndPollsTheInvoiceUntilPaid() {

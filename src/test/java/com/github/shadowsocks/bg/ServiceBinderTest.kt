@@ -9,6 +9,7 @@ import com.github.shadowsocks.Core
 import com.github.shadowsocks.aidl.IShadowsocksServiceCallback
 import com.github.shadowsocks.aidl.TrafficStats
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
@@ -29,9 +30,10 @@ class ServiceBinderTest {
     private val today = LocalDate(2026, 12, 16)
 
     private class TimerStore(var data: StoredTimerJsonData?) : ISharedTimerDataManager {
+        val saves = AtomicInteger()
         override val state = MutableStateFlow(ISharedTimerDataManager.State.READY)
         override val deviceHwid = "hwid"
-        override fun store(toSaveModel: StoredTimerJsonData) = toSaveModel.toString().also { data = toSaveModel }
+        override fun store(toSaveModel: StoredTimerJsonData) = toSaveModel.toString().also { data = toSaveModel; saves.incrementAndGet() }
         override fun store(items: Map<LocalDate, Int>, timerStartTimezoneByDay: Map<LocalDate, String>) =
             store(StoredTimerJsonData(items, timerStartTimezoneByDay))
         override fun restore() = data
@@ -48,7 +50,6 @@ class ServiceBinderTest {
             override fun initialize() {}
             override fun getLocalDateTimeNow() = LocalDateTime(2026, 12, 16, 12, 0)
             override fun setTimeZoneForLocalDate(zone: TimeZone) {}
-            override fun getTimeMillis() = 0L
         }
         val yesterday = LocalDate(2026, 12, 15)
         val store = TimerStore(StoredTimerJsonData(mapOf(LocalDate(2026, 10, 1) to 600, yesterday to 300)))
@@ -65,10 +66,18 @@ class ServiceBinderTest {
         })
 
         binder.startTimer(8)
-        // One second at a time, so each save on the IO dispatcher reads the value of its own tick.
+        // One second at a time. A tick that leaves a multiple of 4 (and of 60) saves on the IO
+        // dispatcher: wait for those saves before the next tick, so each reads its own tick's value.
+        var saves = 0
         repeat(12) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            Thread.sleep(200)
+            val left = ticks.last() - 1
+            if (left >= 0) saves += listOf(4, 60).count { left % it == 0 }
+            val deadline = System.currentTimeMillis() + 10_000
+            while (store.saves.get() < saves) {
+                check(System.currentTimeMillis() < deadline) { "$saves saves expected, ${store.saves} made" }
+                Thread.sleep(10)
+            }
         }
 
         assertEquals((8 downTo 0).toList(), ticks)

@@ -13,7 +13,6 @@ class NavigationHolderImpl : NavigationHolder {
      * becomes a no-op.
      */
     var weakController: WeakReference<NavController>? = null
-        private set
 
     override fun setNavController(navController: NavController?) {
         this.weakController = navController?.let { w -> WeakReference(w) }

@@ -10,13 +10,13 @@ import com.google.android.play.core.review.ReviewManagerFactory
 
 class AppReviewManager(
     private val context: Context,
-    val activityHolder: ActivityHolder,
+    private val activityHolder: ActivityHolder,
     internal val tracker: ErrorTrackerImpl,
 ) {
     /**
      * Created on first use, so constructing this class builds no review client.
      */
-    val reviewManager by lazy { ReviewManagerFactory.create(context) }
+    private val reviewManager by lazy { ReviewManagerFactory.create(context) }
     internal val logger = getLogger()
 
     /**

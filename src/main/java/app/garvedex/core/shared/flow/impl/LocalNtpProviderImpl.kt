@@ -136,17 +136,6 @@ class LocalNtpProviderImpl(
         return result
     }
 
-    /**
-     * Epoch milliseconds as getLocalDateTimeNow counts them: server-anchored in READY, else the
-     * device clock.
-     */
-    override fun getTimeMillis(): Long =
-        if (state.value == ILocalNtpProvider.State.READY) {
-            initialServerUtc + (SystemClock.elapsedRealtime() - initialElapsedRealtime)
-        } else {
-            Clock.System.now().toEpochMilliseconds()
-        }
-
     override fun setTimeZoneForLocalDate(zone: TimeZone) {
         logger.i { "[setTimeZoneForLocalDate] zone=$zone" }
         targetTimeZone = zone

@@ -224,7 +224,7 @@ class ShadowSocksManager(
                     is NetworkResult.NetworkError -> {
                         val errorMessage =
                             "[sendVpnTimerValue] Error=${response.errorResponse}"
-                        tracker.trackNonFatalException(
+                        Core.tracker?.trackNonFatalException(
                             VpnTimerException(
                                 text = errorMessage,
                                 errorCauseExceptionMessage = response.cause?.message,

@@ -1,5 +1,7 @@
 package app.garvedex.core.shared.flow.impl
 
+import android.os.SystemClock
+
 import app.garvedex.core.data.server.IVpnManager
 import app.garvedex.core.data.timer.ISharedTimerDataManager
 import app.garvedex.core.model.CommonConstants
@@ -43,8 +45,11 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
         return
     }
 
+    val initialUtc = ntpProvider.initialServerUtc
+
     // текущая серверная дата
-    val serverTimestampMs = ntpProvider.getTimeMillis()
+    val serverTimestampMs =
+        initialUtc + (SystemClock.elapsedRealtime() - ntpProvider.initialElapsedRealtime)
 
     // восстановление состояния
     val value = sharedTimerDataManager.restore()
@@ -68,7 +73,8 @@ internal suspend fun ShadowSocksManager.tryRestoreLimitsOrRequestFromBackend() {
             .toEpochMilliseconds()
 
         // синхронизированное серверное время
-        val currentTimestamp = ntpProvider.getTimeMillis()
+        val currentTimestamp =
+            ntpProvider.initialServerUtc + (SystemClock.elapsedRealtime() - ntpProvider.initialElapsedRealtime)
 
         // The saved day ends at 23:59:59 in its own timezone. For example, a day in UTC+3 ends at
         // 20:59:59 UTC. Once server time passes that point, the day is over.

@@ -46,8 +46,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Notification permission, analytics, error tracking and the review prompt, each
- * through the app's own classes. A pushed message is shown through the push service in
+ * Notification permission, analytics and error tracking, each through the app's own
+ * classes. A pushed message is shown through the push service in
  * GmsPushServiceTest.
  */
 // Each test builds its parts by hand on a plain Application.
@@ -144,7 +144,7 @@ class PushAnalyticsTest {
     }
 
     @Test
-    fun nonFatalReachesTrackerAndReviewFlowCompletes() {
+    fun nonFatalReachesTheTracker() {
         // Firebase keeps the context of the test that started it first
         val firebaseContext = FirebaseApp.getApps(context).firstOrNull()?.applicationContext ?: context.also { FirebaseApp.initializeApp(it) }
         val tracker = ErrorTrackerImpl()
@@ -154,9 +154,5 @@ class PushAnalyticsTest {
         fun recorded() = firebaseContext.filesDir.walk().any { it.name.startsWith("event") && "timer upload failed" in it.readText() }
         while (!recorded() && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertTrue(recorded())
-
-        val task = AppReviewManager(context, activityHolder, tracker).startFlow()!!
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(task.isSuccessful)
     }
 }

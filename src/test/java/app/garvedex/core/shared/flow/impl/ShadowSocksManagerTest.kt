@@ -22,6 +22,7 @@ import app.garvedex.ui.main.MainActivity
 import com.github.shadowsocks.Core
 import com.github.shadowsocks.bg.BaseService
 import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.setPaidForTests
 import java.time.LocalDate
 import java.time.ZoneOffset
 import kotlinx.coroutines.launch

@@ -183,10 +183,10 @@ class StartupProvidersTest {
         awaitUntil { provider.state.value == ILocalNtpProvider.State.READY }
 
         assertTrue(ILocalNtpProvider.INSTANCE === provider)
-        assertTrue(abs(provider.getTimeMillis() - System.currentTimeMillis()) < 5000)
+        assertTrue(abs(provider.initialServerUtc - System.currentTimeMillis()) < 5000)
         val tokyo = TimeZone.of("Asia/Tokyo")
         provider.setTimeZoneForLocalDate(tokyo)
-        assertTrue(abs(provider.getLocalDateTimeNow().toInstant(tokyo).toEpochMilliseconds() - provider.getTimeMillis()) < 5000)
+        assertTrue(abs(provider.getLocalDateTimeNow().toInstant(tokyo).toEpochMilliseconds() - System.currentTimeMillis()) < 5000)
     }
 
     @Test
@@ -198,7 +198,7 @@ class StartupProvidersTest {
         provider.initialize()
         awaitUntil { provider.state.value == ILocalNtpProvider.State.READY }
 
-        assertTrue(abs(provider.getTimeMillis() - System.currentTimeMillis()) < 5000)
+        assertTrue(abs(provider.initialServerUtc - System.currentTimeMillis()) < 5000)
     }
 
     private fun serverRepository(httpClient: HttpClient = client) = ServerRepository(

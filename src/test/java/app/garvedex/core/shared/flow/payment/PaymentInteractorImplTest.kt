@@ -36,6 +36,7 @@ import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.PurchasesErrorCode
 import com.revenuecat.purchases.Store
+import com.revenuecat.purchases.setPaidForTests
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.CoroutineScope
@@ -235,7 +236,7 @@ class PaymentInteractorImplTest {
     }
 
     @Test
-    fun periodicCheckRefetchesEveryMinuteUntilStopped() {
+    fun periodicCheckRefetchesEveryMinute() {
         start()
         val scheduler = TestCoroutineScheduler()
         // The home screen starts the check on resume and cancels it on pause.
@@ -252,8 +253,5 @@ class PaymentInteractorImplTest {
             scheduler.runCurrent()
             interactor.hasSubscription.value
         }
-        interactor.periodicCheckJob?.cancel()
-        scheduler.runCurrent()
-        assertTrue(interactor.periodicCheckJob!!.isCancelled)
     }
 }

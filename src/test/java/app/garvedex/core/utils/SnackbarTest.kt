@@ -17,12 +17,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-// The manifest's application class joins the build later; these rules need only a context.
+// A plain Application: the snackbar needs only an activity, not the app's own start.
 @Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
-class SnackbarAndLoggerTest {
-
-    private class SomeManager
+class SnackbarTest {
 
     @Test
     fun textOnlySnackbarIsShownWithItsText() {
@@ -41,13 +39,5 @@ class SnackbarAndLoggerTest {
         val text = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         assertEquals("Copied", text.text.toString())
         assertTrue(text.maxLines > 0)
-    }
-
-    @Test
-    fun loggerIsTaggedWithTheOwnersClassNameInBothCallForms() {
-        val owner = SomeManager()
-
-        assertEquals("SomeManager", owner.getLogger().tagName)
-        assertEquals("SomeManager", getLogger(owner).tagName)
     }
 }
