@@ -2,6 +2,7 @@ package app.garvedex
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,6 +39,7 @@ class AppStartTest {
 
         assertEquals(emptyList<Throwable>(), AppHost.crashes)
         assertTrue("the splash did not pass on", left)
+        assertNotNull("the loader has no dialog", activity.loaderDialog.dialog)
         val states = AppHost.startupStates(app)
         // Auth has no READY: any state past INITIAL means the profile was restored or created.
         assertNotEquals("auth", "INITIAL", states.getValue("auth").toString())

@@ -98,7 +98,7 @@ open class AppModule() : MenuPresenter.Callback, CreationExtras.Key<Any?>, Prefe
 
     override fun provideSummary(preference: EditTextPreference): CharSequence? {
         // Null and empty text both show the not_set string.
-        return if (TextUtils.isEmpty(preference.getText())) preference.getContext().getString(R.string.not_set) else null
+        return if (TextUtils.isEmpty(preference.getText())) preference.getContext().getString(R.string.not_set) else preference.getText()
     }
 
     override fun onDiagnosticReceived(code: Int, data: Any?) {

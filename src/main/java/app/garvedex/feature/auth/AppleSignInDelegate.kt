@@ -189,7 +189,10 @@ class AppleSignInDelegate(@JvmField val activityHolder: ActivityHolder, @JvmFiel
                 }
                 true
             }
-            is CoreResult.Error -> false
+            is CoreResult.Error -> {
+                onFailure(result.exception)
+                false
+            }
         }
     }
 

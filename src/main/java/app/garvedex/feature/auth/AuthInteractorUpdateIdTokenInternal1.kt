@@ -42,8 +42,8 @@ internal class `AuthInteractorUpdateIdTokenInternal$1`(
         this.result = result
         // Setting the sign bit keeps the lower bits of label intact.
         this.label = label or Int.MIN_VALUE
-        // 인자는 null로 넘기고 다시 updateIdTokenInternal로 진입한다.
-        return suspend { interactor.updateIdTokenInternal(null, null) }
+        // Re-enters updateIdTokenInternal with the user and login type saved before suspending.
+        return suspend { interactor.updateIdTokenInternal(currentUser, loginType) }
             .startCoroutineUninterceptedOrReturn(completion)
     }
 }

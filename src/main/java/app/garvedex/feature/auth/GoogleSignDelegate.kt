@@ -119,9 +119,10 @@ internal class GoogleSignDelegate(
     }
 
     private suspend fun signInAsNewUser(authCredential: AuthCredential): Boolean {
-        // Errors here reach neither onFailure nor the snackbar. The caller only sees false.
+        // Errors here reach onFailure but not the snackbar.
         return when (val result = signInAsNewUserInternal(firebaseAuth, authCredential, tracker)) {
             is CoreResult.Error -> {
+                onFailure(result.exception)
                 false
             }
 

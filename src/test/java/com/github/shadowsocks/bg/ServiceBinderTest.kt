@@ -39,8 +39,8 @@ class ServiceBinderTest {
         override fun restore() = data
     }
 
-    @Test
-    fun `the timer counts today's used seconds down to the free limit and keeps only the last month`() {
+    /** The binder with the store and server time the service has, and the values its callback gets. */
+    private fun startBinder(store: TimerStore, ticks: MutableList<Int>): ServiceBinder {
         KmLogging.setLogLevel(LogLevel.Info) // loads KmLogging before logging-jvm's init cycle bites
         Core.app = RuntimeEnvironment.getApplication()
         Core.vpnTimerFreeSecondsPerDay = 10
@@ -51,10 +51,7 @@ class ServiceBinderTest {
             override fun getLocalDateTimeNow() = LocalDateTime(2026, 12, 16, 12, 0)
             override fun setTimeZoneForLocalDate(zone: TimeZone) {}
         }
-        val yesterday = LocalDate(2026, 12, 15)
-        val store = TimerStore(StoredTimerJsonData(mapOf(LocalDate(2026, 10, 1) to 600, yesterday to 300)))
         ISharedTimerDataManager.INSTANCE = store
-        val ticks = mutableListOf<Int>()
         val binder = BaseService.Data().binder
         binder.registerCallback(object : IShadowsocksServiceCallback.Stub() {
             override fun stateChanged(state: Int, profileName: String?, msg: String?) {}
@@ -64,12 +61,16 @@ class ServiceBinderTest {
                 ticks += value
             }
         })
+        return binder
+    }
 
-        binder.startTimer(8)
-        // One second at a time. A tick that leaves a multiple of 4 (and of 60) saves on the IO
-        // dispatcher: wait for those saves before the next tick, so each reads its own tick's value.
-        var saves = 0
-        repeat(12) {
+    /**
+     * One second at a time. A tick that leaves a multiple of 4 (and of 60) saves on the IO
+     * dispatcher: wait for those saves before the next tick, so each reads its own tick's value.
+     */
+    private fun tickSeconds(seconds: Int, store: TimerStore, ticks: List<Int>) {
+        var saves = store.saves.get()
+        repeat(seconds) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val left = ticks.last() - 1
             if (left >= 0) saves += listOf(4, 60).count { left % it == 0 }
@@ -79,8 +80,34 @@ class ServiceBinderTest {
                 Thread.sleep(10)
             }
         }
+    }
+
+    @Test
+    fun `the timer counts today's used seconds down to the free limit and keeps only the last month`() {
+        val yesterday = LocalDate(2026, 12, 15)
+        val store = TimerStore(StoredTimerJsonData(mapOf(LocalDate(2026, 10, 1) to 600, yesterday to 300)))
+        val ticks = mutableListOf<Int>()
+        val binder = startBinder(store, ticks)
+
+        binder.startTimer(8)
+        tickSeconds(12, store, ticks)
 
         assertEquals((8 downTo 0).toList(), ticks)
         assertEquals(mapOf(yesterday to 300, today to 10), store.data!!.items)
+    }
+
+    @Test
+    fun `a timer started before the reset moment restarts once with the full allowance, alone`() {
+        val store = TimerStore(null)
+        val ticks = mutableListOf<Int>()
+        val binder = startBinder(store, ticks)
+
+        // The reset is 2 s away; the timer started meanwhile replaces the pending restart.
+        binder.setVpnTimerResetTimeoutSeconds(2)
+        binder.startTimer(8)
+        tickSeconds(16, store, ticks)
+
+        // The first even value left after the reset moment restarts at the free limit, once.
+        assertEquals(listOf(8, 7, 6, 5) + (10 downTo 0), ticks)
     }
 }

@@ -144,6 +144,8 @@ class ServerRepository(
                 }
             }
         }
+        // The silent reload is done; later requests load as usual again.
+        shouldHaveSilentUpdate = false
     }
 
     private fun launchFallbackIfNeeded(): Boolean {

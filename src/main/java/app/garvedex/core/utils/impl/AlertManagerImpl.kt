@@ -17,7 +17,8 @@ class AlertManagerImpl(private val activityHolder: ActivityHolder) {
         showAlert(Builder(init))
 
     /**
-     * Returns at once. With no held activity nothing is shown and cancelation is never set.
+     * Returns at once. With no held activity nothing is shown, cancelation is never set and the
+     * dismiss listener runs.
      */
     fun showAlert(alertBuilder: Builder): Cancellation {
         val cancellation = Cancellation()
@@ -52,17 +53,18 @@ class AlertManagerImpl(private val activityHolder: ActivityHolder) {
                     alert.setMessage(it.getString(alertBuilder.messageRes))
                 }
                 // The dialog is built on the calling thread, but showing it is posted to the UI
-                // thread. A finishing activity gets no dialog, leaving cancelation null.
+                // thread. A finishing activity gets no dialog, leaving cancelation null, and the
+                // dismiss listener runs instead.
                 activity.runOnUiThread {
                     if (!activity.isFinishing) {
                         val dialog = alert.show()
                         // Assigned only inside the posted runnable, possibly after showAlert has
                         // already returned the Cancellation.
                         cancellation.cancelation = { dialog.dismiss() }
-                    }
+                    } else alertBuilder.onDismissListener.invoke()
                 }
             }
-        }
+        } ?: alertBuilder.onDismissListener.invoke()
         return cancellation
     }
 

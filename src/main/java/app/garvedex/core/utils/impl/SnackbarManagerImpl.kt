@@ -42,7 +42,8 @@ class SnackbarManagerImpl(private val activityHolder: ActivityHolder) : ISnackba
         // Without an activity the message is dropped.
         val activity = activityHolder.activity ?: return
 
-        var mSnackbar = snackbar?.get()
+        // One made on an earlier activity is not reused, as its view is gone with it.
+        var mSnackbar = snackbar?.get()?.takeIf { it.context === activity }
 
         if (mSnackbar == null) {
             // The Snackbar anchors to layout_nav_host; if the activity lacks it, nothing is shown.

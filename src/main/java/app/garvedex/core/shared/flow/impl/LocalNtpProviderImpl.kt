@@ -60,6 +60,7 @@ class LocalNtpProviderImpl(
             .launchIn(scope)
     }
 
+    @Synchronized
     override fun initialize() {
         logger.i { "[initialize] state.value=${state.value}" }
         // Only INITIAL and ERROR start a fetch, so repeated calls during a fetch or after READY do
@@ -78,9 +79,10 @@ class LocalNtpProviderImpl(
         val epochMsResponse = repository.getServerTime()
         val t_responseReceived = SystemClock.elapsedRealtime()
         logger.i { "[initializeInternal] epochMsResponse=$epochMsResponse" }
-        if (epochMsResponse is NetworkResult.NetworkError) {
+        // A body that is not a number counts as a failed fetch, so it is retried too.
+        if (epochMsResponse is NetworkResult.NetworkError || (epochMsResponse as NetworkResult.Success).value.toLongOrNull() == null) {
             tracker.trackNonFatalException(
-                Exception("[LocalNtpProviderImpl.initializeInternal] Failed to fetch server time!", epochMsResponse.cause),
+                Exception("[LocalNtpProviderImpl.initializeInternal] Failed to fetch server time!", (epochMsResponse as? NetworkResult.NetworkError)?.cause),
             )
             state.value = ILocalNtpProvider.State.ERROR
             // Counted before the check: the first attempt plus 7 retries, 3000 ms apart, run

@@ -117,6 +117,7 @@ class RemoteSettingsProvider(
         }
     }
 
+    @Synchronized
     override fun initialize() {
         logger.info {
             "[initialize] invoked state = ${state.value}"

@@ -40,6 +40,7 @@ import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toInstant
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -72,10 +73,22 @@ class StartupProvidersTest {
     @Volatile
     private var offline = false
 
+    /** While set, the server time comes back as a body that is not a number. */
+    @Volatile
+    private var unreadableTime = false
+
     /** The app's client; while [offline], every host lookup fails as with no network. */
     private val client = HttpClient(OkHttp) {
         httpClientConfig()
-        engine { addInterceptor { chain -> if (offline) throw UnknownHostException(chain.request().url.host) else chain.proceed(chain.request()) } }
+        engine {
+            addInterceptor { chain ->
+                if (offline) throw UnknownHostException(chain.request().url.host)
+                val response = chain.proceed(chain.request())
+                if (unreadableTime && chain.request().url.encodedPath.endsWith("/server-time")) {
+                    response.close().let { response.newBuilder().removeHeader("Content-Length").body("soon".toResponseBody()).build() }
+                } else response
+            }
+        }
     }
     private val networkRepository = NetworkRepository(client, TokenProviderImpl(tracker), AppPropertiesProvider(), DebugInfoProvider())
     private val connected = dagger.Lazy<Konnectivity> {
@@ -179,7 +192,11 @@ class StartupProvidersTest {
         val provider = LocalNtpProviderImpl(networkRepository, connected, tracker)
         provider.preInitialize()
         awaitUntil { provider.state.value == ILocalNtpProvider.State.ERROR }
+        // Back online, the answer is first not a number: that counts as a failure and is retried.
+        unreadableTime = true
         offline = false
+        awaitUntil(10_000) { provider.initRetryCount == 2 && provider.state.value == ILocalNtpProvider.State.ERROR }
+        unreadableTime = false
         awaitUntil { provider.state.value == ILocalNtpProvider.State.READY }
 
         assertTrue(ILocalNtpProvider.INSTANCE === provider)
@@ -201,8 +218,8 @@ class StartupProvidersTest {
         assertTrue(abs(provider.initialServerUtc - System.currentTimeMillis()) < 5000)
     }
 
-    private fun serverRepository(httpClient: HttpClient = client) = ServerRepository(
-        realmDatabase, tracker, connected, dagger.Lazy { fallbackRepository(httpClient) }, FirebaseAuthSessionProvider(),
+    private fun serverRepository(httpClient: HttpClient = client, connectivity: dagger.Lazy<Konnectivity> = connected) = ServerRepository(
+        realmDatabase, tracker, connectivity, dagger.Lazy { fallbackRepository(httpClient) }, FirebaseAuthSessionProvider(),
     )
 
     @Test
@@ -228,7 +245,17 @@ class StartupProvidersTest {
         }
         try {
             Firebase.auth.signInAnonymously()
-            val withFallback = serverRepository()
+            // The network dropped once before this load: only the reload on reconnect is silent.
+            val network = MutableStateFlow(false)
+            val withFallback = serverRepository(connectivity = dagger.Lazy {
+                object : Konnectivity {
+                    override val isConnectedState = network
+                }
+            })
+            withFallback.preInitialize()
+            val silent = ServerRepository::class.java.getDeclaredField("shouldHaveSilentUpdate").apply { isAccessible = true }
+            awaitUntil(runMainLooper = false) { silent.getBoolean(withFallback) }
+            network.value = true
             val bothFail = serverRepository(
                 HttpClient(OkHttp) { engine { addInterceptor { throw UnknownHostException(it.request().url.host) } } }
             )

@@ -123,7 +123,7 @@ class zza(val classId: Int) : Parcelable.Creator<Any> {
                 parcel.readString(),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else parcel.readLong(),
-                enumValueOf<Profile.SubscriptionStatus>(parcel.readString()),
+                enumValueOf<Profile.SubscriptionStatus>(parcel.readString()!!),
                 parcel.readLong(),
                 parcel.readLong(),
                 parcel.readLong(),
