@@ -5,8 +5,8 @@ import androidx.activity.ComponentActivity
 import app.garvedex.core.data.payment.PurchaseResult
 import app.garvedex.io.R
 import app.garvedex.core.shared.flow.payment.PaymentInteractorImpl
-import app.garvedex.core.shared.flow.payment.PaymentInteractorImplDoPurchase31
-import app.garvedex.core.shared.flow.payment.PaymentInteractorImplDoPurchase32
+import app.garvedex.core.shared.flow.payment.DoPurchaseErrorCallback
+import app.garvedex.core.shared.flow.payment.DoPurchaseSuccessCallback
 
 import com.revenuecat.purchases.PurchaseParams
 import com.revenuecat.purchases.Purchases
@@ -45,8 +45,8 @@ suspend fun PaywallViewModel.doGooglePurchaseInternal() {
             val params = PurchaseParams.Builder(activity, targetProduct)
             Purchases.sharedInstance.purchaseWith(
                 purchaseParams = params.build(),
-                onSuccess = PaymentInteractorImplDoPurchase32(this@inner, targetProduct, continuation),
-                onError = { error, userCancelled -> PaymentInteractorImplDoPurchase31(0, this@inner, continuation)(error, userCancelled) },
+                onSuccess = DoPurchaseSuccessCallback(this@inner, targetProduct, continuation),
+                onError = { error, userCancelled -> DoPurchaseErrorCallback(0, this@inner, continuation)(error, userCancelled) },
             )
         }
 

@@ -212,8 +212,8 @@ class PaymentInteractorImpl(
         // arrive, and a failure sets ERROR.
         Purchases.sharedInstance.getProductsWith(
             listOf(prefs.subscriptionId),
-            onError = { PaymentInteractorImplExternalSyntheticLambda1(this, 0)(it) },
-        ) { products -> PaymentInteractorImplExternalSyntheticLambda1(this, 1)(products) }
+            onError = { GetProductsCallback(this, 0)(it) },
+        ) { products -> GetProductsCallback(this, 1)(products) }
     }
 
     /**

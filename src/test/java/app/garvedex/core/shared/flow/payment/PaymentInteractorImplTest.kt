@@ -164,12 +164,12 @@ class PaymentInteractorImplTest {
 
         start()
         // Play refusing purchases leaves web payment only; the state stays READY.
-        PaymentInteractorImplExternalSyntheticLambda1(interactor, 0)(PurchasesError(PurchasesErrorCode.PurchaseNotAllowedError))
+        GetProductsCallback(interactor, 0)(PurchasesError(PurchasesErrorCode.PurchaseNotAllowedError))
         assertTrue(interactor.isOnlyWebViewPaymentAvailable.value)
         assertEquals(State.READY, interactor.state.value)
 
         // Any other error is ERROR, and init runs again three seconds later.
-        PaymentInteractorImplExternalSyntheticLambda1(interactor, 0)(PurchasesError(PurchasesErrorCode.NetworkError))
+        GetProductsCallback(interactor, 0)(PurchasesError(PurchasesErrorCode.NetworkError))
         assertEquals(State.ERROR, interactor.state.value)
         awaitUntil { interactor.state.value == State.READY }
         assertEquals(1, interactor.initRetryCount)
@@ -187,7 +187,7 @@ class PaymentInteractorImplTest {
         assertTrue(prefs.getBoolean("PremiumUnlocked", false))
 
         // A user who has held premium gets no second trial.
-        PaymentInteractorImplExternalSyntheticLambda1(interactor, 1)(interactor.loadedProducts.toList())
+        GetProductsCallback(interactor, 1)(interactor.loadedProducts.toList())
         awaitUntil { !interactor.isTrialAvailable.value }
     }
 

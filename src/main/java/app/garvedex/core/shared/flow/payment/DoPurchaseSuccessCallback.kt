@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 
 import kotlinx.coroutines.CancellableContinuation
 
-class PaymentInteractorImplDoPurchase32(private val impl: PaymentInteractorImpl,private val  product: StoreProduct, private val continuation: CancellableContinuation<PurchaseResult?>) : (StoreTransaction?, CustomerInfo) -> Unit {
+class DoPurchaseSuccessCallback(private val impl: PaymentInteractorImpl, private val product: StoreProduct, private val continuation: CancellableContinuation<PurchaseResult?>) : (StoreTransaction?, CustomerInfo) -> Unit {
     override fun invoke(p0: StoreTransaction?, p1: CustomerInfo) {
         // The flag is set first, so onAfterIsPremiumChanged runs after it has changed.
         impl.hasSubscription.value = true

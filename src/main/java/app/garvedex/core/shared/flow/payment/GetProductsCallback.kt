@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Product-load callback: classId 0 handles the failure, any other value handles the loaded product
  * list.
  */
-class PaymentInteractorImplExternalSyntheticLambda1(private val impl: PaymentInteractorImpl,private val  classId: Int) : (Any?) -> Any? {
+class GetProductsCallback(private val impl: PaymentInteractorImpl, private val classId: Int) : (Any?) -> Any? {
     override fun invoke(p0: Any?): Any {
         return when (classId) {
             // Loading store products failed

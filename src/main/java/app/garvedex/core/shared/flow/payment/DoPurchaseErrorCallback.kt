@@ -14,7 +14,7 @@ import kotlinx.coroutines.CancellableContinuation
  * classId 0 is the purchase error callback; any other value compares two descriptors with the
  * captured pair.
  */
-class PaymentInteractorImplDoPurchase31(private val  classId: Int, private val captured0: Any?, private val captured1: Any?) : (Any?, Any?) -> Any? {
+class DoPurchaseErrorCallback(private val classId: Int, private val captured0: Any?, private val captured1: Any?) : (Any?, Any?) -> Any? {
     override fun invoke(p0: Any?, p1: Any?): Any {
         return when (classId) {
             // Purchase failed or was cancelled by the user
