@@ -14,19 +14,19 @@ import kotlinx.coroutines.SupervisorKt;
  * Builds a scope for BaseViewModel. classId 0 gives the IO scope; any other value gives the
  * main-dispatcher scope.
  */
-public final class BaseViewModel$$ExternalSyntheticLambda0 implements
+public final class ViewModelScopeInitializer implements
         Function0 {
     public final int classId;
-    public final BaseViewModel f$0;
+    public final BaseViewModel viewModel;
 
-    public BaseViewModel$$ExternalSyntheticLambda0(BaseViewModel baseViewModel, int i) {
+    public ViewModelScopeInitializer(BaseViewModel baseViewModel, int i) {
         this.classId = i;
-        this.f$0 = baseViewModel;
+        this.viewModel = baseViewModel;
     }
 
     @Override
     public final Object invoke() {
-        BaseViewModel baseViewModel = this.f$0;
+        BaseViewModel baseViewModel = this.viewModel;
         switch (this.classId) {
             case 0: {
                 // IO scope tied to the viewModelScope job through a supervisor

@@ -3,10 +3,10 @@ package app.garvedex.core.utils;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-public final class AnimationXKt$slideAndFadeOut$1 implements Animation.AnimationListener {
+public final class SlideAndFadeOutListener implements Animation.AnimationListener {
     public final LinearLayout layout;
 
-    public AnimationXKt$slideAndFadeOut$1(LinearLayout linearLayout) {
+    public SlideAndFadeOutListener(LinearLayout linearLayout) {
         this.layout = linearLayout;
     }
 
