@@ -1,5 +1,6 @@
 package app.garvedex
 
+import android.content.Context
 import android.content.SharedPreferences
 
 import androidx.credentials.CredentialManager
@@ -167,7 +168,7 @@ class SwitchingProvider<T>(
                         // next line. It is deleted in addition to being cleared.
                         val path = context.filesDir.parent + "/shared_prefs/app_data.xml"
                         val file = File(path)
-                        val sharedPreferences = context.getSharedPreferences("app_data", 0)
+                        val sharedPreferences = context.getSharedPreferences("app_data", Context.MODE_PRIVATE)
                         val editor = sharedPreferences.edit()
                         // The entries are cleared through the editor before the file itself is
                         // removed.
@@ -255,9 +256,9 @@ class SwitchingProvider<T>(
             10 -> {
                 val sharedModule = singletonCImpl.sharedModule
                 val context = singletonCImpl.applicationContextModule.context
-                // Mode 0 is Context.MODE_PRIVATE. The "Garvedex" file is separate from the encrypted
+                // The "Garvedex" file is separate from the encrypted
                 // "app_data" store, so the reset in case 3 does not touch it.
-                val sharedPreferences = context.getSharedPreferences("Garvedex", 0)
+                val sharedPreferences = context.getSharedPreferences("Garvedex", Context.MODE_PRIVATE)
                 AppPreferencesStore(sharedPreferences!!) as T
             }
             11 -> {

@@ -69,7 +69,7 @@ open class AppModule() : MenuPresenter.Callback, CreationExtras.Key<Any?>, Prefe
             if (address == null) {
                 address = Os.inet_pton(OsConstants.AF_INET6, host)
                 // Below API 29 the IPv6 form is parsed again through the reflected parseNumericAddress
-                if (address != null && Build.VERSION.SDK_INT < 29) {
+                if (address != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     address = (UtilsKt.`parseNumericAddress$delegate`.value as Method).invoke(null, host) as InetAddress
                 }
             }

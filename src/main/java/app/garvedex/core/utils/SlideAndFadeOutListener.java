@@ -1,5 +1,6 @@
 package app.garvedex.core.utils;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
@@ -20,7 +21,7 @@ public final class SlideAndFadeOutListener implements Animation.AnimationListene
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // 4 is View.INVISIBLE: the layout stays hidden after the animation but keeps its space.
-        this.layout.setVisibility(4);
+        // The layout stays hidden after the animation but keeps its space.
+        this.layout.setVisibility(View.INVISIBLE);
     }
 }

@@ -5,6 +5,7 @@
 package app.garvedex.core.shared.flow.impl
 
 import app.garvedex.core.data.payment.IPaymentInteractor
+import app.garvedex.core.model.CommonConstants
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -21,7 +22,7 @@ internal class PreInitializeCoroutine(private val manager: ShadowSocksManager) {
         // collectLatest cancels the pending block when a new value arrives, so the one-second
         // delay drops network flaps shorter than that.
         manager.connectivity.get().isConnectedState.collectLatest { state ->
-            delay(1000)
+            delay(CommonConstants.AFTER_NETWORK_CONNECTED_DELAY_MS)
             if (state) {
                 /**
                  * Auto-reconnection logic
