@@ -429,7 +429,7 @@ class ShadowSocksManager(
                     configResponse.errorResponse?.detail?.contains("Invalid token") == true
                 ) {
                     // Refresh the token and try again
-                    authInteractor.updateIdTokenInternal((Firebase.auth).currentUser, null)
+                    authInteractor.updateIdTokenInternal(Firebase.auth.currentUser, null)
 
                     return checkOrCreateVpnProfileIfNotExists(server, attempt + 1)
                 }

@@ -116,7 +116,7 @@ class StartUpController @Inject constructor(
                 it == IRemoteConfigProvider.State.READY
             }
         val tokens =
-            (remoteConfigProvider).tokens
+            remoteConfigProvider.tokens
                 .firstOrNull()
                 ?: return
         val qonversionKey =
@@ -124,7 +124,7 @@ class StartUpController @Inject constructor(
                 ?: return
 
         val appPropertiesProvider =
-            appPropertiesProvider.get() as AppPropertiesProvider
+            appPropertiesProvider.get()
 
 
         val runMode =
@@ -144,8 +144,8 @@ class StartUpController @Inject constructor(
         )
 
         val storedAdId =
-            (appPreferencesStore
-                .get() as AppPreferencesStore)
+            appPreferencesStore
+                .get()
                 .deviceUserId
 
         if (KmLogging.isLoggingInfo)  logger.info { "[initializeDeviceId]" +
@@ -174,10 +174,10 @@ class StartUpController @Inject constructor(
     private suspend fun configureAnalyticValuesIfNeeded(uid: String) {
 
         val appPreferencesStore =
-            appPreferencesStore.get() as AppPreferencesStore
+            appPreferencesStore.get()
 
         val analytics =
-            analytics.get() as AmplitudeAnalyticsImpl
+            analytics.get()
 
         analytics.initialize()
 
@@ -323,7 +323,7 @@ class StartUpController @Inject constructor(
             } ?: 3600
 
         val analytics =
-            analytics.get() as AmplitudeAnalyticsImpl
+            analytics.get()
         analytics.initialize()
 
     }

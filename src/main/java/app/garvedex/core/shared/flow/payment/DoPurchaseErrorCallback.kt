@@ -22,9 +22,9 @@ class DoPurchaseErrorCallback(private val classId: Int, private val captured0: A
                     // p1 is the user-cancelled flag; it changes only the log text, and both paths
                     // resume with failure and the error code.
                     if (!(p1 as Boolean)) {
-                        (captured0 as PaymentInteractorImpl).logger.i { "[doPurchase][onError]: ${(p0 as PurchasesError).message} ${(p0).code}" }
+                        (captured0 as PaymentInteractorImpl).logger.i { "[doPurchase][onError]: ${(p0 as PurchasesError).message} ${p0.code}" }
                     } else {
-                        (captured0 as PaymentInteractorImpl).logger.i { "[doPurchase][onError] userCancelled: ${(p0 as PurchasesError).message} ${(p0).code}" }
+                        (captured0 as PaymentInteractorImpl).logger.i { "[doPurchase][onError] userCancelled: ${(p0 as PurchasesError).message} ${p0.code}" }
                     }
                     (captured1 as CancellableContinuation<PurchaseResult?>).resume(
                         PurchaseResult(

@@ -16,7 +16,7 @@ internal suspend fun PaymentInteractorImpl.requestSubscriptionDataByUid() {
             // Capped at five seconds; on timeout storedUser stays null and the request below is
             // skipped.
             withTimeoutOrNull(timeMillis = 5_000L) {
-                `awaitStoredProfile`()
+                awaitStoredProfile()
             }
         } else {
             null
