@@ -3,9 +3,9 @@ package app.garvedex.core.shared.flow.payment
 import app.garvedex.core.data.payment.IPaymentInteractor
 import org.lighthousegames.logging.KmLogging
 
-internal suspend fun PaymentInteractorImpl.onNetworkConnected(connectted: Boolean) {
+internal suspend fun PaymentInteractorImpl.onNetworkConnected(connected: Boolean) {
     // Disconnects are ignored; only a regained connection can restart initialization.
-    if (connectted) {
+    if (connected) {
         if (KmLogging.isLoggingInfo) {
             logger.info(
                 logger.tagName,

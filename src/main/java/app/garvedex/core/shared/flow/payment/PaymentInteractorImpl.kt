@@ -368,7 +368,7 @@ class PaymentInteractorImpl(
     }
 
     /**
-     * FETCH_CURRENT asks RevenueCat for fresh data; getCustomerInfoIternalSuspend uses the library
+     * FETCH_CURRENT asks RevenueCat for fresh data; getCustomerInfoInternalSuspend uses the library
      * default policy.
      */
     private suspend fun forceGetUserInfoInternal() =
@@ -385,7 +385,7 @@ class PaymentInteractorImpl(
      */
     private suspend fun getCustomerInfoInternal() {
         try {
-            when (val customerInfoResult = getCustomerInfoIternalSuspend()) {
+            when (val customerInfoResult = getCustomerInfoInternalSuspend()) {
                 is CoreResult.Success -> handleCustomerInfoInternal(customerInfoResult.value)
                 is CoreResult.Error -> {}
             }
@@ -396,7 +396,7 @@ class PaymentInteractorImpl(
         }
     }
 
-    private suspend fun getCustomerInfoIternalSuspend() =
+    private suspend fun getCustomerInfoInternalSuspend() =
         suspendCancellableCoroutine { cont ->
             Purchases.sharedInstance.getCustomerInfoWith(
                 onError = PurchasesErrorCallback(this, cont, 2),
