@@ -38,7 +38,7 @@ class GarvedexApp : Hilt_GarvedexApp() {
         val controller = startUpController as StartUpController
 
         // 1. Disable logging
-        val appProperties = controller.appPropertiesProvider.get()
+        controller.appPropertiesProvider.get()
         KmLogging.setLogLevel(LogLevel.Off)
 
         // 2. Check if it is the main process
