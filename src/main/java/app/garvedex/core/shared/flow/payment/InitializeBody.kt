@@ -3,6 +3,6 @@ package app.garvedex.core.shared.flow.payment
 /**
  * Initialization only delegates to initInternal, the same call used for retries.
  */
-private suspend fun PaymentInteractorImpl.initialize2() {
+private suspend fun PaymentInteractorImpl.initializeBody() {
     initInternal()
 }
