@@ -148,7 +148,7 @@ class StartUpController @Inject constructor(
                 .get()
                 .deviceUserId
 
-        if (KmLogging.isLoggingInfo)  logger.info { "[initializeDeviceId]" +
+        if (KmLogging.isLoggingInfo) logger.info { "[initializeDeviceId]" +
                 " storedAdId=$storedAdId"
         }
         // The Qonversion user property and the cohort analytics are only set when a stored id
@@ -181,7 +181,7 @@ class StartUpController @Inject constructor(
 
         analytics.initialize()
 
-        if (KmLogging.isLoggingInfo)  analytics.logger.info { "[setUserId] userId=$uid" }
+        if (KmLogging.isLoggingInfo) analytics.logger.info { "[setUserId] userId=$uid" }
         analytics.amplitude?.setUserId(uid)
         val sharedPreferences = appPreferencesStore.sharedPreferences
         // Defaults to 1 when no count has been stored.
@@ -223,15 +223,15 @@ class StartUpController @Inject constructor(
         analytics.setUserProperty(cohort_week, "cohort_week")
         analytics.setUserProperty(days_count, "days_count")
         analytics.amplitude?.track("start_session")
-        if(KmLogging.isLoggingInfo)  analytics.logger.info { "start_session" }
+        if (KmLogging.isLoggingInfo) analytics.logger.info { "start_session" }
 
         val isFirstLaunch = sharedPreferences.getBoolean("FirstLaunch", true)
 
-        if(KmLogging.isLoggingInfo)  logger.info { "[onAfterAnalyticsInitialized]" +
+        if (KmLogging.isLoggingInfo) logger.info { "[onAfterAnalyticsInitialized]" +
                 " isFirstLaunch=$isFirstLaunch" }
         if (isFirstLaunch) {
             analytics.amplitude?.track("launch_first_time")
-            if(KmLogging.isLoggingInfo)  analytics.logger.info { "launch_first_time" }
+            if (KmLogging.isLoggingInfo) analytics.logger.info { "launch_first_time" }
         }
     }
 
