@@ -11,12 +11,12 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 class DoPurchaseSuccessCallback(private val impl: PaymentInteractorImpl, private val product: StoreProduct, private val continuation: CancellableContinuation<PurchaseResult?>) : (StoreTransaction?, CustomerInfo) -> Unit {
-    override fun invoke(p0: StoreTransaction?, p1: CustomerInfo) {
+    override fun invoke(transaction: StoreTransaction?, customerInfo: CustomerInfo) {
         // The flag is set first, so onAfterIsPremiumChanged runs after it has changed.
         impl.hasSubscription.value = true
         impl.onAfterIsPremiumChanged()
         impl.premiumProductId.value = product.id
-        impl.logger.i { "[doPurchase][onSuccess][product.id=${product.id}] $p0" }
+        impl.logger.i { "[doPurchase][onSuccess][product.id=${product.id}] $transaction" }
         // Success carries no error code; the transaction may be null and is only logged.
         continuation.resume(PurchaseResult(true, null))
     }

@@ -6,5 +6,5 @@ import app.garvedex.core.shared.flow.IRemoteConfigProvider
  * Remote config predicate: true only for READY, false for every other state.
  */
 class RemoteConfigReadyCheck : suspend (IRemoteConfigProvider.State) -> Boolean {
-    override suspend fun invoke(p0: IRemoteConfigProvider.State): Boolean = p0 == IRemoteConfigProvider.State.READY
+    override suspend fun invoke(state: IRemoteConfigProvider.State): Boolean = state == IRemoteConfigProvider.State.READY
 }
