@@ -80,7 +80,7 @@ class ShadowSocksManager(
     val logger = getLogger()
 
     val connection by lazy { ShadowsocksConnection() }
-    val callback by lazy { ShadowSocksManagerBuildCallback(manager = this) }
+    val callback by lazy { ShadowSocksManagerCallback(manager = this) }
 
     /**
      * Resolved once on first use and reused for every timer upload.

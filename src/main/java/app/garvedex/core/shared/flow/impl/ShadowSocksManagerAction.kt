@@ -14,7 +14,7 @@ internal class ShadowSocksManagerAction(
      * returns Unit.
      */
     override fun invoke(): Any? = when (classId) {
-        0 -> ShadowSocksManagerBuildCallback(manager)
+        0 -> ShadowSocksManagerCallback(manager)
         1 -> manager.deviceIdProvider.getHwid()
 
         2 -> manager.setActiveServer()

@@ -10,7 +10,7 @@ import com.github.shadowsocks.bg.BaseService
  * The manager's callback. Action id 0 returns it. As the connection's callback it passes on the
  * service's states; registered on the service itself it counts the timer's ticks.
  */
-class ShadowSocksManagerBuildCallback(
+class ShadowSocksManagerCallback(
     val manager: ShadowSocksManager,
 ) : IShadowsocksServiceCallback.Stub(), ShadowsocksConnection.Callback {
     override fun stateChanged(state: BaseService.State, profileName: String?, msg: String?) =
