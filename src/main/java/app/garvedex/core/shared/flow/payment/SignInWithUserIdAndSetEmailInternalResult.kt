@@ -6,22 +6,22 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
 internal fun onSignInWithUserIdAndSetEmailInternalResult(
-    it: CancellableContinuation<CoreResult<Pair<CustomerInfo, Boolean>>>,
+    continuation: CancellableContinuation<CoreResult<Pair<CustomerInfo, Boolean>>>,
     customerInfo: CustomerInfo,
-    isAnonymous: Boolean,
+    created: Boolean,
 ) {
     // Resumes only a still-pending continuation; resuming one that already completed throws
     // IllegalStateException.
-    if (it.isActive &&
-        !it.isCompleted &&
-        !it.isCancelled
+    if (continuation.isActive &&
+        !continuation.isCompleted &&
+        !continuation.isCancelled
     ) {
-        it.resume(
+        continuation.resume(
             CoreResult.Success(
                 value =
                     Pair(
                         customerInfo,
-                        isAnonymous,
+                        created,
                     ),
             ),
         )
