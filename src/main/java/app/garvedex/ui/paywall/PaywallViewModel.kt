@@ -130,7 +130,7 @@ class PaywallViewModel(
         paymentInteractor.isTrialAvailable,
     ) { products, tokens, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable ->
         products.firstNotNullOfOrNull { product ->
-            PaywallViewModelTvPriceText(this@PaywallViewModel)(product, tokens, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable)
+            PaywallPriceText(this@PaywallViewModel)(product, tokens, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable)
         }
     }
 

@@ -5,21 +5,21 @@ import app.garvedex.core.model.CardPaymentType
 import app.garvedex.core.model.LavaPrices
 import app.garvedex.io.R
 
-internal class PaywallViewModelTvPriceText(
+internal class PaywallPriceText(
     private val viewModel: PaywallViewModel,
 ) {
     operator fun invoke(
-        tvSubscriptionPrice: AvailableProduct?,
-        tvPrice: LavaPrices?,
-        tvHasTrial: Boolean,
+        product: AvailableProduct?,
+        lavaPrices: LavaPrices?,
+        isOnlyWebViewPaymentAvailable: Boolean,
         cardPaymentType: CardPaymentType,
         isTrial: Boolean,
     ): String {
         val resources = viewModel.resources
-        // The store price is used only when a product is loaded and has no trial; otherwise the
-        // text falls back to the LavaPrices values below.
-        if (!tvHasTrial && tvSubscriptionPrice != null) {
-            val formatted = tvSubscriptionPrice.priceFormatted
+        // The store price is used only when a product is loaded and web view payment is not the
+        // only option; otherwise the text falls back to the LavaPrices values below.
+        if (!isOnlyWebViewPaymentAvailable && product != null) {
+            val formatted = product.priceFormatted
             // Only this exact subscription id gets the monthly strings; any other id gets the
             // weekly ones.
             return if (viewModel.prefs.subscriptionId == "month.app.garvedex.io") {
@@ -35,10 +35,10 @@ internal class PaywallViewModelTvPriceText(
             }
         }
         val raw = when (cardPaymentType) {
-            // With tvPrice null, orEmpty leaves just the symbol, e.g. "$" or " ₽"; with usd "4.99"
-            // the result is "$4.99".
-            CardPaymentType.WORLD -> "\$" + tvPrice?.usd.orEmpty()
-            CardPaymentType.RU -> tvPrice?.rub.orEmpty() + " ₽"
+            // With lavaPrices null, orEmpty leaves just the symbol, e.g. "$" or " ₽"; with usd
+            // "4.99" the result is "$4.99".
+            CardPaymentType.WORLD -> "\$" + lavaPrices?.usd.orEmpty()
+            CardPaymentType.RU -> lavaPrices?.rub.orEmpty() + " ₽"
         }
         // The fallback always uses the monthly no-trial string, whatever isTrial is.
         return String.format(resources.getString(R.string.paywall_price_monthly_no_trial), raw)
