@@ -198,7 +198,7 @@ class PaywallViewModel(
         isLoading.value = false
         // The alert is shown on the main thread because this is called from the IO scope.
         withContext(Dispatchers.Main) {
-            alertManager.showPaymentErrorAlert(onSupportClick = PaywallViewModelTelegramLink(this@PaywallViewModel))
+            alertManager.showPaymentErrorAlert(onSupportClick = OpenTelegramSupport(this@PaywallViewModel))
         }
     }
 

@@ -3,7 +3,7 @@ package app.garvedex.ui.paywall
 import android.net.Uri
 import app.garvedex.core.utils.startActivityByUriSafe
 
-internal class PaywallViewModelTelegramLink(
+internal class OpenTelegramSupport(
     private val model: PaywallViewModel,
 ) : () -> Unit {
 
