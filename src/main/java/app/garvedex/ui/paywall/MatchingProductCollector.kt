@@ -5,7 +5,7 @@ import app.garvedex.core.data.payment.IPaymentInteractor
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps the list of available products to the one matching the stored subscription id
-class PaywallViewModelSpecialMapCollector(
+class MatchingProductCollector(
     private val downstream: FlowCollector<IPaymentInteractor.AvailableProduct?>,
     private val model: PaywallViewModel
 ) : FlowCollector<List<IPaymentInteractor.AvailableProduct>> {
