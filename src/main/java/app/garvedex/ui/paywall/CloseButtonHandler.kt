@@ -6,7 +6,7 @@ internal class CloseButtonHandler(
     private val model: PaywallViewModel,
 ) : suspend (Unit) -> Unit {
 
-    override suspend fun invoke(p1: Unit) {
+    override suspend fun invoke(event: Unit) {
         with(model) {
             isLoading.value = false
 

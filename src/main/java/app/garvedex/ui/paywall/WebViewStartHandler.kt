@@ -6,7 +6,7 @@ internal class WebViewStartHandler(
     private val model: PaywallViewModel,
 ) : suspend (Unit) -> Unit {
 
-    override suspend fun invoke(p1: Unit) {
+    override suspend fun invoke(event: Unit) {
         with(model) {
             // Only one fetch-and-start runs at a time. The cancelled job skips its alert because
             // it sees a CancellationException.
