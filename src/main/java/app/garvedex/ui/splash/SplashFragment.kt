@@ -138,8 +138,8 @@ class SplashFragment : Hilt_SplashFragment<FragmentSplashBinding, SplashViewMode
         delay(500)
         // A missing key reads as true, so a fresh install goes to boarding; only a stored false
         // leads to home.
-        val hasBoardingSeen = appPreferencesStore.sharedPreferences.getBoolean("FirstLaunch", true)
-        if (hasBoardingSeen) {
+        val isFirstLaunch = appPreferencesStore.sharedPreferences.getBoolean("FirstLaunch", true)
+        if (isFirstLaunch) {
             navigateSafe(ActionOnlyNavDirections(R.id.action_splashFragment_to_boardingFragment))
         } else {
             navigateSafe(ActionOnlyNavDirections(R.id.action_splashFragment_to_homeFragment))
