@@ -96,9 +96,9 @@ class WebActivity : Hilt_WebActivity() {
                             handler: SslErrorHandler?,
                             error: SslError?,
                         ) {
-                            val sslError = error?.url
+                            val errorUrl = error?.url
                             val primaryError = error?.primaryError
-                            val errorMessage = "[onReceivedSslError] error=$error url=$sslError primaryError=$primaryError"
+                            val errorMessage = "[onReceivedSslError] error=$error url=$errorUrl primaryError=$primaryError"
                             logger.i { errorMessage }
                             tracker.trackNonFatalException(Exception(errorMessage))
                             // Every SSL error is reported and then the load is cancelled; no
