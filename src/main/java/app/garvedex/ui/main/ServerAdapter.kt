@@ -45,12 +45,12 @@ class ServerAdapter(
         viewHolder.binding.apply {
             // Only the Russian locale uses Russian names; every other language falls back to
             // English.
-            val server = if (Locale.getDefault().language == "ru") {
+            val cityName = if (Locale.getDefault().language == "ru") {
                 item.nameRu
             } else {
                 item.nameEn
             }
-            tvCity.text = server
+            tvCity.text = cityName
             val locationText = if (Locale.getDefault().language == "ru") {
                 item.locationRu
             } else {
@@ -61,7 +61,7 @@ class ServerAdapter(
                 // Флаги выводятся чуть мельче основного текста
                 val flagPx = textSize -
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 3f, resources.displayMetrics)
-                val flagTopGapPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, resources.displayMetrics).toInt()
+                val flagGapPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, resources.displayMetrics).toInt()
                 val builder = SpannableStringBuilder()
                 var i = 0
                 // Walks by code point so surrogate pairs are never split.
@@ -85,7 +85,7 @@ class ServerAdapter(
                             // narrow gap apart instead of a full space.
                             val s0 = builder.length
                             builder.append(" ")
-                            builder.setSpan(AbsoluteSizeSpan(flagTopGapPx), s0, s0 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            builder.setSpan(AbsoluteSizeSpan(flagGapPx), s0, s0 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
                         val s = builder.length
                         builder.append(sym)
