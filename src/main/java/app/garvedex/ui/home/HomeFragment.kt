@@ -85,13 +85,13 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding, HomeViewModel>() {
             navigateSafe(ActionOnlyNavDirections(R.id.action_homeFragment_to_timerInfoDialogFragment))
         }
 
-        listenFlowUpdates((vpnManager as ShadowSocksManager).shouldOpenVpnTimerInfoDialog) {
+        listenFlowUpdates(vpnManager.shouldOpenVpnTimerInfoDialog) {
             navigateSafe(ActionOnlyNavDirections(R.id.action_homeFragment_to_timerInfoDialogFragment))
         }
     }
 
     override fun initSubscribers() {
-        listenFlowUpdates((vpnManager as ShadowSocksManager).activeServer) { server ->
+        listenFlowUpdates(vpnManager.activeServer) { server ->
             val isRuLocale = Locale.getDefault().language == "ru"
             val cityName = if (isRuLocale) server?.nameRu else server?.nameEn
             binding.tvCity.text = cityName
@@ -175,7 +175,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding, HomeViewModel>() {
             isFirstSet = false
         }
 
-        listenFlowUpdates((vpnManager as ShadowSocksManager).timeLockState) {
+        listenFlowUpdates(vpnManager.timeLockState) {
             // The timer shows for both LockedForToday and TimeLockWillHappenSoon.
             binding.timerRoot.isVisible = it !is IVpnManager.TimeLockState.NoLock
 
@@ -193,7 +193,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding, HomeViewModel>() {
             }
         }
 
-        viewLifecycleOwner.listenFlowUpdates((vpnManager as ShadowSocksManager).vpnState) {
+        viewLifecycleOwner.listenFlowUpdates(vpnManager.vpnState) {
             // While a reconnect from the menu is in progress, intermediate states leave the status
             // and switch untouched. The flag is cleared once Connected arrives.
             val shouldReconnect = (vpnManager as ShadowSocksManager).reconnectFromMenu
@@ -218,7 +218,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding, HomeViewModel>() {
                 binding.ivSwitch.isChecked = isChecked
                 binding.ivSwitch.setOnCheckedChangeListener(
                     OnThrottleCheckedChangeListener { c ->
-                        (vpnManager as ShadowSocksManager).switchVpnState(c)
+                        vpnManager.switchVpnState(c)
                     }
                 )
             } else {
