@@ -91,7 +91,7 @@ class PaywallViewModel(
         .map { products -> products.filterNotNull() }
         .distinctUntilChanged()
 
-    private val tokens = remoteConfigProvider.tokens
+    private val lavaPrices = remoteConfigProvider.tokens
         .map { tokens -> tokens?.lavaPrices }
         .distinctUntilChanged()
 
@@ -124,13 +124,13 @@ class PaywallViewModel(
      */
     val tvPriceText: Flow<String?> = combine(
         products,
-        tokens,
+        lavaPrices,
         paymentInteractor.isOnlyWebViewPaymentAvailable,
         selectedCardPaymentType,
         paymentInteractor.isTrialAvailable,
-    ) { products, tokens, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable ->
+    ) { products, lavaPrices, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable ->
         products.firstNotNullOfOrNull { product ->
-            PaywallPriceText(this@PaywallViewModel)(product, tokens, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable)
+            PaywallPriceText(this@PaywallViewModel)(product, lavaPrices, isOnlyWebViewPaymentAvailable, cardPayType, isTrialAvailable)
         }
     }
 
