@@ -123,9 +123,8 @@ class LocationsFragment :
         }
 
         // Adjust the bottom padding once the scroll view has been measured
-        val scrollView = binding.scrollView
         // The overflow check needs real measured sizes, so it waits for layout.
-        scrollView.doAfterMeasured {
+        binding.scrollView.doAfterMeasured {
             binding.scrollView.applyHalfNavHostBottomPaddingIfOverflow(includeContentSpacer = false)
         }
     }

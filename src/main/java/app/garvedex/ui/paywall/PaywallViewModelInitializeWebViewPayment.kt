@@ -24,7 +24,6 @@ import kotlinx.coroutines.flow.map
  * stops the flow.
  */
 internal suspend fun PaywallViewModel.initializeWebViewPayment() {
-    val networkRepository = networkRepository
     isLoading.value = true
     // Without a payment method nothing is requested from the network, and the error callback gets
     // no cause.
