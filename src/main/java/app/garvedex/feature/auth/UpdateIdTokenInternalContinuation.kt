@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
-internal class `AuthInteractorUpdateIdTokenInternal$1`(
+internal class UpdateIdTokenInternalContinuation(
     private val interactor: AuthInteractor,
     private val completion: Continuation<Any?>,
 ) : Continuation<Any?> {
