@@ -185,11 +185,11 @@ internal class GoogleSignDelegate(
             // Request credentials.
             val request = GetCredentialRequest(googleIdOption)
 
-            val result2 = credentialManager.getCredential(
+            val credentialResponse = credentialManager.getCredential(
                 activity,
                 request,
             )
-            val credential = result2.credential
+            val credential = credentialResponse.credential
             handleSignIn(credential)
         } catch (e: Exception) {
             when (e) {
