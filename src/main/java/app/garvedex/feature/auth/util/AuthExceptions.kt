@@ -1,5 +1,5 @@
 package app.garvedex.feature.auth.util
 
-class FailedToSignInWithCredentialsException(url: String, cause: Exception) : Exception(url, cause)
+class FailedToSignInWithCredentialsException(message: String, cause: Exception) : Exception(message, cause)
 
-class FailedToLinkAccountWithCredentialsException(url: String, cause: Exception) : Exception(url, cause)
+class FailedToLinkAccountWithCredentialsException(message: String, cause: Exception) : Exception(message, cause)

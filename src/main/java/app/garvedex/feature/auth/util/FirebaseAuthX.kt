@@ -34,9 +34,9 @@ suspend fun signInAsNewUserInternal(
                 cont.resume(CoreResult.Success(authResult.user))
             }
         }.addOnFailureListener { exception ->
-            val url = "[FirebaseAuthX.signInAsNewUserInternal]"
-            val wrapper = FailedToSignInWithCredentialsException(url, exception)
-            tracker.trackNonFatalException(wrapper)
+            tracker.trackNonFatalException(
+                FailedToSignInWithCredentialsException("[FirebaseAuthX.signInAsNewUserInternal]", exception)
+            )
             logger.e(exception) { "[signInAsNewUserInternal] Error!" }
             if (cont.isActive && !cont.isCompleted && !cont.isCancelled) {
                 cont.resume(CoreResult.Error(exception))
@@ -46,9 +46,9 @@ suspend fun signInAsNewUserInternal(
         // Catches exceptions thrown while starting the Task, so the caller gets an Error instead
         // of an exception.
         logger.e(exception) { "[signInAsNewUserInternal] Error!" }
-        val url = "[FirebaseAuthX.signInAsNewUserInternal]"
-        val wrapper = FailedToSignInWithCredentialsException(url, exception)
-        tracker.trackNonFatalException(wrapper)
+        tracker.trackNonFatalException(
+            FailedToSignInWithCredentialsException("[FirebaseAuthX.signInAsNewUserInternal]", exception)
+        )
         if (cont.isActive && !cont.isCompleted && !cont.isCancelled) {
             cont.resume(CoreResult.Error(exception))
         }
@@ -71,9 +71,9 @@ suspend fun linkAccountWithCredentialsInternal(
                     cont.resume(CoreResult.Success(authResult.user))
                 }
             }.addOnFailureListener { exception ->
-                val url = "[FirebaseAuthX.linkAccountWithCredentialsInternal]"
-                val wrapper = FailedToLinkAccountWithCredentialsException(url, exception)
-                tracker.trackNonFatalException(wrapper)
+                tracker.trackNonFatalException(
+                    FailedToLinkAccountWithCredentialsException("[FirebaseAuthX.linkAccountWithCredentialsInternal]", exception)
+                )
                 logger.e(exception) { "[linkAccountWithCredentialsInternal] Error!" }
                 if (cont.isActive && !cont.isCompleted && !cont.isCancelled) {
                     cont.resume(CoreResult.Error(exception))
@@ -81,9 +81,9 @@ suspend fun linkAccountWithCredentialsInternal(
             }
     } catch (exception: Exception) {
         logger.e(exception) { "[linkAccountWithCredentialsInternal] Error!" }
-        val url = "[FirebaseAuthX.linkAccountWithCredentialsInternal]"
-        val wrapper = FailedToLinkAccountWithCredentialsException(url, exception)
-        tracker.trackNonFatalException(wrapper)
+        tracker.trackNonFatalException(
+            FailedToLinkAccountWithCredentialsException("[FirebaseAuthX.linkAccountWithCredentialsInternal]", exception)
+        )
         if (cont.isActive && !cont.isCompleted && !cont.isCancelled) {
             cont.resume(CoreResult.Error(exception))
         }
