@@ -326,9 +326,7 @@ class ServiceBinder(private var data: BaseService.Data?) : IShadowsocksService.S
 
                         // every 2 seconds, check whether the timer reset time has passed; then reset once
                         if (currentTimerValue % 2 == 0 && toResetTimerSystemElapsed != null) {
-                            // Local copy for the comparison below.
-                            val tst = toResetTimerSystemElapsed!!
-                            if (SystemClock.elapsedRealtime() > tst) {
+                            if (SystemClock.elapsedRealtime() > toResetTimerSystemElapsed!!) {
                                 logger.i {
                                     "[startTimer.tick] detected time after toResetTimerSystemElapsed, resetting timer!"
                                 }
