@@ -99,7 +99,7 @@ class AuthInteractor(
      * again.
      */
     override fun preInitialize() {
-        connectivity.get().isConnectedState.onEach(AuthInteractorPreInit(this)).launchIn(scope)
+        connectivity.get().isConnectedState.onEach(AuthInteractorNetworkConnected(this)).launchIn(scope)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.garvedex.feature.auth
 import app.garvedex.core.data.auth.IAuthInteractor
 import kotlinx.coroutines.launch
 
-internal class AuthInteractorPreInit(
+internal class AuthInteractorNetworkConnected(
     val interactor: AuthInteractor,
 ): suspend (Boolean) -> Unit {
     override suspend fun invoke(isConnected: Boolean) {
